@@ -1,0 +1,7 @@
+package com.renrovan.systems.deeplinks;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class AccountDLHelper {
+}
