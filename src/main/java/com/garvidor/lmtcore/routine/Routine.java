@@ -106,7 +106,7 @@ public abstract class Routine<T, V> {
     /**
      * Delivers the result to the callbacks on the main thread.
      */
-    public void deliverResult(final V data) {
+    public void deliverResult(final Object data) {
         // Checked before posting. A stop() after this point does not cancel the delivery, but
         // clearing the callbacks does.
         if (!mStopped) {

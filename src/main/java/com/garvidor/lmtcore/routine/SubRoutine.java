@@ -32,7 +32,7 @@ public abstract class SubRoutine<T, V> extends Routine<T, V> {
     }
 
     @Override
-    public void deliverResult(final V data) {
+    public void deliverResult(final Object data) {
 
         if (!mStopped) {
             Handler resultHandler = new Handler(Looper.getMainLooper());

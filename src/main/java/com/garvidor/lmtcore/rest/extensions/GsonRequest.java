@@ -24,32 +24,32 @@ import java.util.zip.GZIPInputStream;
  * Base class for Volley requests whose JSON body is parsed with Gson into the type given by
  * getClazz(). It handles gzip-encoded or plain bodies.
  */
-public abstract class GsonRequest<T> extends JsonRequest<T> {
+public abstract class GsonRequest<T> extends JsonRequest {
 
     /**
      * 30 * 1000 = 30000 ms per attempt.
      */
     public static final int SOCKET_TIMEOUT_MS = 30 * 1000;
 
-    public GsonRequest(int method, @NonNull String url, @Nullable String requestBody, @NonNull Response.Listener<T> listener, @NonNull Response.ErrorListener errorListener) {
+    public GsonRequest(int method, @NonNull String url, @Nullable String requestBody, @NonNull Response.Listener listener, @NonNull Response.ErrorListener errorListener) {
         super(method, url, requestBody, listener, errorListener);
         // Zero retries means a single attempt, so the backoff multiplier has no effect.
         setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
-    public GsonRequest(int method, @NonNull String url, @Nullable String requestBody, @NonNull Response.Listener<T> listener, @NonNull Response.ErrorListener errorListener, int timeout) {
+    public GsonRequest(int method, @NonNull String url, @Nullable String requestBody, @NonNull Response.Listener listener, @NonNull Response.ErrorListener errorListener, int timeout) {
         super(method, url, requestBody, listener, errorListener);
         setRetryPolicy(new DefaultRetryPolicy(timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     @SuppressWarnings("WeakerAccess")
-    public GsonRequest(int method, @NonNull String url, @NonNull Response.Listener<T> listener, @NonNull Response.ErrorListener errorListener) {
+    public GsonRequest(int method, @NonNull String url, @NonNull Response.Listener listener, @NonNull Response.ErrorListener errorListener) {
         super(method, url, null, listener, errorListener);
         setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     @SuppressWarnings("WeakerAccess")
-    public GsonRequest(int method, @NonNull String url, @NonNull Response.Listener<T> listener, @NonNull Response.ErrorListener errorListener, int timeout) {
+    public GsonRequest(int method, @NonNull String url, @NonNull Response.Listener listener, @NonNull Response.ErrorListener errorListener, int timeout) {
         super(method, url, null, listener, errorListener);
         setRetryPolicy(new DefaultRetryPolicy(timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }

@@ -28,7 +28,7 @@ public class GetCancellationFeeRoutine extends Routine<SearchReservationModel, C
     /**
      * @param model SearchReservationModel
      */
-    public GetCancellationFeeRoutine(RoutineManager manager, IRoutineCallbacks<SearchReservationModel, CancellationFeeModel> listener, SearchReservationModel model) {
+    public GetCancellationFeeRoutine(RoutineManager manager, IRoutineCallbacks<CancellationFeeModel> listener, SearchReservationModel model) {
         super(manager, listener, model);
         // The model is serialized when doInBackground runs, so it must be non-null by then.
         this.searchModel = model;

@@ -21,7 +21,7 @@ import com.garvidor.lmtcore.utils.Logger;
  */
 public class GetMyReservationsRoutine extends Routine<Void, MyReservationsModel> {
 
-    public GetMyReservationsRoutine(RoutineManager manager, IRoutineCallbacks<Void, MyReservationsModel> listener) {
+    public GetMyReservationsRoutine(RoutineManager manager, IRoutineCallbacks<MyReservationsModel> listener) {
         super(manager, listener);
     }
 

@@ -32,7 +32,7 @@ public class BookingSortRoutine extends Routine<MyReservationsModel, ArrayList<O
 
     public MyReservationsModel reservations;
 
-    public BookingSortRoutine(RoutineManager manager, IRoutineCallbacks<MyReservationsModel, ArrayList<Object>> listener, MyReservationsModel model) {
+    public BookingSortRoutine(RoutineManager manager, IRoutineCallbacks<ArrayList<Object>> listener, MyReservationsModel model) {
         super(manager, listener, model);
         this.reservations = model;
     }

@@ -30,7 +30,7 @@ public class CancelReservationRoutine extends Routine<SearchReservationModel, Ca
     /**
      * @param model SearchReservationModel
      */
-    public CancelReservationRoutine(RoutineManager manager, IRoutineCallbacks<SearchReservationModel, CancelReservationModel> listener, SearchReservationModel model) {
+    public CancelReservationRoutine(RoutineManager manager, IRoutineCallbacks<CancelReservationModel> listener, SearchReservationModel model) {
         super(manager, listener, model);
         this.searchModel = model;
     }

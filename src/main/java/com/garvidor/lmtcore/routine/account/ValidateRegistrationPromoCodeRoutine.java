@@ -28,7 +28,7 @@ public class ValidateRegistrationPromoCodeRoutine extends Routine<RegistrationPr
     /**
      * @param postModel RegistrationPromoCodePostModel
      */
-    public ValidateRegistrationPromoCodeRoutine(RoutineManager manager, IRoutineCallbacks<RegistrationPromoCodePostModel, RegistrationPromoCodeModel> listener, RegistrationPromoCodePostModel postModel) {
+    public ValidateRegistrationPromoCodeRoutine(RoutineManager manager, IRoutineCallbacks<RegistrationPromoCodeModel> listener, RegistrationPromoCodePostModel postModel) {
         super(manager, listener, postModel);
         this.postModel = postModel;
     }

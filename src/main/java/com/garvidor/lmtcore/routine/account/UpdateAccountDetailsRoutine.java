@@ -26,7 +26,7 @@ public class UpdateAccountDetailsRoutine extends Routine<String, AccountDetailsM
 
     public String requestBody = Objects.emptyString();
 
-    public UpdateAccountDetailsRoutine(RoutineManager manager, IRoutineCallbacks<String, AccountDetailsModel> listener, String requestBody) {
+    public UpdateAccountDetailsRoutine(RoutineManager manager, IRoutineCallbacks<AccountDetailsModel> listener, String requestBody) {
         super(manager, listener, requestBody);
         this.requestBody = requestBody;
     }
