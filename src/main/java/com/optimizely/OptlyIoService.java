@@ -180,7 +180,7 @@ public class OptlyIoService extends IntentService {
     public void verboseLog(boolean interceptOnlyIfVerboseOn, @NonNull String tag, @NonNull String message, @NonNull Object... args) {
         // Messages are dropped unless the shared Optimizely has started.
         if (Optimizely.getStartState().equals(Optimizely.OptimizelyStartState.STARTED)) {
-            Optimizely.getSharedInstance().verboseLog(interceptOnlyIfVerboseOn, tag, message, args);
+            Optimizely.getInstance().verboseLog(interceptOnlyIfVerboseOn, tag, message, args);
         }
     }
 }

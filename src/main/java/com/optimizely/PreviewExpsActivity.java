@@ -57,7 +57,7 @@ public class PreviewExpsActivity extends OptlyActivity {
     public Button doneButton;
 
     @NonNull
-    public Optimizely optimizely = Optimizely.i();
+    public Optimizely optimizely = Optimizely.getInstance();
     @NonNull
     public Map<String, OptimizelyExperiment> experimentsById = new HashMap<String, OptimizelyExperiment>();
     /**

@@ -31,7 +31,7 @@ public class PreviewLogActivity extends OptlyActivity {
     public LogAdapter adapter;
 
     @NonNull
-    public Optimizely optimizely = Optimizely.i();
+    public Optimizely optimizely = Optimizely.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

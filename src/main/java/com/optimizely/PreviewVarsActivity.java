@@ -35,7 +35,7 @@ public class PreviewVarsActivity extends OptlyActivity {
     public List<OptimizelyVariation> variations;
 
     @NonNull
-    public Optimizely optimizely = Optimizely.i();
+    public Optimizely optimizely = Optimizely.getInstance();
 
     /**
      * The same keys are used for the incoming extras and for the result intent.
