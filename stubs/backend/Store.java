@@ -196,9 +196,8 @@ public final class Store {
         route("POST " + api + "reservations/getCancellationFee", r -> o("result", cancellationFee(owned(r))));
         route("POST " + api + "reservations/cancel", this::cancel);
         route("POST " + api + "agent/saveCallerState", this::callerId);
-        route("POST " + api + "geo/mappingCity", r -> nearestCity(d(r.b(), "latitude", 0), d(r.b(), "longitude", 0)));
         route("GET " + api + "geo/mappingCity", r -> nearestCity(Double.parseDouble(r.query.getOrDefault("lat", "0")),
-                Double.parseDouble(r.query.getOrDefault("long", "0"))));
+                Double.parseDouble(r.query.getOrDefault("lng", "0"))));
         route("POST dps/packagebookingapi/1.0/hotelonly/prebookings/process", this::prebook);
         route("POST dps/packagebookingapi/1.0/hotelonly/bookings", this::dpsBook);
     }
@@ -307,7 +306,11 @@ public final class Store {
                 best = region;
             }
         }
-        return o("result", o("regionId", s(best, "id"), "regionName", s(best, "name"), "distanceKm", Math.round(bestKm)));
+        // the auto-suggest shape: the app's GeoMatchingCityRoutine takes the first suggestion as the matched city
+        JsonArray list = new JsonArray();
+        if (best != null) list.add(o("id", s(best, "id"), "regionId", s(best, "id"), "regionName", s(best, "name"), "name", s(best, "name"),
+                "displayText", s(best, "name"), "displayType", "Areas", "docId", "region-" + s(best, "id")));
+        return o("suggestions", list);
     }
 
     // ---------------------------------------------------------------- accounts
