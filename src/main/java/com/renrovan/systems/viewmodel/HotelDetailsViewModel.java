@@ -54,7 +54,7 @@ public class HotelDetailsViewModel extends ViewModel {
   public final void buildCheckoutModel() {
     checkoutModel = new HotelCheckoutModel();
     checkoutModel.setHotelName(hotelModel.getName());
-    checkoutModel.setHotelId(hotelModel.getId());
+    checkoutModel.setHotelId(Integer.valueOf(hotelModel.getId()));
     // A missing geo gives an empty address rather than null.
     checkoutModel.setHotelAddress(hotelModel.getGeo() != null ? hotelModel.getGeo().getCompleteAddress() : "");
     checkoutModel.setCurrency(roomsAndAvailability.getCurrency());

@@ -143,7 +143,7 @@ public abstract class BaseFlightSearchActivity extends BaseActivity {
     };
 
     @Nullable
-    public FlightSearchParamsModel getParams() {
+    public FlightSearchParamsModel getParams_2() {
         return mParams;
     }
 

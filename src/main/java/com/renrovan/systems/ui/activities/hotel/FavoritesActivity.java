@@ -278,7 +278,7 @@ public class FavoritesActivity extends BaseActivity
 
             // The scroll amount is the target offset minus the current offset, e.g. position 3
             // with 300 px items gives 900; at 300 px scrolled, scrollBy moves 600 px.
-            int itemPixels = position * recyclerView.getItemWidth();
+            int itemPixels = (int) (position * recyclerView.getItemWidth());
             float scrollUnits = itemPixels - recyclerView.getAllPixels();
             recyclerView.scrollBy((int) scrollUnits, 0);
             recyclerView.evaluateSnap(recyclerView, false);
@@ -376,7 +376,7 @@ public class FavoritesActivity extends BaseActivity
         recyclerView.setPadding(padd);
 
         // Scrolls back to the last snapped item, since the new padding moves every item.
-        int itemPixels = snapPosition * recyclerView.getItemWidth();
+        int itemPixels = (int) (snapPosition * recyclerView.getItemWidth());
         float scrollUnits = itemPixels - recyclerView.getAllPixels();
         recyclerView.scrollBy((int) scrollUnits, 0);
         recyclerView.evaluateSnap(recyclerView, false);

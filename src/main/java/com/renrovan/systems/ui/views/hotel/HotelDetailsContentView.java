@@ -396,7 +396,7 @@ public class HotelDetailsContentView extends RelativeLayout
     public final void requestCancellationPolicies(List<HotelRoomTypeModel> roomTypes)
     {
         HotelCancellationPoliciesPostModel postModel = new HotelCancellationPoliciesPostModel();
-        postModel.setHotelId(hotelModel.getId());
+        postModel.setHotelId(Integer.valueOf(hotelModel.getId()));
 
         List<Integer> roomTypeIds = new ArrayList<>();
         for (HotelRoomTypeModel h : roomTypes) roomTypeIds.add(h.getId());

@@ -116,7 +116,7 @@ public class HotelReservationDetailsAdapter extends RecyclerView.Adapter<Recycle
 
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar calendar = Calendar.getInstance();
-        calendar = Dates.flattenDownCalendar(calendar);
+        Dates.flattenDownCalendar(calendar);
         Calendar checkInDate = Calendar.getInstance();
         String dateString = room.getCheckInDate();
         if (dateString.length() > 10) {

@@ -63,7 +63,7 @@ public class HotelSearchContentView extends BaseHotelSearchContentView implement
             getMap().updateOnNewResults(list);
         }
 
-        List<HotelModel> list2;
+        ArrayList<HotelModel> list2;
         list2 = mFilter.execute(list, getMap() != null ? getMap().getVisibleRegion() : null);
 
         if (getMap() != null) {

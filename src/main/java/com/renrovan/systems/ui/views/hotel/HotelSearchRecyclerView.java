@@ -81,7 +81,7 @@ public class HotelSearchRecyclerView extends BaseSappyRecyclerView {
     }
 
     @Override
-    public float getItemWith() {
+    public float getItemWidth() {
         return getResources().getDimension(R.dimen.item_hotel_width);
     }
 

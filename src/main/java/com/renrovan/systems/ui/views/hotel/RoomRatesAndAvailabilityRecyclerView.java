@@ -22,7 +22,7 @@ public class RoomRatesAndAvailabilityRecyclerView extends BaseSappyRecyclerView 
 	}
 
 	@Override
-	public float getItemWith() {
+	public float getItemWidth() {
 		return getResources().getDimension(R.dimen.value_hotel_availability_item_width);
 	}
 
