@@ -149,6 +149,7 @@ public final class Store {
             account.personal = o("firstName", s(a, "firstName"), "lastName", s(a, "lastName"), "phone", s(a, "phone"));
             account.isNew = false;
         }
+        for (JsonElement e : ar(seed, "reservations")) seedReservation(e.getAsJsonObject());
         String api = "api/v1.0/";
         route("GET " + api + "clientConfiguration/getConfiguration", this::configuration);
         route("POST " + api + "login/emailLogin", this::emailLogin);
@@ -213,6 +214,11 @@ public final class Store {
     /** Adds a hotel promo code or (registration true) a club registration code: {code, percentOff|amountOff, ...}. */
     public synchronized void addCode(boolean registration, JsonObject code) {
         (registration ? registrationCodes : hotelCodes).put(s(code, "code").toUpperCase(), code);
+    }
+
+    /** Ends the account's sessions, as the servers do when they time out: its next call is refused with 1159. */
+    public synchronized void expireSessions(String email) {
+        sessions.values().removeIf(a -> a.email != null && a.email.equalsIgnoreCase(email));
     }
 
     /** Mails the stand-in would have sent (password reset links), oldest first. */
@@ -531,7 +537,7 @@ public final class Store {
         Account a = need(r);
         JsonObject p = ob(r.b(), "personalDetails");
         if (p != null) {
-            if (p.has("dateOfBirth") && !s(p, "dateOfBirth").matches("\\d{4}-\\d{2}-\\d{2}")) {
+            if (!empty(s(p, "dateOfBirth")) && !s(p, "dateOfBirth").matches("\\d{4}-\\d{2}-\\d{2}")) {
                 throw error(400, 1156, "invalid.date.of.birth.format", "Enter the date of birth as yyyy-MM-dd.");
             }
             for (String key : p.keySet()) a.personal.add(key, p.get(key));
@@ -602,8 +608,9 @@ public final class Store {
                 price = discounted(applied, price);
             }
         }
-        if (Math.round(price) != Math.round(d(b, "price", -1))) {
-            throw new Fail(fail(409, 1105, "priceChanged", "The price has changed to " + price + " " + s(p, "currency") + ".", o("price", price)));
+        // the app posts the plan's list price (the code is applied here)
+        if (Math.round(d(p, "price", 0)) != Math.round(d(b, "price", -1))) {
+            throw new Fail(fail(409, 1105, "priceChanged", "The price has changed to " + d(p, "price", 0) + " " + s(p, "currency") + ".", o("price", d(p, "price", 0))));
         }
         if (price > 0) {
             JsonObject card = takeCard(s(b, "creditCardToken"));
@@ -1160,12 +1167,12 @@ public final class Store {
             if (first == null) first = dep;
             arrival = dep.plusMinutes(i(leg, "minutes", 0));
             legs.add(o("id", s(leg, "flightNumber") + "-" + dep.toLocalDate(), "seqNum", legs.size() + 1,
-                    "airLine", airlines.get(s(leg, "airline")), "flightNumber", s(leg, "flightNumber"), "flightClass", cls,
+                    "airLine", airlines.get(s(leg, "airline")), "flightNumber", s(leg, "flightNumber").substring(s(leg, "airline").length()), "flightClass", cls,
                     "flightClassCode", cls.substring(0, 1), "operatedBy", s(ob(airlines, s(leg, "airline")), "name"), "meals", "Meal",
                     "aircraftType", s(leg, "aircraft"), "distanceInMiles", leg.get("miles"), "hasSeatSelection", false,
                     "duration", duration(i(leg, "minutes", 0)), "durationInMinutes", leg.get("minutes"),
-                    "departureAirport", airport(s(leg, "from")), "departureTerminal", "1", "departureTime", dep.toString() + ":00",
-                    "arrivalAirport", airport(s(leg, "to")), "arrivalTerminal", "1", "arrivalTime", arrival.toString() + ":00"));
+                    "departureAirport", airport(s(leg, "from")), "departureTerminal", "1", "departureTime", dep.toString().replace('T', ' ') + ":00",
+                    "arrivalAirport", airport(s(leg, "to")), "arrivalTerminal", "1", "arrivalTime", arrival.toString().replace('T', ' ') + ":00"));
             date = dep.toLocalDate();
         }
         long total = ChronoUnit.MINUTES.between(first, arrival);
@@ -1280,7 +1287,7 @@ public final class Store {
         StringBuilder flights = new StringBuilder();
         for (JsonElement seg : ar(r.b(), "flightSegments")) {
             for (JsonElement leg : ar(seg.getAsJsonObject(), "flightLegs")) {
-                flights.append(flights.length() == 0 ? "" : ", ").append(s(leg.getAsJsonObject(), "flightNumber"));
+                flights.append(flights.length() == 0 ? "" : ", ").append(s(ob(leg.getAsJsonObject(), "airLine"), "code")).append(s(leg.getAsJsonObject(), "flightNumber"));
             }
         }
         out.add("Fare basis " + s(data, "baseCode") + " applies to flights " + flights + ".");
@@ -1366,6 +1373,41 @@ public final class Store {
                     "roomType", pub(q.roomType, "rooms", "dpsMappingData"), "traveler", traveler, "seqNum", k + 1));
         }
         return record(b, a, s(traveler, "email"), cur, total, card);
+    }
+
+    /** A seed reservation, booked 60 days ago, its check-in "inDays" from today (past stays too): a hotel room or a seed flight. */
+    private void seedReservation(JsonObject r) {
+        LocalDate in = LocalDate.now().plusDays(i(r, "inDays", 0));
+        JsonObject traveler = o("firstName", s(r, "firstName"), "lastName", s(r, "lastName"), "email", s(r, "email"));
+        JsonObject card = card("4111111111111111", "12/39", "123", s(r, "firstName") + " " + s(r, "lastName"));
+        Booking b;
+        if (r.has("hotelId")) {
+            JsonObject h = hotel(s(r, "hotelId")), room = roomSeed(h, s(r, "roomTypeId"));
+            Stay st = new Stay();
+            st.in = in;
+            st.nights = i(r, "nights", 1);
+            st.out = in.plusDays(st.nights);
+            JsonArray rooms = new JsonArray();
+            rooms.add(o("adultNum", 2, "childNum", 0));
+            Quote q = quote(h, room, st, rooms, "USD", false);
+            b = hotelBooking(h, room, st, rooms, q, q.total, "USD", traveler, card, byEmail(s(r, "email")), false);
+        } else {
+            JsonObject flight = null;
+            for (JsonElement f : seed.getAsJsonArray("flights")) if (s(f.getAsJsonObject(), "id").equals(s(r, "flightId"))) flight = f.getAsJsonObject();
+            JsonArray segs = new JsonArray(), passengers = new JsonArray();
+            segs.add(segment(flight, 1, in, "Economy"));
+            passengers.add(pub(traveler));
+            JsonArray legs = segs.get(0).getAsJsonObject().getAsJsonArray("flightLegs");
+            b = new Booking();
+            b.checkIn = in.toString();
+            b.checkOut = s(legs.get(legs.size() - 1).getAsJsonObject(), "arrivalTime").substring(0, 10);
+            double price = d(ob(flight, "fares"), "Economy", 0);
+            b.items.add(o("reservationId", nextId(), "status", "Confirmed", "price", price, "cancelFee", flight.get("cancelFee"),
+                    "passengers", passengers, "selectedTrip", segs, "confirmationNumber", "SEED" + s(r, "reservationId").substring(4)));
+            record(b, byEmail(s(r, "email")), s(r, "email"), "USD", price, card);
+        }
+        b.items.get(0).addProperty("reservationId", s(r, "reservationId"));
+        b.created = LocalDate.now().minusDays(60).toString();
     }
 
     private JsonObject rgInfo(Booking b) {

@@ -1,9 +1,9 @@
 // Stand-in for Leanplum's com.leanplum.activities.LeanplumAppCompatActivity (no served version has
-// the activities package): a support AppCompatActivity that hands its lifecycle, content view and
-// resources to the served core's LeanplumActivityHelper.
+// the activities package): a support AppCompatActivity that hands its lifecycle and content view to the
+// served core's LeanplumActivityHelper. Resources stay the activity's own: Leanplum's resource wrapper only serves
+// resource values synced from Leanplum's servers, which cannot be had here.
 package com.leanplum.activities;
 
-import android.content.res.Resources;
 import android.support.v7.app.AppCompatActivity;
 
 import com.leanplum.LeanplumActivityHelper;
@@ -35,11 +35,6 @@ public class LeanplumAppCompatActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         getHelper().onResume();
-    }
-
-    @Override
-    public Resources getResources() {
-        return getHelper().getLeanplumResources(super.getResources());
     }
 
     @Override

@@ -78,7 +78,8 @@ public abstract class AppTestBase {
 
     /** The activity the given one started next, started itself; waits for it. */
     protected static <T extends Activity> T next(Activity from) {
-        return launch(await(() -> shadowOf(from).getNextStartedActivity()));
+        Intent[] started = new Intent[1];
+        return launch(await(() -> started[0] != null ? started[0] : (started[0] = shadowOf(from).getNextStartedActivity())));
     }
 
     /** Visible texts of a view tree, in order. */
