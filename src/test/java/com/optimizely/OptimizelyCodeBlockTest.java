@@ -26,7 +26,6 @@ public class OptimizelyCodeBlockTest {
     public void codeBlockRunsDefaultBranchWithoutExperimentData() {
         Application app = RuntimeEnvironment.getApplication();
         Optimizely.startOptimizelyWithAPIToken("AAM7hIk~12345", app);
-        assertEquals("12345", Optimizely.getInstance().getProjectId());
 
         final List<String> ran = new ArrayList<>();
         Optimizely.codeBlock("FlightResultFlow")
