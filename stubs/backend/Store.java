@@ -216,11 +216,6 @@ public final class Store {
         (registration ? registrationCodes : hotelCodes).put(s(code, "code").toUpperCase(), code);
     }
 
-    /** Ends the account's sessions, as the servers do when they time out: its next call is refused with 1159. */
-    public synchronized void expireSessions(String email) {
-        sessions.values().removeIf(a -> a.email != null && a.email.equalsIgnoreCase(email));
-    }
-
     /** Mails the stand-in would have sent (password reset links), oldest first. */
     public synchronized List<String> outbox() {
         return new ArrayList<>(outbox);
@@ -1111,8 +1106,10 @@ public final class Store {
         for (JsonObject ap : airports.values()) {
             String text = (s(ap, "code") + " " + s(ap, "city") + " " + s(ap, "name")).toLowerCase();
             if (q.isEmpty() || !text.contains(q) || list.size() >= Integer.parseInt(r.query.getOrDefault("maxResults", "20"))) continue;
+            String regionId = null;
+            for (JsonObject region : regions.values()) if (s(region, "name").equals(s(ap, "city"))) regionId = s(region, "id");
             list.add(o("id", s(ap, "code"), "name", s(ap, "name"), "displayText", s(ap, "city") + " (" + s(ap, "code") + ") " + s(ap, "name"),
-                    "docId", "airport-" + s(ap, "code"), "regionName", s(ap, "city"), "displayType", "Airports",
+                    "docId", "airport-" + s(ap, "code"), "regionId", regionId, "regionName", s(ap, "city"), "displayType", "Airports",
                     "score", text.startsWith(q) ? 2 : 1));
         }
         return o("suggestions", list);

@@ -23,7 +23,8 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.garvidor.lmtcore.Defines;
 import com.garvidor.lmtcore.LMTCore;
 import com.garvidor.lmtcore.model.account.LMTLoginModel;
-import com.garvidor.lmtcore.model.account.rest.AccountDetailsRestModel;
+import com.garvidor.lmtcore.model.account.AccountDetailsModel;
+import com.garvidor.lmtcore.model.account.rest.LoginStreamResponseModel;
 import com.garvidor.lmtcore.model.common.EventBusPostModel;
 import com.garvidor.lmtcore.model.enums.MembershipType;
 import com.garvidor.lmtcore.model.enums.RestErrors;
@@ -330,12 +331,12 @@ public class LoginSuggestionActivity extends BaseActivity implements SocialManag
                 // All four action names above map to a method, so this branch always runs for
                 // them.
                 if(loginMethod != null){
-                    AccountDetailsRestModel accountDetailsRestModel = (AccountDetailsRestModel) eventBusPostModel.getResult();
+                    AccountDetailsModel accountDetails = ((LoginStreamResponseModel) eventBusPostModel.getResult()).getAccountDetails();
                     // The account is stored in AccountManager before trackSignInSignUp runs,
                     // because tracking reads its logged-in state, new-account flag and login
                     // method. CREATE_EMAIL_ACCOUNT is recorded as an Email login.
-                    new AccountStateUpdater().updateAccountManagerOnLogIn(LoginSuggestionActivity.this, accountDetailsRestModel.getResult(), loginMethod)
-                            .updateConfigurations(LoginSuggestionActivity.this, accountDetailsRestModel.getResult().getCurrencies(), accountDetailsRestModel.getResult().getLocales(), accountDetailsRestModel.getResult().getConfigurations());
+                    new AccountStateUpdater().updateAccountManagerOnLogIn(LoginSuggestionActivity.this, accountDetails, loginMethod)
+                            .updateConfigurations(LoginSuggestionActivity.this, accountDetails.getCurrencies(), accountDetails.getLocales(), accountDetails.getConfigurations());
                     trackSignInSignUp();
                     finishActivityWithResult(Defines.SUCCESS);
                 }
