@@ -86,7 +86,7 @@ public class ReservationJobsTest extends AppTestBase {
         idle(200); // no dialer here: the number shows in the call dialog
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("+33 1 55 00 01 02"));
         details.findViewById(R.id.options_find_activities).performClick(); // no whatodo app: its web page
-        assertEquals("https://localhost/whatodo", shadowOf(details).getNextStartedActivity().getDataString());
+        assertEquals("https://localhost:8443/site/whatodo", shadowOf(details).getNextStartedActivity().getDataString());
         details.findViewById(R.id.reservation_additional_details).performClick();
         idle(100);
         DialogFragment policy = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("FacilitiesAndCancellationPolicyFragment");

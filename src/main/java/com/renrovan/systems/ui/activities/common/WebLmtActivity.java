@@ -41,6 +41,10 @@ public class WebLmtActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     @Override
     public void initViewModel() {
+        // Finishing without options (onCreate): there is nothing to show.
+        if (interstitialOptions == null) {
+            return;
+        }
         String title = interstitialOptions.getTitle();
         // Strip {text=}
         if (!Objects.stringIsNullOrEmpty(title) && title.toLowerCase().startsWith("{text=")) {

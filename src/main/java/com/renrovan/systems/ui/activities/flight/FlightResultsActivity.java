@@ -121,6 +121,8 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
         if (isDeepLink()) {
             FlightDLHelper mDeepLinkHelper = (FlightDLHelper) DeepLinkFactory.deepLink(getIntent());
             if (mDeepLinkHelper == null || !mDeepLinkHelper.isValid()) {
+                // Keeps initViewModel from searching for a link that failed validation.
+                mRunFlowOnCreate = false;
                 handleFinish();
             } else { // valid deep link
                 mDLLoginHandler = new DLLoginHandler();
@@ -634,9 +636,13 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
             }
         } else {
             // On reconnect, only Error or Initial trigger a new search. A Pending search is left
-            // to finish.
+            // to finish. With no search routine yet, the full flow runs, as in onResume.
             if (mSearchStatus.equals(RequestStatus.Error) || mSearchStatus.equals(RequestStatus.Initial)) {
-                newSearch();
+                if (mSearchRoutine == null) {
+                    startSearchFlow();
+                } else {
+                    newSearch();
+                }
             }
         }
     }

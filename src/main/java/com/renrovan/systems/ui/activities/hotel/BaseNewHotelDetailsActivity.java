@@ -306,8 +306,11 @@ public abstract class BaseNewHotelDetailsActivity extends BaseActivity implement
                     runFlow = false;
                 }
                 HotelDetailsReportingHelper.onSavedParameters(mViewModel.getSearchParamsModel());
-            } else
+            } else {
+                // Keeps onCreate from starting the flow for a link that failed validation.
+                runFlow = false;
                 handleFinish();
+            }
         } else {
             // Intent extras are copied in only while the ViewModel has no hotel yet.
             if (getIntent().hasExtra("MODEL") && getIntent().getExtras().getParcelable("MODEL") != null && mViewModel.getHotelModel() == null) {

@@ -1,0 +1,79 @@
+package com.renrovan.systems.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.garvidor.lmtcore.LMTCore;
+import com.garvidor.lmtcore.model.hotel.HotelModel;
+import com.garvidor.lmtcore.utils.Dates;
+import com.garvidor.lmtcore.utils.Files;
+import com.renrovan.systems.AppTestBase;
+import com.renrovan.systems.lmtdeal.R;
+import com.renrovan.systems.system.FavoritesManager;
+import com.renrovan.systems.utils.Prefs;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Map;
+
+/** The rules Home and the common screens rest on: the URL maps, favourites, plain prefs, dates. */
+public class RulesTest extends AppTestBase {
+
+    @Test
+    public void urlMapsPointEveryEnvironmentAtTheStandIn() {
+        Map<String, String> api = new Files().getHashMapResource(app, R.xml.api_map);
+        assertEquals("api/v1.0/clientConfiguration/getConfiguration", api.get("v1_get_client_configuration"));
+        Map<String, String> site = new Files().getHashMapResource(app, R.xml.website_map);
+        assertEquals(6, site.size());
+        assertEquals("https://localhost:8443/site/", site.get("production"));
+        assertEquals("https://localhost:8443/" + api.get("v1_logout"), LMTCore.getBaseUrl("v1_logout"));
+    }
+
+    @Test
+    public void favouritesAreKeyedByHotelAndSurviveARestart() {
+        FavoritesManager favorites = new FavoritesManager();
+        HotelModel hotel = hotel("1001", "Hudson Park Hotel");
+        favorites.addToFavorites(hotel);
+        favorites.addToFavorites(hotel("1001", "Another name"));
+        favorites.addToFavorites(hotel("1002", "Bridge Inn"));
+        assertTrue(favorites.contains(hotel));
+        assertEquals("Hudson Park Hotel", favorites.getHotelFavorites().get("1001").getName());
+        favorites.removeFromFavorites(hotel("1002", ""));
+        await(() -> app.getFileStreamPath("c_h_fav.fl").length() > 0 && !new Files().loadJsonFromFile(app, "c_h_fav.fl").contains("1002") ? true : null);
+
+        FavoritesManager restarted = new FavoritesManager();
+        restarted.loadFavorites();
+        await(() -> restarted.getHotelFavorites());
+        assertEquals(java.util.Set.of("1001"), restarted.getHotelFavorites().keySet());
+        assertFalse(new FavoritesManager().contains(hotel));
+    }
+
+    @Test
+    public void prefsFlagsAndDates() {
+        Prefs prefs = new Prefs(app);
+        assertTrue(prefs.isFirstAction());
+        prefs.updateFirstAction(false);
+        prefs.updateHintShown(Prefs.PREF_BEST_VALUE_HINT_SHOWN, true);
+        assertFalse(new Prefs(app).isFirstAction());
+        assertTrue(new Prefs(app).getHintShown(Prefs.PREF_BEST_VALUE_HINT_SHOWN));
+
+        GregorianCalendar day = new GregorianCalendar(2027, Calendar.MARCH, 5, 15, 42);
+        Dates.flattenDownCalendar(day);
+        assertEquals(new GregorianCalendar(2027, Calendar.MARCH, 5).getTimeInMillis(), day.getTimeInMillis());
+        assertEquals("2027-03-05", Dates.formatShortDate(day));
+        assertEquals(day.getTimeInMillis(), Dates.getMillisFromDateString("2027-03-05T10:00:00"));
+        assertEquals(-1, Dates.getMillisFromDateString("soon"));
+        assertNull(Dates.getCalendarFromShortDate("5 March"));
+    }
+
+    static HotelModel hotel(String id, String name) {
+        HotelModel hotel = new HotelModel();
+        hotel.setId(id);
+        hotel.setName(name);
+        return hotel;
+    }
+}
