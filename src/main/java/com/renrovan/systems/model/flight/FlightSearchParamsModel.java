@@ -173,12 +173,10 @@ public class FlightSearchParamsModel extends BaseModel implements Parcelable {
 
 		String fromDate = postModel.getSegments().get(0).getDepartureDate();
 
-		// Only exactly two segments switch roundTrip on; any other count leaves it as it was.
-		if (postModel.getSegments().size() == 2) {
-			setRoundTrip(true);
-		}
+		// Exactly two segments make a round trip; one segment is one way.
+		setRoundTrip(postModel.getSegments().size() == 2);
 
-		// Any parse failure, or a missing second segment, replaces both dates with the defaults.
+		// Any parse failure replaces both dates with the defaults.
 		try {
 			GregorianCalendar departFromCalendar = new GregorianCalendar();
 			departFromCalendar.setTime(sdf.parse(fromDate));

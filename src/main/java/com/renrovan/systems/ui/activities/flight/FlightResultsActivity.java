@@ -636,13 +636,10 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
             }
         } else {
             // On reconnect, only Error or Initial trigger a new search. A Pending search is left
-            // to finish. With no search routine yet, the full flow runs, as in onResume.
-            if (mSearchStatus.equals(RequestStatus.Error) || mSearchStatus.equals(RequestStatus.Initial)) {
-                if (mSearchRoutine == null) {
-                    startSearchFlow();
-                } else {
-                    newSearch();
-                }
+            // to finish. Before the flow has started (no search routine yet), the search is left
+            // to what starts the flow: initViewModel or the partner handler's callbacks.
+            if (mSearchRoutine != null && (mSearchStatus.equals(RequestStatus.Error) || mSearchStatus.equals(RequestStatus.Initial))) {
+                newSearch();
             }
         }
     }

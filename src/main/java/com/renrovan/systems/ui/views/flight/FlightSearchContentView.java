@@ -140,15 +140,15 @@ public class FlightSearchContentView extends CardView implements RadioGroup.OnCh
 		FlightSearchParamsModel params = getParams();
 		if (params != null && params.getFrom() != null) {
 			fromText.setText(Objects.stringIsNullOrEmpty(params.getFrom().getDisplayText())
-					? params.getFrom().getDisplayText()
-					: params.getFrom().getId());
+					? params.getFrom().getId()
+					: params.getFrom().getDisplayText());
 		} else {
 			fromText.setText("");
 		}
 		if (params != null && params.getTo() != null) {
 			toText.setText(Objects.stringIsNullOrEmpty(params.getTo().getDisplayText())
-					? params.getTo().getDisplayText()
-					: params.getTo().getId());
+					? params.getTo().getId()
+					: params.getTo().getDisplayText());
 		} else {
 			toText.setText("");
 		}
