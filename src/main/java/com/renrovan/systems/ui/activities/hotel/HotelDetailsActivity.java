@@ -44,6 +44,7 @@ import com.renrovan.systems.LMTApplication;
 import com.renrovan.systems.deeplinks.HotelDLHelper;
 import com.renrovan.systems.deeplinks.PartnerSolutionHandler;
 import com.renrovan.systems.lmtdeal.R;
+import com.renrovan.systems.ui.views.common.CallerIdActivityHelper;
 import com.renrovan.systems.model.account.AccountManager;
 import com.renrovan.systems.reporting.AnayticsTracker;
 import com.renrovan.systems.reporting.DataTracker;
@@ -409,6 +410,7 @@ public class HotelDetailsActivity extends BaseHotelDetailsActivity implements IM
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        callerIdActivityHelper = new CallerIdActivityHelper(mToolbar, this);
         // appBarView and contentView come from referenceViews, which must have run before this
         // point.
         appBarView.init(mSearchParamsModel);

@@ -73,6 +73,7 @@ public class HotelCheckoutPriceInfoView extends RelativeLayout implements View.O
 		mTax = view.findViewById(R.id.room_tax_tv);
 		mTaxAmount = view.findViewById(R.id.room_tax_amount_tv);
 		mPromoCode = view.findViewById(R.id.promo_code_tv);
+		mPromoCode.setOnClickListener(this);
 		mPromoCodeAmount = view.findViewById(R.id.promo_code_amount_tv);
 		mTotalAmount = view.findViewById(R.id.total_price_amount_tv);
 		mIncludedSupplementsContainer = view.findViewById(R.id.price_info_supplement_container);

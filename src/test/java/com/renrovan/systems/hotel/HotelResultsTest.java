@@ -1,0 +1,78 @@
+package com.renrovan.systems.hotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.garvidor.lmtcore.model.hotel.HotelModel;
+import com.renrovan.systems.lmtdeal.R;
+import com.renrovan.systems.ui.activities.base.BaseHotelSearchActivity;
+import com.renrovan.systems.ui.fragments.hotel.HotelFilterFragment;
+import com.renrovan.systems.ui.fragments.hotel.HotelSortFragment;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** H2 sort and H3 filter of the New York results (Hudson Park 4*, from 189; Brooklyn Bridge Inn 3*, from 139). */
+public class HotelResultsTest extends HotelTestBase {
+
+    @Test
+    public void sortAndFilterResults() {
+        BaseHotelSearchActivity search = (BaseHotelSearchActivity) hotelSearch();
+        HotelSearchTest.pickDestination(search, "New", "New York, United States");
+        shows(search, "1/2");
+        assertEquals("[Hudson Park Hotel, Brooklyn Bridge Inn]", names(search).toString());
+
+        // H2: each pick of the sort dialog reorders the list
+        sort(search, R.id.sort_price);
+        assertEquals("[Brooklyn Bridge Inn, Hudson Park Hotel]", names(search).toString());
+        sort(search, R.id.sort_stars);
+        assertEquals("[Hudson Park Hotel, Brooklyn Bridge Inn]", names(search).toString());
+        sort(search, R.id.sort_name_a_to_z);
+        assertEquals("[Brooklyn Bridge Inn, Hudson Park Hotel]", names(search).toString());
+
+        // H3: a name no hotel has keeps the dialog open; 3 stars leaves one hotel
+        View filter = openFilter(search);
+        ((EditText) filter.findViewById(R.id.filter_hotel_name_contains_tv)).setText("Ritz");
+        idle(300);
+        filter.findViewById(R.id.filter_apply_button).performClick();
+        idle(300);
+        assertNotNull(fragment(search, HotelFilterFragment.getFragmentTag()));
+        ((EditText) filter.findViewById(R.id.filter_hotel_name_contains_tv)).setText("");
+        ((CompoundButton) filter.findViewById(R.id.star_rating_3_rb)).setChecked(true);
+        idle(300);
+        filter.findViewById(R.id.filter_apply_button).performClick();
+        idle(500);
+        assertEquals("[Brooklyn Bridge Inn]", names(search).toString());
+    }
+
+    static void sort(BaseHotelSearchActivity search, int option) {
+        search.findViewById(R.id.filter_sort_layout).performClick();
+        idle(300);
+        ((CompoundButton) fragment(search, HotelSortFragment.getFragmentTag()).findViewById(option)).setChecked(true);
+        idle(300);
+    }
+
+    static View openFilter(BaseHotelSearchActivity search) {
+        search.findViewById(R.id.filter_filter_layout).performClick();
+        idle(300);
+        return fragment(search, HotelFilterFragment.getFragmentTag());
+    }
+
+    static View fragment(BaseHotelSearchActivity a, String tag) {
+        android.support.v4.app.DialogFragment f = (android.support.v4.app.DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag);
+        return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : f.getDialog().getWindow().getDecorView();
+    }
+
+    static List<String> names(BaseHotelSearchActivity search) {
+        List<String> out = new ArrayList<>();
+        for (Object h : search.getContentView().getRecyclerView().getAdapter().getDataSet()) out.add(((HotelModel) h).getName());
+        return out;
+    }
+}
