@@ -34,6 +34,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startHost() {
+        // each test is a new process of the app: no account left in memory by the test before
+        com.renrovan.systems.model.account.AccountManager.voidInstance();
         backend.Backend.start();
         app = RuntimeEnvironment.getApplication();
         // Android keeps the connectivity broadcast sticky; screens wait for it before they load

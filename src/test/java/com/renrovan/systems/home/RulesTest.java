@@ -40,6 +40,8 @@ public class RulesTest extends AppTestBase {
         favorites.addToFavorites(hotel);
         favorites.addToFavorites(hotel("1001", "Another name"));
         favorites.addToFavorites(hotel("1002", "Bridge Inn"));
+        // each change is saved on its own thread: let this save land before the removal's
+        await(() -> app.getFileStreamPath("c_h_fav.fl").length() > 0 && new Files().loadJsonFromFile(app, "c_h_fav.fl").contains("1002") ? true : null);
         assertTrue(favorites.contains(hotel));
         assertEquals("Hudson Park Hotel", favorites.getHotelFavorites().get("1001").getName());
         favorites.removeFromFavorites(hotel("1002", ""));
