@@ -68,7 +68,7 @@ public class HotelJobsTest extends BackendTestBase {
 
     private List<HotelModel> search(int roomCount) {
         HotelSearchByRegionPostModel post = new HotelSearchByRegionPostModel();
-        post.setRegionID("100");
+        post.setRegionID("71406");
         post.setCheckInDate(day(20) + "T00:00:00.000Z");
         post.setCheckOutDate(day(23) + "T00:00:00.000Z");
         post.setRooms(rooms(roomCount));

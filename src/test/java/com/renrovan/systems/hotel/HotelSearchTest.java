@@ -62,7 +62,7 @@ public class HotelSearchTest extends HotelTestBase {
         search.finish();
         idle(300);
         BaseHotelSearchActivity again = (BaseHotelSearchActivity) hotelSearch(home);
-        assertEquals("100", again.getSearchParams().getLocation().getRegionId());
+        assertEquals("71406", again.getSearchParams().getLocation().getRegionId());
         assertEquals(2, nights(again));
 
         // occupancy caps: 9 rooms, then the add link hides; 1 to 4 adults and 0 to 3 children a room
