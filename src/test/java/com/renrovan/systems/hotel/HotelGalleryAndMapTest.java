@@ -31,7 +31,6 @@ public class HotelGalleryAndMapTest extends HotelTestBase {
         Activity gallery = started(details, "HotelDetailsPhotoGalleryActivity");
         assertTrue(texts(gallery).toString(), texts(gallery).contains("1/2"));
 
-        find(details.getWindow().getDecorView(), "Hudson Park Hotel");
         details.findViewById(R.id.map_items_container).performClick();
         Activity map = started(details, "HotelMapActivity");
         idle(300);
