@@ -33,7 +33,8 @@ public class HotelCardPaymentTest extends HotelTestBase {
         HotelCheckoutTest.type(checkout, R.id.phone_input_view, "5550123456");
         idle(1000);
         checkout.findViewById(R.id.continue_to_payment_button).performClick();
-        await(() -> shadowOf(checkout).getNextStartedActivity()); // proceedToPayment: the checkout's model is complete
+        android.content.Intent[] dps = new android.content.Intent[1]; // proceedToPayment: the checkout's model is complete
+        await(() -> dps[0] != null ? dps[0] : (dps[0] = shadowOf(checkout).getNextStartedActivity()));
 
         // nothing in the app opens this screen: the presenter's own intent, with the checkout's model
         ActivityPresenter.presentHotelCheckoutPaymentActivity(checkout, checkout.checkout);
