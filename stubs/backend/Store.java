@@ -1362,12 +1362,13 @@ public final class Store {
         b.checkIn = st.in.toString();
         b.checkOut = st.out.toString();
         for (int k = 0; k < rooms.size(); k++) {
-            JsonObject req = rooms.get(k).getAsJsonObject();
+            JsonObject req = rooms.get(k).getAsJsonObject(), type = pub(q.roomType, "dpsMappingData");
+            for (JsonElement r : ar(type, "rooms")) r.getAsJsonObject().add("traveler", traveler);
             b.items.add(o("reservationId", nextId(), "status", "Confirmed", "checkInDate", b.checkIn, "checkOutDate", b.checkOut,
                     "currency", cur, "totalTax", q.roomTaxes[k], "price", r2(q.roomTotals[k] * total / q.total),
                     "totalPriceInPoints", Math.round(q.roomTotals[k] / perUsd(cur) * 100), "note", "",
                     "numOfAdults", i(req, "adultNum", 1), "numOfChildren", i(req, "childNum", 0), "childAges", ar(req, "childAges"),
-                    "roomType", pub(q.roomType, "rooms", "dpsMappingData"), "traveler", traveler, "seqNum", k + 1));
+                    "roomType", type, "traveler", traveler, "seqNum", k + 1));
         }
         return record(b, a, s(traveler, "email"), cur, total, card);
     }

@@ -313,8 +313,8 @@ public class DpsHotelPaymentActivity extends BaseActivity
         String coBrandId = am.getDpsCoBrandId();
         String userTypeId = am.getDpsUserTypeId();
         final String sessionId = (String) LMTCore.getHeaderMap().get("sessionId");
-        // Requires preBookingDataSet, which is set only by a successful DPS_PREBOOKING response,
-        // and the preBookingId of the iframe that is currently loaded.
+        // Requires preBookingDataSet, which is set by a DPS_PREBOOKING response (or its price
+        // change answer), and the preBookingId of the iframe that is currently loaded.
         paymentInfoView.initWebViewValidation(DpsPrebookingHelper.getDpsBookPostModel(preBookingId, checkoutModel,
                 DpsMarketIdResolver.getMarketId(checkoutModel.getCurrency()), preBookingDataSet.getPreBookingResponse(), coBrandId, userTypeId, sessionId));
     }
@@ -646,6 +646,7 @@ public class DpsHotelPaymentActivity extends BaseActivity
                 // A price change reported at pre-booking opens the same confirm dialog as a price
                 // change reported while booking.
                 if (mEventBusPostModel.getResult() != null && mEventBusPostModel.getResult() instanceof DpsPriceChageRestException) {
+                    preBookingDataSet = new DpsPreBookingDataSet(((DpsPriceChageRestException) mEventBusPostModel.getResult()).getPreBookingError().getPreBooking(), null);
                     showPriceChangedErrorDialog(((DpsPriceChageRestException) mEventBusPostModel.getResult()).getPreBookingError());
                 } else {
                     DialogFactory.showAlertDialog(
