@@ -60,17 +60,16 @@ public abstract class AppTestBase {
 
     /** Lets posted work and network answers run for the given time. */
     protected static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
+        // counted in real sleeps: Robolectric's clock (System.currentTimeMillis here) moves only when a test moves it
+        for (long slept = 0; slept <= millis; slept += 10) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(10);
-        } while (System.currentTimeMillis() < end);
+        }
     }
 
     /** Runs the main looper until the value comes (Volley and Rx answer from their own threads). */
     protected static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (value.get() == null && System.currentTimeMillis() < end) {
+        for (int i = 0; i < 2000 && value.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(10);
         }
