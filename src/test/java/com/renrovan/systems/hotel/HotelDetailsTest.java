@@ -84,7 +84,7 @@ public class HotelDetailsTest extends HotelTestBase {
         assertTrue(bare.isFinishing());
     }
 
-    /** H6: the older details screen as PresenterFactory.presentHotelDetails opens it, with the same extras as the new one. */
+    /** H6: the older details screen as PresenterFactory.presentHotelDetails opens it, with the same extras as the new one; its gallery and TripAdvisor reviews. */
     @Test
     public void legacyDetails() {
         BaseHotelSearchActivity search = (BaseHotelSearchActivity) hotelSearch();
@@ -97,6 +97,17 @@ public class HotelDetailsTest extends HotelTestBase {
         Activity details = started(search);
         shows(details, "Deluxe King Suite");
         assertTrue(texts(details).containsAll(java.util.Arrays.asList("Hudson Park Hotel", "Standard Queen", "Meal plan: Room only")));
+
+
+        HotelGalleryAndMapTest.tap(details.findViewById(R.id.details_gallery_pager));
+        Activity gallery = started(details, "HotelDetailsImageGalleryActivity");
+        assertTrue(texts(gallery).toString(), texts(gallery).contains("1/2"));
+
+        details.findViewById(R.id.reviews_layout).performClick();
+        Activity reviews = started(details, "HotelTripAdvisorReviewActivity");
+        shows(reviews, "Walked everywhere; quiet rooms.");
+        assertTrue(texts(reviews).toString(), texts(reviews).containsAll(java.util.Arrays.asList("Friendly staff, small but clean room.",
+                "#12 of 480 hotels in New York")));
     }
 
     static Activity openHotel(Activity search, String name) {

@@ -12,12 +12,11 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.renrovan.systems.lmtdeal.R;
-import com.renrovan.systems.ui.activities.base.BaseHotelSearchActivity;
 import com.renrovan.systems.ui.fragments.hotel.HotelDetailsMapFragment;
 
 import org.junit.Test;
 
-/** H5 photo gallery and map of the details screen; H6 the older details screen's gallery and TripAdvisor reviews. */
+/** H5 photo gallery and map of the details screen. */
 public class HotelGalleryAndMapTest extends HotelTestBase {
 
     @Test
@@ -40,31 +39,8 @@ public class HotelGalleryAndMapTest extends HotelTestBase {
         assertEquals(1, gm.getMarkers().size());
     }
 
-    @Test
-    public void legacyDetailsGalleryAndReviews() {
-        BaseHotelSearchActivity search = (BaseHotelSearchActivity) hotelSearch();
-        HotelSearchTest.pickDestination(search, "New", "New York, United States");
-        android.os.Bundle extras = new android.os.Bundle();
-        extras.putParcelable("MODEL", (android.os.Parcelable) search.getContentView().getRecyclerView().getAdapter().getDataSet().get(0));
-        extras.putInt("INDEX", 0);
-        extras.putParcelable("PARAMETERS", search.getSearchParams());
-        com.renrovan.systems.ui.PresenterFactory.presentHotelDetails(search, extras, null);
-        Activity details = started(search);
-        shows(details, "Deluxe King Suite");
-
-        tap(details.findViewById(R.id.details_gallery_pager));
-        Activity gallery = started(details, "HotelDetailsImageGalleryActivity");
-        assertTrue(texts(gallery).toString(), texts(gallery).contains("1/2"));
-
-        details.findViewById(R.id.reviews_layout).performClick();
-        Activity reviews = started(details, "HotelTripAdvisorReviewActivity");
-        shows(reviews, "Walked everywhere; quiet rooms.");
-        assertTrue(texts(reviews).toString(), texts(reviews).containsAll(java.util.Arrays.asList("Friendly staff, small but clean room.",
-                "#12 of 480 hotels in New York")));
-    }
-
     /** A finger's tap on the view: down and up at its middle. */
-    private static void tap(View v) {
+    static void tap(View v) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
