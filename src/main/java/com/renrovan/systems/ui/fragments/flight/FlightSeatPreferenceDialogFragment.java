@@ -1,39 +1,18 @@
 package com.renrovan.systems.ui.fragments.flight;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.AppCompatTextView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-
 import com.garvidor.lmtcore.model.enums.SeatType;
-import com.renrovan.systems.lmtdeal.R;
+import com.renrovan.systems.ui.fragments.base.BaseSelectionDialogFragment;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Lets the user pick a seat preference for a passenger, or clear it. Results go only through
- * callbacks, and the dialog closes after every action.
+ * Lets the user pick a seat preference for a passenger, or clear it.
  */
-public class FlightSeatPreferenceDialogFragment extends DialogFragment {
+public class FlightSeatPreferenceDialogFragment extends BaseSelectionDialogFragment<SeatType> {
 
     public ISeatPreferenceCallbacks callbacks;
-    /**
-     * The current preference, checked in the list; null when none was chosen.
-     */
     public SeatType selectedSeatType;
-
-    public ListView listView;
 
     public FlightSeatPreferenceDialogFragment() {
     }
@@ -48,94 +27,34 @@ public class FlightSeatPreferenceDialogFragment extends DialogFragment {
         return fragment;
     }
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        return inflater.inflate(R.layout.fragment_generic_list_and_cancel, container, false);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        listView = view.findViewById(R.id.listView);
-
-        View cancel = view.findViewById(R.id.cancel);
-        if (cancel != null) {
-            cancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismiss();
-                }
-            });
-        }
-
-        View clear = view.findViewById(R.id.clear);
-        if (clear != null) {
-            clear.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (callbacks != null) {
-                        callbacks.onSelectionCleared();
-                    }
-                    dismiss();
-                }
-            });
-        }
-
+    public List<SeatType> getChoices() {
         // NOT_REQUESTED is what clearing stores, so it is not offered as a choice.
-        final List<SeatType> seatTypes = Arrays.asList(SeatType.AISLE, SeatType.WINDOW);
-        listView.setAdapter(new SelectionAdapter<>(getContext(), seatTypes, selectedSeatType));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (callbacks != null) {
-                    callbacks.onSeatPreferenceSelected(seatTypes.get(position));
-                }
-                dismiss();
-            }
-        });
+        return Arrays.asList(SeatType.AISLE, SeatType.WINDOW);
+    }
+
+    @Override
+    public SeatType getSelected() {
+        return selectedSeatType;
+    }
+
+    @Override
+    public void onChosen(SeatType choice) {
+        if (callbacks != null) {
+            callbacks.onSeatPreferenceSelected(choice);
+        }
+    }
+
+    @Override
+    public void onCleared() {
+        if (callbacks != null) {
+            callbacks.onSelectionCleared();
+        }
     }
 
     public interface ISeatPreferenceCallbacks {
         void onSeatPreferenceSelected(SeatType seatType);
 
         void onSelectionCleared();
-    }
-
-    /**
-     * Rows show each choice's display text, with a check on the selected one.
-     */
-    public static class SelectionAdapter<E> extends ArrayAdapter<E> {
-
-        public List<E> items;
-        public E selected;
-        public LayoutInflater inflater;
-
-        public SelectionAdapter(Context context, List<E> items, E selected) {
-            super(context, R.layout.view_item_simple_selection_with_selected, items);
-            this.items = items;
-            this.selected = selected;
-            this.inflater = LayoutInflater.from(context);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.view_item_simple_selection_with_selected, parent, false);
-            }
-            AppCompatTextView text = convertView.findViewById(R.id.itemText);
-            AppCompatImageView check = convertView.findViewById(R.id.checked);
-            text.setText(items.get(position).toString());
-            // INVISIBLE keeps the check's space, so the text lines up across rows.
-            check.setVisibility(items.get(position).equals(selected) ? View.VISIBLE : View.INVISIBLE);
-            return convertView;
-        }
     }
 }
