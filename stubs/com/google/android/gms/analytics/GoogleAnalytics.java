@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' com.google.android.gms.analytics.GoogleAnalytics (no served
-// version fits): hands out trackers that keep their hits in memory; nothing is sent.
+// version fits): hands out trackers; nothing is sent.
 package com.google.android.gms.analytics;
 
 import android.content.Context;

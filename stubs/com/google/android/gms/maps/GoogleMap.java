@@ -1,8 +1,8 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.GoogleMap (no served version fits the
 // support library, and the real renderer needs Play services and GL): draws nothing, but keeps the
-// markers, camera, UI settings, info window and listeners the code sets, moves the camera as asked
-// (an animation ends after its duration on the main looper, and a newer move cancels it), and calls
-// the code's listeners when a marker or the map is clicked (clickMarker, clickMap).
+// markers, camera and listeners the code sets, moves the camera as asked (an animation ends after
+// its duration on the main looper, and a newer move cancels it), asks the info window adapter for a
+// marker's window, and calls the code's listener when the map is clicked (clickMap).
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -57,10 +57,6 @@ public final class GoogleMap {
     private InfoWindowAdapter infoWindowAdapter;
     private OnCameraIdleListener onCameraIdleListener;
     private OnMapClickListener onMapClickListener;
-    private OnMarkerClickListener onMarkerClickListener;
-
-    private Marker infoWindowMarker;
-    private View infoWindow;
 
     private Runnable pendingAnimation;
     private CancelableCallback pendingCallback;
@@ -79,10 +75,9 @@ public final class GoogleMap {
         return marker;
     }
 
-    /** Removes every marker (and so the info window). */
+    /** Removes every marker. */
     public void clear() {
         markers.clear();
-        hideInfoWindow();
     }
 
     public CameraPosition getCameraPosition() {
@@ -113,7 +108,6 @@ public final class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -200,41 +194,11 @@ public final class GoogleMap {
         return Math.log(value) / Math.log(2);
     }
 
-    /**
-     * Called by Marker.showInfoWindow: the adapter's window (or its contents) is shown; without
-     * either, the default window shows the marker's title, and a marker without one shows none.
-     */
+    /** Called by Marker.showInfoWindow: the adapter gives the window, or else its contents. */
     public void showInfoWindow(Marker marker) {
-        if (!markers.contains(marker)) {
-            return;
+        if (markers.contains(marker) && infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) {
+            infoWindowAdapter.getInfoContents(marker);
         }
-        View window = null;
-        if (infoWindowAdapter != null) {
-            window = infoWindowAdapter.getInfoWindow(marker);
-            if (window == null) {
-                window = infoWindowAdapter.getInfoContents(marker);
-            }
-        }
-        if (window == null && marker.getTitle() == null) {
-            return;
-        }
-        infoWindowMarker = marker;
-        infoWindow = window;
-    }
-
-    private void hideInfoWindow() {
-        infoWindowMarker = null;
-        infoWindow = null;
-    }
-
-    /** The marker whose info window is shown, or null. */
-    public Marker getInfoWindowMarker() {
-        return infoWindowMarker;
-    }
-
-    /** The view the info window adapter gave for the shown window, or null. */
-    public View getInfoWindow() {
-        return infoWindow;
     }
 
     /** The markers on the map, in the order they were added. */
@@ -242,23 +206,8 @@ public final class GoogleMap {
         return new ArrayList<>(markers);
     }
 
-    /**
-     * A click on a marker of this map: the marker click listener runs, and unless it returns true
-     * the marker's info window opens and the camera moves to it.
-     */
-    public void clickMarker(Marker marker) {
-        if (!markers.contains(marker)) {
-            return;
-        }
-        if (onMarkerClickListener == null || !onMarkerClickListener.onMarkerClick(marker)) {
-            marker.showInfoWindow();
-            animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), camera.zoom));
-        }
-    }
-
-    /** A click on the map away from any marker: the info window closes and the map click listener runs. */
+    /** A click on the map away from any marker: the map click listener runs. */
     public void clickMap(LatLng latLng) {
-        hideInfoWindow();
         if (onMapClickListener != null) {
             onMapClickListener.onMapClick(latLng);
         }

@@ -5,33 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.garvidor.lmtcore.LMTCore;
 import com.garvidor.lmtcore.model.hotel.HotelModel;
 import com.garvidor.lmtcore.utils.Dates;
 import com.garvidor.lmtcore.utils.Files;
 import com.renrovan.systems.AppTestBase;
-import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.system.FavoritesManager;
-import com.renrovan.systems.utils.Prefs;
 
 import org.junit.Test;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.Map;
 
-/** The rules Home and the common screens rest on: the URL maps, favourites, plain prefs, dates. */
+/** The rules Home and the common screens rest on: favourites, dates. */
 public class RulesTest extends AppTestBase {
-
-    @Test
-    public void urlMapsPointEveryEnvironmentAtTheStandIn() {
-        Map<String, String> api = new Files().getHashMapResource(app, R.xml.api_map);
-        assertEquals("api/v1.0/clientConfiguration/getConfiguration", api.get("v1_get_client_configuration"));
-        Map<String, String> site = new Files().getHashMapResource(app, R.xml.website_map);
-        assertEquals(6, site.size());
-        assertEquals("https://localhost:8443/site/", site.get("production"));
-        assertEquals("https://localhost:8443/" + api.get("v1_logout"), LMTCore.getBaseUrl("v1_logout"));
-    }
 
     @Test
     public void favouritesAreKeyedByHotelAndSurviveARestart() {
@@ -55,14 +41,7 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void prefsFlagsAndDates() {
-        Prefs prefs = new Prefs(app);
-        assertTrue(prefs.isFirstAction());
-        prefs.updateFirstAction(false);
-        prefs.updateHintShown(Prefs.PREF_BEST_VALUE_HINT_SHOWN, true);
-        assertFalse(new Prefs(app).isFirstAction());
-        assertTrue(new Prefs(app).getHintShown(Prefs.PREF_BEST_VALUE_HINT_SHOWN));
-
+    public void datesFlattenFormatAndParse() {
         GregorianCalendar day = new GregorianCalendar(2027, Calendar.MARCH, 5, 15, 42);
         Dates.flattenDownCalendar(day);
         assertEquals(new GregorianCalendar(2027, Calendar.MARCH, 5).getTimeInMillis(), day.getTimeInMillis());

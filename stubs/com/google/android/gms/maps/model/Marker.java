@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.model.Marker: one marker of a GoogleMap
-// stand-in, keeping its position, icon, alpha and title.
+// stand-in, keeping its position and alpha.
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -9,8 +9,6 @@ public final class Marker {
     private final String id;
     private final GoogleMap map;
     private final LatLng position;
-    private final String title;
-    private BitmapDescriptor icon;
     private float alpha;
 
     /** Made by GoogleMap.addMarker. */
@@ -21,8 +19,6 @@ public final class Marker {
         this.id = id;
         this.map = map;
         this.position = options.position;
-        this.title = options.title;
-        this.icon = options.icon;
         this.alpha = options.alpha;
     }
 
@@ -34,16 +30,7 @@ public final class Marker {
         return position;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public float getAlpha() {
@@ -56,10 +43,6 @@ public final class Marker {
 
     public void showInfoWindow() {
         map.showInfoWindow(this);
-    }
-
-    public boolean isInfoWindowShown() {
-        return map.getInfoWindowMarker() == this;
     }
 
     @Override

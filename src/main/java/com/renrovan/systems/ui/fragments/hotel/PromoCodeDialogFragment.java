@@ -5,16 +5,12 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import com.garvidor.lmtcore.utils.Objects;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.utils.Keyboard;
 
@@ -72,17 +68,13 @@ public class PromoCodeDialogFragment extends DialogFragment implements View.OnCl
     }
 
     /**
-     * Sends the trimmed code; an empty one only shows an error on the field.
+     * Sends the trimmed code.
      */
     public void submitPromoCode() {
         String code = promoCodeTiL.getEditText().getText().toString().trim();
-        if (Objects.stringIsNullOrEmpty(code)) {
-            promoCodeTiL.setError(getString(R.string.str_enter_valid_promo_code));
-        } else {
-            promoCodeTiL.setError(null);
-            if (callbacks != null) {
-                callbacks.onPromoCodeSubmit(code);
-            }
+        promoCodeTiL.setError(null);
+        if (callbacks != null) {
+            callbacks.onPromoCodeSubmit(code);
         }
     }
 
@@ -112,17 +104,6 @@ public class PromoCodeDialogFragment extends DialogFragment implements View.OnCl
 
         applyButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        // The keyboard's done key sends the code like the apply button.
-        promoCodeTiL.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE && applyButton.isEnabled()) {
-                    submitPromoCode();
-                    return true;
-                }
-                return false;
-            }
-        });
         return rootView;
     }
 
