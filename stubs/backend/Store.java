@@ -1,3 +1,6 @@
+// The state and rules behind the backend stand-in (Backend), standing in for the app's servers: accounts,
+// sessions, hotel and flight search on the seed data, prebookings, card tokens and reservations, all in
+// memory. Answers use the app's envelope {"actionResult":[...], ...} and its error codes.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -19,11 +22,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The state and rules behind the backend stand-in ({@link Backend}): accounts, sessions, hotel and
- * flight search on the seed data, prebookings, card tokens and reservations, all in memory.
- * Answers use the app's envelope {"actionResult":[...], ...} and its error codes.
- */
 public final class Store {
 
     static final String BASE = "https://localhost:" + Backend.PORT + "/";
@@ -120,7 +118,7 @@ public final class Store {
             hotels = new LinkedHashMap<>(), airports = new LinkedHashMap<>(), programs = new LinkedHashMap<>();
     private final Map<String, JsonObject> hotelCodes = new HashMap<>(), registrationCodes = new HashMap<>();
     private final List<Account> accounts = new ArrayList<>();
-    private final Map<String, Account> sessions = new HashMap<>();
+    private final Map<String, Account> sessions = new HashMap<>(), partners = new HashMap<>();
     private final Map<String, Object[]> resetHashes = new HashMap<>();
     private final List<String> outbox = new ArrayList<>();
     private final Map<String, Trip> trips = new HashMap<>();
@@ -130,7 +128,7 @@ public final class Store {
     private final List<Booking> bookings = new ArrayList<>();
     private final Map<String, JsonObject> callerStates = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private int counter = 1000;
+    private int counter = 100000; // six digits, as the seed's reservation numbers and the app's search (6 to 14) take them
 
     Store(JsonObject seed) {
         this.seed = seed;
@@ -148,6 +146,14 @@ public final class Store {
             account.setPassword(s(a, "password"));
             account.personal = o("firstName", s(a, "firstName"), "lastName", s(a, "lastName"), "phone", s(a, "phone"));
             account.isNew = false;
+        }
+        for (JsonElement e : ar(seed, "partnerUsers")) {
+            JsonObject p = e.getAsJsonObject();
+            Account partner = newAccount(s(p, "email"), "Basic");
+            partner.userTypeId = i(config.getAsJsonObject("partnerUserTypes"), "gold", 2);
+            partner.personal = o("firstName", s(p, "firstName"), "lastName", s(p, "lastName"));
+            partner.isNew = false;
+            partners.put(s(p, "userToken"), partner);
         }
         for (JsonElement e : ar(seed, "reservations")) seedReservation(e.getAsJsonObject());
         String api = "api/v1.0/";
@@ -456,9 +462,10 @@ public final class Store {
         return details(a, newSession(a));
     }
 
+    /** A partner user of the seed, by the user token of the partner's link. */
     private Object partnerLogin(Req r) {
-        Account a = newAccount(null, "Basic");
-        a.userTypeId = i(config.getAsJsonObject("partnerUserTypes"), "gold", 2);
+        Account a = partners.get(s(r.b(), "userToken"));
+        if (a == null) throw error(401, 1170, "account.not.authorized", "This partner link is not valid.");
         return details(a, newSession(a));
     }
 
@@ -920,12 +927,14 @@ public final class Store {
         String fee = i(room, "cancelFeePercent", 100) + "% of the price is charged";
         JsonArray message = new JsonArray();
         if (free) {
-            message.add("Free cancellation until " + until + ".");
+            message.add("Cancel until " + until + " and nothing is charged.");
             message.add("After that " + fee + ".");
         } else {
             message.add("No free cancellation: " + fee + " on cancellation.");
         }
-        return o("roomTypeId", room.get("roomTypeId"), "display", message.get(0).getAsString(), "message", message, "isFree", free);
+        // the summary: the free-cancellation date (rooms list), else the plain heading the app reads as not free
+        return o("roomTypeId", room.get("roomTypeId"), "display", free ? "Free cancellation until " + until : "Cancellation Policy",
+                "message", message, "isFree", free);
     }
 
     private Object policies(Req r) {

@@ -1,6 +1,7 @@
 package com.garvidor.lmtcore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -56,10 +57,12 @@ public class CoreStorageAndUrlTest {
         assertEquals("https://localhost:8443/", LMTCore.getDomain());
         assertEquals("https://localhost:8443/api/v1.0/login/emailLogin", LMTCore.getBaseUrl("v1_lmt_login"));
         assertEquals("https://localhost:8443/api/v1.0/autosuggest/hotels?", LMTCore.getBaseUrl("v1_hotels_auto_suggest"));
+        java.util.Set<String> sites = new java.util.HashSet<>();
         for (Defines.Domains env : Defines.Domains.values()) {
             LMTCore.updateEnv(env.toString());
-            assertEquals(env.toString(), "https://localhost:8443/site/", LMTCore.getWebsite());
+            assertTrue(env.toString(), sites.add(LMTCore.getWebsite()) && LMTCore.getWebsite().endsWith("/site/"));
         }
+        assertEquals("https://localhost:8443/site/", LMTCore.getWebsite());
     }
 
     static Object await(AtomicReference<Object> ref) throws InterruptedException {

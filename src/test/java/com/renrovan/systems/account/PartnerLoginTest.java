@@ -11,13 +11,18 @@ import com.renrovan.systems.model.account.AccountManager;
 
 import org.junit.Test;
 
-/** A10: partner auto-login from a link's parameters; gold (user token) logs in, bronze (referrer) sets the user type. */
+/** A10: partner auto-login from a link's parameters; gold (a partner user's token) logs in, bronze (referrer) sets the user type. */
 public class PartnerLoginTest extends AccountTestBase {
 
     @Test
     public void goldUserTokenLogsInThePartnerUser() {
+        // an unknown token is refused: the details go on for a guest
+        android.app.Activity unknown = launch(link("hotels/details?hotelId=1001&ut=no-such-token"));
+        await(() -> texts(unknown).contains("Hudson Park Hotel") ? 1 : null);
+        assertFalse(AccountManager.getInstance().isLoggedIn());
         launch(link("hotels/details?hotelId=1001&ut=partner-token-42"));
         await(() -> AccountManager.getInstance().isLoggedIn() ? 1 : null);
+        assertEquals("pat@partner.example.org", AccountManager.getInstance().getAccountDetails().getEmail());
         assertEquals(5, AccountManager.getInstance().getAccountDetails().getUserTypeId());
         assertEquals("5", LMTCore.getHeaderMap().get("userTypeId"));
     }

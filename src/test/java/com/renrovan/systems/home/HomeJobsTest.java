@@ -84,7 +84,7 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals(HotelSearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J2: a search-results tile opens the hotel search with the link's region. */
+    /** J2: a search-results tile opens the hotel search with the link's region, which finds the region's hotels. */
     @Test
     public void dealTileOpensHotelSearch() {
         HomeActivity home = home();
@@ -93,6 +93,9 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals(HotelSearchActivity.class.getName(), search.getComponent().getClassName());
         HotelSearchParamsModel params = search.getParcelableExtra("PARAMETERS");
         assertEquals("200", params.getLocation().getRegionId());
+        home.dealsRecyclerView.getChildAt(1).performClick();
+        HotelSearchActivity newYork = launch(shadowOf(home).getNextStartedActivity());
+        await(() -> texts(newYork).contains("Hudson Park Hotel") ? true : null);
     }
 
     /** J2 rules: details/checkout, flight and account links go to the browser, other links to the in-app web page, empty links nowhere. */
@@ -153,16 +156,28 @@ public class HomeJobsTest extends HomeTestBase {
         signUp("Ann");
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_env));
         EnvActivity env = opened(home);
+        assertEquals(R.id.btn_prod, marked(env));
         env.findViewById(R.id.btn_qa).performClick();
         assertEquals("qa", LMTCore.getEnv());
-        assertEquals(LMTCore.getDomainMap().get("qa"), LMTCore.getDomain());
+        assertEquals("https://localhost:8445/", LMTCore.getDomain());
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertFalse(LMTCore.getHeaderMap().containsKey("sessionId"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
-        assertEquals(HomeActivity.class, opened(env).getClass());
+        HomeActivity again = opened(env);
         assertTrue(env.isFinishing());
+        await(() -> again.homeDealsAdapter); // the deals come from qa's address
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.action_env));
+        assertEquals(R.id.btn_qa, marked(opened(again)));
         // back to the start state (the pinning trust store is an empty placeholder here: pinned calls fail)
         LMTCore.updateEnv("production");
         LMTCore.updateSSLPinning(false);
+    }
+
+    /** The button EnvActivity colours as the current environment. */
+    static int marked(EnvActivity env) {
+        for (int id : new int[]{R.id.btn_int, R.id.btn_mob, R.id.btn_qa, R.id.btn_stage, R.id.btn_prod}) {
+            if (env.findViewById(id).getBackground() instanceof android.graphics.drawable.ColorDrawable) return id;
+        }
+        return 0;
     }
 }

@@ -84,6 +84,17 @@ public class HotelCheckoutTest extends HotelTestBase {
         Activity thanks = started(pay);
         shows(thanks, "Thank you!");
         assertTrue(texts(thanks).toString(), texts(thanks).containsAll(Arrays.asList("Hudson Park Hotel", "Total: USD 215.46", "Paid with Visa ************1111", "Billing name: Dana Guest")));
+
+        // R2: the guest finds the booking by the number it got (the drawer's search, as a guest)
+        String number = texts(thanks).stream().filter(t -> t.startsWith("Reservation number: ")).findFirst().get();
+        thanks.findViewById(R.id.done_btn).performClick();
+        com.renrovan.systems.ui.activities.HomeActivity home = started(thanks, "HomeActivity");
+        home.onNavigationItemSelected(home.mNavigationView.getMenu().findItem(R.id.nav_my_reservations));
+        Activity find = started(home, "SearchReservationsActivity");
+        type(find, R.id.reservation_input_view, number.substring(20));
+        type(find, R.id.email_input_view, "demo@example.com");
+        find.findViewById(R.id.search_button).performClick();
+        shows(started(find), number);
     }
 
     /** Book now, then what the page does with the app's payNow message: the DPS book call with the card, its answer as a json: URL. */

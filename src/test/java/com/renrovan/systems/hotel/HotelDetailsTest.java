@@ -30,12 +30,14 @@ public class HotelDetailsTest extends HotelTestBase {
         shows(details, "Deluxe King Suite");
         List<String> texts = texts(details);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Standard Queen", "USD 189", "Maximum 4 guests", "On request",
-                "No free cancellation: 100% of the price is charged on cancellation.", "TripAdvisor reviews", "Amenities")));
+                "TripAdvisor reviews", "Amenities")));
 
-        // room facilities and its cancellation policy
+        // room facilities and its cancellation policy: the heading, then the policy's line
         find(details.getWindow().getDecorView(), "Facilities and cancellation policy").performClick();
         idle(300);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Free WiFi"));
+        List<String> policy = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(policy.toString(), policy.containsAll(java.util.Arrays.asList("Free WiFi", "Cancellation Policy",
+                "No free cancellation: 100% of the price is charged on cancellation.")));
         ShadowDialog.getLatestDialog().dismiss();
 
         shadowOf(details).clickMenuItem(R.id.action_share);

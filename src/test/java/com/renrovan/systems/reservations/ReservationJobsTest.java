@@ -76,7 +76,7 @@ public class ReservationJobsTest extends AppTestBase {
                 .contains("We could not find a reservation for nobody@example.com with reservation number 900004."));
         search(search, "900004", "guest@example.com");
         HotelReservationDetailsActivity details = started(search);
-        assertTrue(texts(details).containsAll(List.of("Hôtel des Carmes", "Reservation number: 900004", "Billing name: Gil Guest")));
+        assertTrue(texts(details).containsAll(List.of("Hôtel des Carmes", "5 Rue des Carmes, Paris, FR", "Reservation number: 900004", "Billing name: Gil Guest")));
     }
 
     @Test
@@ -91,7 +91,11 @@ public class ReservationJobsTest extends AppTestBase {
         idle(100);
         DialogFragment policy = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("FacilitiesAndCancellationPolicyFragment");
         String day = java.time.LocalDate.now().plusDays(88).toString();
-        await(() -> texts(policy.getDialog().getWindow().getDecorView()).contains("Free cancellation until " + day + ".") ? true : null);
+        List<String> shown = await(() -> texts(policy.getDialog().getWindow().getDecorView()).contains("Free cancellation until " + day)
+                ? texts(policy.getDialog().getWindow().getDecorView()) : null);
+        // the summary, then its detail lines, none of them twice
+        assertTrue(shown.toString(), shown.containsAll(List.of("Cancel until " + day + " and nothing is charged.", "After that 100% of the price is charged.")));
+        assertEquals(shown.toString(), shown.size(), shown.stream().distinct().count());
     }
 
     @Test

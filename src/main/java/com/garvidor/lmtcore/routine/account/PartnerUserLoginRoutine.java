@@ -87,7 +87,9 @@ public class PartnerUserLoginRoutine extends Routine<String, AccountDetailsModel
      * Request body object; Gson serializes its fields into the POST body.
      */
     private static class PartnerUserLoginBody {
+        public String userToken;
         public PartnerUserLoginBody(String partnerToken) {
+            userToken = partnerToken;
         }
     }
 }
