@@ -1,12 +1,35 @@
-// Stand-in for Leanplum's com.leanplum.customtemplates.MessageTemplates (not served): the in-app message templates
-// render Leanplum's own views, which the served core builds on AndroidX (not on this app's support library), so
-// this plain stand-in registers no template; Leanplum then shows no in-app message.
+// Stand-in for Leanplum's com.leanplum.customtemplates.MessageTemplates (not served), the app's own message templates:
+// it defines the web interstitial through the served core's message-action API (Leanplum.defineAction), in place of
+// the core's own, its callback opening WebLmtActivity with the message's title and URL. The core's dialog templates
+// draw with an AndroidX view that this app does not carry.
 package com.leanplum.customtemplates;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.leanplum.ActionArgs;
+import com.leanplum.ActionContext;
+import com.leanplum.Leanplum;
+import com.leanplum.callbacks.ActionCallback;
+import com.renrovan.systems.ui.activities.common.WebLmtActivity;
 
 public class MessageTemplates {
 
-    public static synchronized void register(Context currentContext) {
+    public static synchronized void register(final Context currentContext) {
+        // The core registers its own templates on the first definition and needs the context for that; this one then
+        // takes the place of the core's web interstitial.
+        Leanplum.setApplicationContext(currentContext);
+        Leanplum.defineAction("Web Interstitial", Leanplum.ACTION_KIND_MESSAGE | Leanplum.ACTION_KIND_ACTION,
+                new ActionArgs().with("Title.Text", "").with("URL", ""), new ActionCallback() {
+                    @Override
+                    public boolean onResponse(ActionContext context) {
+                        // the title is the Title group as the core gives it, "{Text=...}", which WebLmtActivity strips
+                        WebInterstitialOptions options = new WebInterstitialOptions(context.stringNamed("Title"), context.stringNamed("URL"));
+                        currentContext.startActivity(new Intent(currentContext, WebLmtActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                .putExtra(WebLmtActivity.KEY_WEB_OPTIONS, options));
+                        return true;
+                    }
+                });
     }
 }

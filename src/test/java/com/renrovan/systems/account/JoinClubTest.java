@@ -54,9 +54,7 @@ public class JoinClubTest extends AccountTestBase {
 
     @Test
     public void drawerJoinNeedsACodeThatMakesItFree() {
-        HomeActivity home = signIn(newAccount("Cleo"), "secret1");
-        home.onNavigationItemSelected(home.mNavigationView.getMenu().findItem(R.id.nav_join_club));
-        JoinClubIntroActivity intro = nextOf(home, JoinClubIntroActivity.class);
+        JoinClubIntroActivity intro = joinFromDrawer(JoinClubIntroActivity.class);
         await(() -> intro.membershipCostText.getText().toString().contains("USD 99") ? 1 : null);
         intro.joinButton.performClick();
         MembershipUpgradeWithPromoCodeActivity upgrade = nextOf(intro, MembershipUpgradeWithPromoCodeActivity.class);
@@ -81,5 +79,23 @@ public class JoinClubTest extends AccountTestBase {
         nextOf(awesome, HomeActivity.class);
         assertEquals("Club", AccountManager.getInstance().getAccountDetails().getMembershipType());
         assertEquals("Secure", com.garvidor.lmtcore.LMTCore.getHeaderMap().get("channel"));
+    }
+
+    /** On a tablet the drawer opens Learn more with no program: it loads the user's (USD), and Join brings its fee on. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw800dp")
+    public void tabletDrawerLearnMoreJoinsWithTheProgramsFee() {
+        JoinClubLearnMoreActivity more = joinFromDrawer(JoinClubLearnMoreActivity.class);
+        await(() -> more.priceText.getText().toString().contains("USD 99") ? 1 : null);
+        more.joinButton.performClick();
+        MembershipUpgradeWithPromoCodeActivity upgrade = nextOf(more, MembershipUpgradeWithPromoCodeActivity.class);
+        assertEquals("USD 99", upgrade.annualClubFeeView.getText().toString());
+    }
+
+    /** The drawer's "Join the club" of a new signed-in account: the intro on a phone, Learn more on a tablet. */
+    <T extends android.app.Activity> T joinFromDrawer(Class<T> screen) {
+        HomeActivity home = signIn(newAccount("Cleo"), "secret1");
+        home.onNavigationItemSelected(home.mNavigationView.getMenu().findItem(R.id.nav_join_club));
+        return nextOf(home, screen);
     }
 }

@@ -13,7 +13,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.garvidor.lmtcore.LMTCore;
-import com.leanplum.customtemplates.WebInterstitialOptions;
+import com.leanplum.ActionContext;
+import com.leanplum.internal.LeanplumInternal;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.model.account.AccountManager;
 import com.renrovan.systems.system.ClientConfigurationManager;
@@ -30,6 +31,7 @@ import com.renrovan.systems.model.common.BaseUnitModelMetric;
 
 import org.junit.Test;
 
+import java.util.Map;
 import java.util.function.Consumer;
 
 public class CommonScreensTest extends HomeTestBase {
@@ -127,11 +129,16 @@ public class CommonScreensTest extends HomeTestBase {
         assertLinks(page, page.webView);
     }
 
-    /** C7: the web interstitial shows the options' title and page and handles links as C5; without options it closes. */
+    /**
+     * C7: a web interstitial message, run as Leanplum runs a message (its action's context, triggered), opens the
+     * screen with the message's title and page, which handles links as C5; without options it closes.
+     */
     @Test
     public void webInterstitial() {
-        WebLmtActivity page = launch(new Intent(app, WebLmtActivity.class).putExtra(WebLmtActivity.KEY_WEB_OPTIONS,
-                new WebInterstitialOptions("{text=Hot deals}", LMTCore.getWebsite() + "deals")));
+        LeanplumInternal.triggerAction(new ActionContext("Web Interstitial",
+                Map.of("Title", Map.of("Text", "Hot deals"), "URL", LMTCore.getWebsite() + "deals"), "1##1"));
+        Intent[] opened = new Intent[1];
+        WebLmtActivity page = launch(await(() -> opened[0] != null ? opened[0] : (opened[0] = shadowOf(app).getNextStartedActivity())));
         assertTrue(texts(page).contains("Hot deals"));
         WebView web = page.findViewById(R.id.webview);
         assertEquals(LMTCore.getWebsite() + "deals", shadowOf(web).getLastLoadedUrl());
@@ -146,7 +153,7 @@ public class CommonScreensTest extends HomeTestBase {
         dialer();
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:+15550100"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
-        assertTrue(client.shouldOverrideUrlLoading(web, LMTCore.getWebsite() + "hotels/search-results?region=100"));
+        assertTrue(client.shouldOverrideUrlLoading(web, LMTCore.getWebsite() + "hotels/paris/search-results?region=200")); // a deal link's shape
         Intent link = shadowOf(page).getNextStartedActivity();
         assertEquals(HotelSearchActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         assertFalse(client.shouldOverrideUrlLoading(web, "https://example.org/"));

@@ -104,13 +104,14 @@ public class ReservationJobsTest extends AppTestBase {
         MyReservationsActivity trips = fromDrawer();
         rows(trips).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.booking_frame).performClick();
         HotelReservationDetailsActivity details = started(trips);
-        await(() -> details.mModel);
+        await(() -> details.mCPolicies.isEmpty() ? null : true); // the policies come with the reservation
         details.findViewById(R.id.reservation_cancel).performClick();
         idle(100);
         View box = ((DialogFragment) details.getSupportFragmentManager().findFragmentByTag("CancelReservationDialogFragment")).getDialog().getWindow().getDecorView();
         await(() -> texts(box).contains("USD 0.00") ? true : null);
-        // Deluxe King Suite has no free cancellation: the fee is the whole price
-        assertEquals(List.of("Room cost", "USD 750.12", "Cancellation fee", "USD 750.12", "Refund", "USD 0.00", "Cancel reservation", "Close"), texts(box));
+        // Deluxe King Suite has no free cancellation: the fee is the whole price (the policy's display, then its message)
+        String policy = "Cancellation Policy\nNo free cancellation: 100% of the price is charged on cancellation.\n";
+        assertEquals(List.of(policy, "Room cost", "USD 750.12", "Cancellation fee", "USD 750.12", "Refund", "USD 0.00", "Cancel reservation", "Close"), texts(box));
         box.findViewById(R.id.button_cancel).performClick();
         idle(100);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Map;
 
-/** D1-D6: each site link resolves through the manifest's filters to its screen, which reads the link. */
+/** D1-D6: each site link, with or without middle segments, resolves through the manifest's filters to its screen, which reads the link. */
 public class DeepLinkJobsTest extends AppTestBase {
 
     static final String SITE = "https://localhost:8443/site/";
@@ -51,12 +51,12 @@ public class DeepLinkJobsTest extends AppTestBase {
 
     @Test
     public void hotelLinksOpenTheirScreensWithTheLinksParameters() {
-        HotelSearchActivity search = launch(link("hotels/search-results?region=200&regionName=Paris&startDate=today-plus-10&endDate=today-plus-12&adults=2&children=1_5", HotelSearchActivity.class));
+        HotelSearchActivity search = launch(link("hotels/paris/search-results?region=200&regionName=Paris&startDate=today-plus-10&endDate=today-plus-12&adults=2&children=1_5", HotelSearchActivity.class));
         assertEquals("200", search.mParams.getLocation().getRegionId());
         assertEquals(1, search.mParams.getOccupancy().getRooms().size());
         assertFalse(search.isFinishing());
 
-        NewHotelDetailsActivity details = launch(link("hotels/details?hotelId=1001&currency=EUR", NewHotelDetailsActivity.class));
+        NewHotelDetailsActivity details = launch(link("hotels/fr/paris/details?hotelId=1001&currency=EUR", NewHotelDetailsActivity.class));
         assertEquals("1001", details.mViewModel.getHotelModel().getId());
         assertEquals("EUR", details.mViewModel.getSearchParamsModel().getHotelSearchByRegionPostModel().getCurrency());
         assertFalse(details.isFinishing());
@@ -65,18 +65,19 @@ public class DeepLinkJobsTest extends AppTestBase {
         assertEquals(1001, checkout.checkout.getHotelId());
         assertEquals("STD", checkout.roomTypeId);
         assertEquals("SPRING10", checkout.promoCode);
+        assertEquals(HotelCheckoutActivity.class.getName(), app.getPackageManager().resolveActivity(view("hotels/paris/checkout"), 0).activityInfo.name);
     }
 
     @Test
     public void flightAndAccountLinksOpenTheirScreens() {
-        FlightResultsActivity flights = launch(link("flights/search-results?segments=1_JFK_CDG_today-plus-20,2_CDG_JFK_today-plus-27&adults=1&classFilter=1", FlightResultsActivity.class));
+        FlightResultsActivity flights = launch(link("flights/deals/search-results?segments=1_JFK_CDG_today-plus-20,2_CDG_JFK_today-plus-27&adults=1&classFilter=1", FlightResultsActivity.class));
         assertFalse(flights.isFinishing());
         assertEquals("JFK", flights.mParams.toPostModel().getSegments().get(0).getDepartureAirportCode());
 
         ResetPasswordActivity reset = launch(link("reset-password?hash=abc123", ResetPasswordActivity.class));
         assertEquals("abc123", reset.resetModel.getHash());
 
-        JoinClubIntroActivity club = launch(link("join-the-club?promocode=WELCOME20", JoinClubIntroActivity.class));
+        JoinClubIntroActivity club = launch(link("join-the-club/spring?promocode=WELCOME20", JoinClubIntroActivity.class));
         assertEquals("WELCOME20", club.promoCode);
     }
 

@@ -156,26 +156,34 @@ public class JoinClubIntroActivity extends BaseActivity implements View.OnClickL
      */
     public final void selectMembershipProgram(List<MembershipProgramModel> models) {
         if (Objects.listNotNullOrEmpty(models)) {
-            String localCurrency = AccountManager.getInstance().getAccountDetails().getUserSettings().getUserCurrency().getCode();
-            // check quantity
-            if (models.size() > 1) {
-                // select appropriate
-                for (MembershipProgramModel model : models) {
-                    if (model.getCurrency().equals(localCurrency)) {
-                        membershipProgram = model;
-                        updatePriceText();
-                        break;
-                    }
-                }
-            }
-            else {
-                // select first
-                membershipProgram = models.get(0);
+            MembershipProgramModel model = programInUserCurrency(models);
+            if (model != null) {
+                membershipProgram = model;
                 updatePriceText();
             }
             // validate promoCode...
             validatePromoCode();
         }
+    }
+
+    /**
+     * The program of a non-empty list that selectMembershipProgram takes: among several, the one in
+     * the user's currency (null if none); a single one whatever its currency.
+     */
+    public static MembershipProgramModel programInUserCurrency(List<MembershipProgramModel> models) {
+        String localCurrency = AccountManager.getInstance().getAccountDetails().getUserSettings().getUserCurrency().getCode();
+        // check quantity
+        if (models.size() > 1) {
+            // select appropriate
+            for (MembershipProgramModel model : models) {
+                if (model.getCurrency().equals(localCurrency)) {
+                    return model;
+                }
+            }
+            return null;
+        }
+        // select first
+        return models.get(0);
     }
 
     /**

@@ -6,12 +6,17 @@ import android.widget.Button;
 
 import com.garvidor.lmtcore.model.account.MembershipProgramModel;
 import com.garvidor.lmtcore.model.account.RegistrationPromoCodeModel;
+import com.garvidor.lmtcore.routine.IRoutineCallbacks;
+import com.garvidor.lmtcore.routine.account.MembershipProgramsRoutine;
+import com.garvidor.lmtcore.utils.Objects;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.model.account.AccountManager;
 import com.renrovan.systems.model.common.MainLoginActivityParams;
 import com.renrovan.systems.system.ClientConfigurationManager;
 import com.renrovan.systems.ui.PresenterFactory;
 import com.renrovan.systems.ui.activities.base.BaseActivity;
+
+import java.util.List;
 
 public class JoinClubLearnMoreActivity extends BaseActivity {
 
@@ -23,6 +28,27 @@ public class JoinClubLearnMoreActivity extends BaseActivity {
 
     public MembershipProgramModel membershipProgram;
     public RegistrationPromoCodeModel registrationPromoCode;
+
+    /**
+     * Takes the program in the user's currency as the intro screen does, for a screen opened with
+     * none (the tablet drawer).
+     */
+    public IRoutineCallbacks<List<MembershipProgramModel>> membershipProgramsCallbacks = new IRoutineCallbacks<List<MembershipProgramModel>>() {
+        @Override
+        public void onDeliveredResult(int requestId, List<MembershipProgramModel> data) {
+            mPendingRequest = false;
+            if (Objects.listNotNullOrEmpty(data)) {
+                membershipProgram = JoinClubIntroActivity.programInUserCurrency(data);
+                updatePriceText();
+            }
+        }
+
+        @Override
+        public void onDeliveredError(Object error) {
+            mPendingRequest = false;
+            trackError(error, getString(R.string.screen_join_the_club));
+        }
+    };
 
     /**
      * Logged-in users go to the upgrade, guests to sign-up with the codes forwarded. Both paths
@@ -79,13 +105,18 @@ public class JoinClubLearnMoreActivity extends BaseActivity {
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // users must be logged in to join or upgrade
-                presentUpgradeOrLogin();
+                // users must be logged in to join or upgrade; not while the program loads
+                if (!mPendingRequest) presentUpgradeOrLogin();
             }
         });
 
         // update price text
         updatePriceText();
+        // no program given: load it
+        if (membershipProgram == null) {
+            mPendingRequest = true;
+            new MembershipProgramsRoutine(getRoutineManager(), membershipProgramsCallbacks).run();
+        }
     }
 
     @Override

@@ -17,8 +17,10 @@ import com.garvidor.lmtcore.model.common.ReservationHeadersModel;
 import com.garvidor.lmtcore.model.common.SearchReservationModel;
 import com.garvidor.lmtcore.model.hotel.HotelRoomCancellationPolicyModel;
 import com.garvidor.lmtcore.model.hotel.HotelRoomTypeModel;
+import com.garvidor.lmtcore.model.hotel.rest.post.HotelCancellationPoliciesPostModel;
 import com.garvidor.lmtcore.model.hotel.rest.post.HotelSearchByRegionPostModel;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
+import com.garvidor.lmtcore.routine.hotel.HotelCancellationPoliciesRoutine;
 import com.garvidor.lmtcore.utils.Objects;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.ui.fragments.hotel.CancelReservationDialogFragment;
@@ -53,8 +55,7 @@ public abstract class BaseHotelReservationDetailsActivity extends BaseReservatio
         return 0;
     }
 
-    {
-        // The callback instance is created but not kept or registered anywhere.
+    public IRoutineCallbacks<List<HotelRoomCancellationPolicyModel>> policiesCallbacks =
         new IRoutineCallbacks<List<HotelRoomCancellationPolicyModel>>() {
             @Override
             public void onDeliveredResult(final int requestCode,
@@ -71,6 +72,23 @@ public abstract class BaseHotelReservationDetailsActivity extends BaseReservatio
                 trackError(error, getString(R.string.screen_hotel_reservation_details));
             }
         };
+
+    /**
+     * Loads the policies of the first room's type for its stay, the request built as
+     * FacilitiesAndCancellationPolicyFragment builds it.
+     */
+    public void requestCancellationPolicies() {
+        HotelCancellationPoliciesPostModel cancellationRequest = new HotelCancellationPoliciesPostModel();
+        cancellationRequest.setHotelId(Integer.valueOf(mModel.getHotelReservations().get(0).getHotelInfo().getId()));
+
+        List<Integer> roomTypesIds = new ArrayList<>();
+        roomTypesIds.add(mModel.getHotelReservations().get(0).getRooms().get(0).getRoomTypeId());
+        cancellationRequest.setRoomTypeIds(roomTypesIds);
+
+        cancellationRequest.setCheckInDate(mModel.getHotelReservations().get(0).getRooms().get(0).getCheckInDate());
+        cancellationRequest.setCheckOutDate(mModel.getHotelReservations().get(0).getRooms().get(0).getCheckOutDate());
+
+        new HotelCancellationPoliciesRoutine(getRoutineManager(), policiesCallbacks, cancellationRequest).run();
     }
 
     @Override
@@ -257,6 +275,7 @@ public abstract class BaseHotelReservationDetailsActivity extends BaseReservatio
             mInfoView.updateViews(mModel, this);
             mOptionsView.setData(mModel.getHotelReservations().get(0).getHotelInfo());
             setAdapter();
+            requestCancellationPolicies();
         } else {
             mLoader.setVisibility(View.VISIBLE);
             requestDetails();

@@ -342,6 +342,10 @@ public class CancelReservationDialogFragment extends DialogFragment implements V
     }
 
     public final void showCancellationFee(CancellationFeeModel result) {
+        // The policies the host holds (setData) head the fee.
+        if (!policies.isEmpty()) {
+            showPolicies();
+        }
         loader.hide();
         contentFrame.setVisibility(View.VISIBLE);
         closeButton.setVisibility(View.VISIBLE);
