@@ -2,9 +2,12 @@ package com.renrovan.systems.hotel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -15,11 +18,13 @@ import com.renrovan.systems.ui.fragments.hotel.HotelFilterFragment;
 import com.renrovan.systems.ui.fragments.hotel.HotelSortFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** H2 sort and H3 filter of the New York results (Hudson Park 4*, from 189; Brooklyn Bridge Inn 3*, from 139). */
+/** H1 cards, H2 sort and H3 filter of the New York results (Hudson Park 4*, from 189; Brooklyn Bridge Inn 3*, from 139), on a 1080x1920 phone. */
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class HotelResultsTest extends HotelTestBase {
 
     @Test
@@ -28,6 +33,10 @@ public class HotelResultsTest extends HotelTestBase {
         HotelSearchTest.pickDestination(search, "New", "New York, United States");
         shows(search, "1/2");
         assertEquals("[Hudson Park Hotel, Brooklyn Bridge Inn]", names(search).toString());
+        // H1: the whole card shows, its price included
+        View price = ((ViewGroup) search.findViewById(R.id.hotel_search_recycler_view)).getChildAt(0).findViewById(R.id.hotel_list_hotel_price);
+        Rect shown = new Rect();
+        assertTrue(price.getGlobalVisibleRect(shown) && shown.height() == price.getHeight() && shown.height() > 0);
 
         // H2: each pick of the sort dialog reorders the list
         sort(search, R.id.sort_price);
