@@ -26,18 +26,26 @@ public class RulesTest extends AppTestBase {
         favorites.addToFavorites(hotel);
         favorites.addToFavorites(hotel("1001", "Another name"));
         favorites.addToFavorites(hotel("1002", "Bridge Inn"));
-        // each change is saved on its own thread: let this save land before the removal's
-        await(() -> app.getFileStreamPath("c_h_fav.fl").length() > 0 && new Files().loadJsonFromFile(app, "c_h_fav.fl").contains("1002") ? true : null);
+        // each change is saved on its own thread: let these saves land before the removal's
+        await(() -> saved("1002") ? true : null);
         assertTrue(favorites.contains(hotel));
         assertEquals("Hudson Park Hotel", favorites.getHotelFavorites().get("1001").getName());
         favorites.removeFromFavorites(hotel("1002", ""));
-        await(() -> app.getFileStreamPath("c_h_fav.fl").length() > 0 && !new Files().loadJsonFromFile(app, "c_h_fav.fl").contains("1002") ? true : null);
+        await(() -> !saved("1002") && saved("1001") ? true : null);
 
         FavoritesManager restarted = new FavoritesManager();
         restarted.loadFavorites();
         await(() -> restarted.getHotelFavorites());
         assertEquals(java.util.Set.of("1001"), restarted.getHotelFavorites().keySet());
         assertFalse(new FavoritesManager().contains(hotel));
+    }
+
+    /** Whether the saved favourites hold the hotel once no save of FavoritesManager is still running. */
+    private boolean saved(String hotelId) {
+        while (Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.toString(stack).contains("FavoritesManager"))) {
+            Thread.yield();
+        }
+        return app.getFileStreamPath("c_h_fav.fl").length() > 0 && new Files().loadJsonFromFile(app, "c_h_fav.fl").contains(hotelId);
     }
 
     @Test
