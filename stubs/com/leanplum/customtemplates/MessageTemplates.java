@@ -16,9 +16,15 @@ import com.renrovan.systems.ui.activities.common.WebLmtActivity;
 public class MessageTemplates {
 
     public static synchronized void register(final Context currentContext) {
-        // The core registers its own templates on the first definition and needs the context for that; this one then
-        // takes the place of the core's web interstitial.
+        // The core registers its own templates once, on the first definition, and needs the context for that; this one
+        // then takes the place of the core's web interstitial. They are registered here first: the core's center popup
+        // fails on its AndroidX view, and inside the core's first definition that failure would drop this definition.
         Leanplum.setApplicationContext(currentContext);
+        try {
+            com.leanplum.messagetemplates.MessageTemplates.register(currentContext);
+        } catch (NoClassDefFoundError e) {
+            // the core's templates before the center popup (open URL, alert, confirm) stay defined
+        }
         Leanplum.defineAction("Web Interstitial", Leanplum.ACTION_KIND_MESSAGE | Leanplum.ACTION_KIND_ACTION,
                 new ActionArgs().with("Title.Text", "").with("URL", ""), new ActionCallback() {
                     @Override
