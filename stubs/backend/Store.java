@@ -850,11 +850,11 @@ public final class Store {
         }
         q.totalUsd = q.total / rate;
         int n = st.nights * rooms.size();
-        double publish = r2(d(room, "publishRate", 0) * (1 + taxRate) * rate * n);
+        double publish = r2(d(room, "publishRate", 0) * rate), avg = r2(price * rooms.size() / n);
         JsonObject dps = hotel.getAsJsonObject("dps");
-        q.roomType = o("roomTypeId", room.get("roomTypeId"), "roomName", s(room, "roomName"), "avgNightPrice", r2(price * rooms.size() / n),
+        q.roomType = o("roomTypeId", room.get("roomTypeId"), "roomName", s(room, "roomName"), "avgNightPrice", avg,
                 "avgNightTax", r2(tax * rooms.size() / n), "totalPrice", q.total, "totalTax", r2(tax * rooms.size()),
-                "crossedOverRate", publish, "savingPercent", publish > q.total ? Math.round(100 * (publish - q.total) / publish) : 0,
+                "crossedOverRate", publish, "savingPercent", publish > avg ? Math.round(100 * (publish - avg) / publish) : 0,
                 "pointsToBeEarned", (int) Math.floor(q.totalUsd), "totalPriceInPoints", Math.round(q.totalUsd * 100),
                 "available", s(room, "available"), "boardbase", room.get("board"), "cancellationPolicy", policy(room, st.in),
                 "dpsMappingData", o("hotelCode", s(dps, "hotelCode"), "officeId", s(dps, "officeId"), "contractName", s(dps, "contractName"),

@@ -34,7 +34,9 @@ public class HotelResultsTest extends HotelTestBase {
         shows(search, "1/2");
         assertEquals("[Hudson Park Hotel, Brooklyn Bridge Inn]", names(search).toString());
         // H1: the whole card shows, its price included
-        View price = ((ViewGroup) search.findViewById(R.id.hotel_search_recycler_view)).getChildAt(0).findViewById(R.id.hotel_list_hotel_price);
+        View card = ((ViewGroup) search.findViewById(R.id.hotel_search_recycler_view)).getChildAt(0), price = card.findViewById(R.id.hotel_list_hotel_price);
+        // the struck-out rate is per night, as the price beside it, and the saving is theirs
+        assertEquals("[17% off, USD 229, 189]", texts(card).subList(2, 5).toString());
         Rect shown = new Rect();
         assertTrue(price.getGlobalVisibleRect(shown) && shown.height() == price.getHeight() && shown.height() > 0);
 
