@@ -9,6 +9,8 @@ import com.renrovan.systems.LMTApplication;
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Singleton class that handles Favorites
@@ -21,6 +23,11 @@ public class FavoritesManager {
      */
     public static FavoritesManager instance = new FavoritesManager();
     public Map<String, HotelModel> favorites;
+    /**
+     * Saves and loads run one at a time, in the order they are asked for, so the file ends with
+     * the last change and a load never reads a save half written.
+     */
+    public static final ExecutorService fileThread = Executors.newSingleThreadExecutor();
 
     public static FavoritesManager getInstance() {
         return instance;
@@ -72,7 +79,7 @@ public class FavoritesManager {
     public void loadFavorites() {
         // Reading and parsing run on a background thread, so favorites can still be null right
         // after this returns.
-        Thread saveTh = new Thread(new Runnable() {
+        fileThread.execute(new Runnable() {
             public void run() {
 
                 Files files = new Files();
@@ -88,7 +95,6 @@ public class FavoritesManager {
                 }
             }
         });
-        saveTh.start();
     }
 
     public void removeFromFavorites(HotelModel model) {
@@ -104,7 +110,7 @@ public class FavoritesManager {
     }
 
     public void saveFavorites() {
-        Thread saveTh = new Thread(new Runnable() {
+        fileThread.execute(new Runnable() {
             public void run() {
                 // The map is serialized when the thread runs, not when saveFavorites is called.
                 String favJson = new Gson().toJson(favorites);
@@ -116,7 +122,6 @@ public class FavoritesManager {
                 }
             }
         });
-        saveTh.start();
     }
 
 }

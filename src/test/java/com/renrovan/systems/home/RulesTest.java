@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.garvidor.lmtcore.model.hotel.HotelModel;
 import com.garvidor.lmtcore.utils.Dates;
-import com.garvidor.lmtcore.utils.Files;
 import com.renrovan.systems.AppTestBase;
 import com.renrovan.systems.system.FavoritesManager;
 
@@ -20,32 +19,22 @@ import java.util.GregorianCalendar;
 public class RulesTest extends AppTestBase {
 
     @Test
-    public void favouritesAreKeyedByHotelAndSurviveARestart() {
+    public void favouritesAreKeyedByHotelAndSurviveARestart() throws Exception {
         FavoritesManager favorites = new FavoritesManager();
         HotelModel hotel = hotel("1001", "Hudson Park Hotel");
         favorites.addToFavorites(hotel);
         favorites.addToFavorites(hotel("1001", "Another name"));
         favorites.addToFavorites(hotel("1002", "Bridge Inn"));
-        // each change is saved on its own thread: let these saves land before the removal's
-        await(() -> saved("1002") ? true : null);
         assertTrue(favorites.contains(hotel));
         assertEquals("Hudson Park Hotel", favorites.getHotelFavorites().get("1001").getName());
         favorites.removeFromFavorites(hotel("1002", ""));
-        await(() -> !saved("1002") && saved("1001") ? true : null);
 
         FavoritesManager restarted = new FavoritesManager();
         restarted.loadFavorites();
-        await(() -> restarted.getHotelFavorites());
+        // saves and loads run in turn on the app's file thread: the load reads what the last save wrote
+        FavoritesManager.fileThread.submit(() -> { }).get();
         assertEquals(java.util.Set.of("1001"), restarted.getHotelFavorites().keySet());
         assertFalse(new FavoritesManager().contains(hotel));
-    }
-
-    /** Whether the saved favourites hold the hotel once no save of FavoritesManager is still running. */
-    private boolean saved(String hotelId) {
-        while (Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.toString(stack).contains("FavoritesManager"))) {
-            Thread.yield();
-        }
-        return app.getFileStreamPath("c_h_fav.fl").length() > 0 && new Files().loadJsonFromFile(app, "c_h_fav.fl").contains(hotelId);
     }
 
     @Test
