@@ -21,6 +21,7 @@ public class HotelCardPaymentTest extends HotelTestBase {
     @Test
     public void cardPaymentBooks() throws Exception {
         Activity search = hotelSearch();
+        HotelSearchTest.weekdayNight(search);
         HotelSearchTest.pickDestination(search, "New", "New York, United States");
         Activity details = HotelDetailsTest.openHotel(search, "Hudson Park Hotel");
         shows(details, "Standard Queen");

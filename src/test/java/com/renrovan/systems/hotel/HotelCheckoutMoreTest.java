@@ -36,6 +36,7 @@ public class HotelCheckoutMoreTest extends HotelTestBase {
         AccountManager.getInstance().getAccountDetails().setRewardPoints(new AccountRewardPoints());
 
         Activity search = hotelSearch(home);
+        HotelSearchTest.weekdayNight(search);
         HotelSearchTest.pickDestination(search, "New", "New York, United States");
         Activity details = HotelDetailsTest.openHotel(search, "Hudson Park Hotel");
         shows(details, "Standard Queen");

@@ -36,6 +36,7 @@ public class HotelCheckoutTest extends HotelTestBase {
     @Test
     public void checkoutPayAndBook() throws Exception {
         Activity search = hotelSearch();
+        HotelSearchTest.weekdayNight(search);
         HotelSearchTest.pickDestination(search, "New", "New York, United States");
         Activity details = HotelDetailsTest.openHotel(search, "Hudson Park Hotel");
         shows(details, "Standard Queen");

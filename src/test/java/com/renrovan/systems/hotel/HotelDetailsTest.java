@@ -25,6 +25,7 @@ public class HotelDetailsTest extends HotelTestBase {
     @Test
     public void detailsShowRoomsRatesAndPolicies() {
         BaseHotelSearchActivity search = (BaseHotelSearchActivity) hotelSearch();
+        HotelSearchTest.weekdayNight(search);
         HotelSearchTest.pickDestination(search, "New", "New York, United States");
         Activity details = openHotel(search, "Hudson Park Hotel");
         shows(details, "Deluxe King Suite");
@@ -57,8 +58,9 @@ public class HotelDetailsTest extends HotelTestBase {
         details.findViewById(R.id.date_edit_text).performClick();
         idle(300);
         View calendar = ((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag(CalendarFragment.getFragmentTag()).getView();
-        HotelSearchTest.day(calendar, 2).performClick();
-        HotelSearchTest.day(calendar, 4).performClick();
+        // a Thursday and a Friday night: 189 and 219
+        HotelSearchTest.day(calendar, HotelSearchTest.daysTo(java.util.Calendar.THURSDAY)).performClick();
+        HotelSearchTest.day(calendar, HotelSearchTest.daysTo(java.util.Calendar.THURSDAY) + 2).performClick();
         calendar.findViewById(R.id.confirm_btn).performClick();
         shows(details, "USD 204");
         details.onBackPressed();

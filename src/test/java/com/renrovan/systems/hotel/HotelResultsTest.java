@@ -30,6 +30,7 @@ public class HotelResultsTest extends HotelTestBase {
     @Test
     public void sortAndFilterResults() {
         BaseHotelSearchActivity search = (BaseHotelSearchActivity) hotelSearch();
+        HotelSearchTest.weekdayNight(search);
         HotelSearchTest.pickDestination(search, "New", "New York, United States");
         shows(search, "1/2");
         assertEquals("[Hudson Park Hotel, Brooklyn Bridge Inn]", names(search).toString());

@@ -107,6 +107,23 @@ public class HotelSearchTest extends HotelTestBase {
         return Math.round((s.getSearchParams().getTime().getToDate().getTimeInMillis() - s.getSearchParams().getTime().getFromDate().getTimeInMillis()) / 86400000.0);
     }
 
+    /** Days from today to the next such day of the week (1 to 7). */
+    static int daysTo(int dayOfWeek) {
+        return 1 + (dayOfWeek - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 6) % 7;
+    }
+
+    /** One night, tonight's or, on a Friday or Saturday, Sunday's: the stand-in prices Friday and Saturday nights at the weekend rate. */
+    static void weekdayNight(Activity search) {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK), in = today == Calendar.FRIDAY ? 2 : today == Calendar.SATURDAY ? 1 : 0;
+        search.findViewById(R.id.date_edit_text).performClick();
+        idle(300);
+        View calendar = ((FragmentActivity) search).getSupportFragmentManager().findFragmentByTag(CalendarFragment.getFragmentTag()).getView();
+        day(calendar, in).performClick();
+        day(calendar, in + 1).performClick();
+        calendar.findViewById(R.id.confirm_btn).performClick();
+        idle(300);
+    }
+
     /** The calendar's cell of the day so many days from today (its month scrolled into view). */
     static View day(View calendar, int fromToday) {
         Calendar c = Calendar.getInstance();
