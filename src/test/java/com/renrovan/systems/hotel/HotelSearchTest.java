@@ -101,6 +101,7 @@ public class HotelSearchTest extends HotelTestBase {
         shows(search, suggestion);
         clickRow(list, suggestion);
         shows(search, "Hudson Park Hotel");
+        idle(300); // the bar's main scene (dates, guests) comes back 300 ms after the pick, once the keyboard is down
     }
 
     static long nights(BaseHotelSearchActivity s) {
