@@ -30,7 +30,7 @@ public class HotelDetailsTest extends HotelTestBase {
         Activity details = openHotel(search, "Hudson Park Hotel");
         shows(details, "Deluxe King Suite");
         List<String> texts = texts(details);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Standard Queen", "USD 189", "Maximum 4 guests", "On request",
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Standard Queen", "17% off", "USD 229", "USD 189", "Maximum 4 guests", "On request",
                 "TripAdvisor reviews", "Amenities")));
 
         // room facilities and its cancellation policy: the heading, then the policy's line
