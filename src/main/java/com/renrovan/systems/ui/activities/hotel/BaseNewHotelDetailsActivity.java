@@ -252,8 +252,10 @@ public abstract class BaseNewHotelDetailsActivity extends BaseActivity implement
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_ROOMS_VIEW_TYPE))
             ROOMS_VIEW_TYPE = savedInstanceState.getInt(KEY_ROOMS_VIEW_TYPE);
         // runFlow is false when a deep link must show login first. The flow then starts from
-        // onResume after login.
+        // onResume after login. Started here, it is cleared so that onResume does not start it a
+        // second time.
         if (runFlow) {
+            runFlow = false;
             startFlow();
         }
     }
