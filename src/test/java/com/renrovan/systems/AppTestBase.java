@@ -47,6 +47,12 @@ public abstract class AppTestBase {
         backend.Backend.acceptPayments(false);
     }
 
+    /** The app's favourites file thread outlives a test: it finishes what this test asked of it before the next begins. */
+    @After
+    public void favouritesWritten() throws Exception {
+        com.renrovan.systems.system.FavoritesManager.fileThread.submit(() -> { }).get();
+    }
+
     /** Starts (create, start, resume, visible) the activity that the intent names. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T launch(Intent intent) {
