@@ -32,7 +32,7 @@ public class RulesTest extends AppTestBase {
         FavoritesManager restarted = new FavoritesManager();
         restarted.loadFavorites();
         // saves and loads run in turn on the app's file thread: the load reads what the last save wrote
-        FavoritesManager.fileThread.submit(() -> { }).get();
+        favouritesWritten();
         assertEquals(java.util.Set.of("1001"), restarted.getHotelFavorites().keySet());
         assertFalse(new FavoritesManager().contains(hotel));
     }

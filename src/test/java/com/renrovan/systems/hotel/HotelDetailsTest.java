@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.ui.activities.base.BaseHotelSearchActivity;
-import com.renrovan.systems.ui.fragments.common.CalendarFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,9 +53,7 @@ public class HotelDetailsTest extends HotelTestBase {
 
         // new dates re-request the rates; back asks the search to apply them
         idle(1500);
-        details.findViewById(R.id.date_edit_text).performClick();
-        idle(300);
-        View calendar = ((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag(CalendarFragment.getFragmentTag()).getView();
+        View calendar = HotelSearchTest.calendar(details);
         // a Thursday and a Friday night: 189 and 219
         HotelSearchTest.day(calendar, HotelSearchTest.daysTo(java.util.Calendar.THURSDAY)).performClick();
         HotelSearchTest.day(calendar, HotelSearchTest.daysTo(java.util.Calendar.THURSDAY) + 2).performClick();

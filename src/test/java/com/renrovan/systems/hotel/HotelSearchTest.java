@@ -32,9 +32,7 @@ public class HotelSearchTest extends HotelTestBase {
         assertTrue(texts(search).toString(), texts(search).containsAll(java.util.Arrays.asList("Hudson Park Hotel", "Brooklyn Bridge Inn", "1/2")));
 
         // dates: confirm without a check-out, then more than 30 nights, then 2 nights
-        search.findViewById(R.id.date_edit_text).performClick();
-        idle(300);
-        View calendar = ((FragmentActivity) search).getSupportFragmentManager().findFragmentByTag(CalendarFragment.getFragmentTag()).getView();
+        View calendar = calendar(search);
         day(calendar, 2).performClick();
         calendar.findViewById(R.id.confirm_btn).performClick();
         assertEquals(search.getString(R.string.error_no_checkout_date), ShadowToast.getTextOfLatestToast());
@@ -113,12 +111,17 @@ public class HotelSearchTest extends HotelTestBase {
         return 1 + (dayOfWeek - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 6) % 7;
     }
 
+    /** The calendar the dates field opens. */
+    static View calendar(Activity a) {
+        a.findViewById(R.id.date_edit_text).performClick();
+        idle(300);
+        return ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(CalendarFragment.getFragmentTag()).getView();
+    }
+
     /** One night, tonight's or, on a Friday or Saturday, Sunday's: the stand-in prices Friday and Saturday nights at the weekend rate. */
     static void weekdayNight(Activity search) {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK), in = today == Calendar.FRIDAY ? 2 : today == Calendar.SATURDAY ? 1 : 0;
-        search.findViewById(R.id.date_edit_text).performClick();
-        idle(300);
-        View calendar = ((FragmentActivity) search).getSupportFragmentManager().findFragmentByTag(CalendarFragment.getFragmentTag()).getView();
+        View calendar = calendar(search);
         day(calendar, in).performClick();
         day(calendar, in + 1).performClick();
         calendar.findViewById(R.id.confirm_btn).performClick();
