@@ -37,7 +37,7 @@ public class Resources {
                     for (Path jar : jars) unzip(jar, classes);
                     if (scope.equals("main")) {
                         Path res = out.resolve("res");
-                        if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) resDirs.add(res);
+                        if (Files.isDirectory(res)) try (var entries = Files.list(res)) { if (entries.findAny().isPresent()) resDirs.add(res); }
                         Path manifest = out.resolve("AndroidManifest.xml");
                         if (Files.exists(manifest)) {
                             Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(Files.readString(manifest));
