@@ -3,7 +3,9 @@ package com.garvidor.lmtcore.dps.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.annotations.SerializedName;
 import com.garvidor.lmtcore.model.BaseModel;
 
@@ -233,6 +235,8 @@ public class DpsPreBookingResponse extends BaseModel implements Parcelable {
         dest.writeByte((byte) (isRefundable() ? 1 : 0));
         dest.writeFloat(getTotalAmountWithFee());
         dest.writeString(getEmail());
+        dest.writeString(new Gson().toJson(getHotel()));
+        dest.writeString(new Gson().toJson(getPassengers()));
     }
 
     public DpsPreBookingResponse(Parcel in) {
@@ -250,6 +254,8 @@ public class DpsPreBookingResponse extends BaseModel implements Parcelable {
         refundable = in.readByte() != 0;
         totalAmountWithFee = in.readFloat();
         email = in.readString();
+        hotel = new Gson().fromJson(in.readString(), DpsPreBookingHotelModel.class);
+        passengers = new Gson().fromJson(in.readString(), new TypeToken<List<DpsPreBookingPassengerModel>>() {}.getType());
     }
 
     @Override
