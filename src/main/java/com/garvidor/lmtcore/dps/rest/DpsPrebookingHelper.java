@@ -170,7 +170,7 @@ public class DpsPrebookingHelper {
         DpsMappingDataDistributionModel distribution;
         DpsPreBookingDistributionModel preBookingDistribution;
 
-        for (int i = 0; i < hotelCheckoutModel.getRoomType().getDpsMappingData().getDistributions().size(); i++) {
+        for (int i = 0; hotelCheckoutModel.getRoomType().getDpsMappingData() != null && i < hotelCheckoutModel.getRoomType().getDpsMappingData().getDistributions().size(); i++) {
             distribution = (DpsMappingDataDistributionModel) hotelCheckoutModel.getRoomType().getDpsMappingData().getDistributions().get(i);
             preBookingDistribution = new DpsPreBookingDistributionModel();
             preBookingDistribution.setBoardCode(distribution.getBoardCode());
