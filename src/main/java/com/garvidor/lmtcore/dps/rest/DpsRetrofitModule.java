@@ -61,8 +61,8 @@ public class DpsRetrofitModule {
         this.dynamicHeaders = dynamicHeaders;
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        // BODY logs full headers and bodies, including the session header.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // NONE keeps headers, including the session header, and bodies out of the device log.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         Interceptor dynamicHeadersInterceptor = new Interceptor() {
             @Override
