@@ -68,17 +68,17 @@ public class BaseDescriptionModel extends BaseModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeInt unboxes id and categoryId, so both must be non-null here.
-        dest.writeInt(id);
-        dest.writeInt(categoryId);
+        // writeValue keeps a null id or categoryId, and readValue reads it back as null.
+        dest.writeValue(id);
+        dest.writeValue(categoryId);
         dest.writeString(category);
         // A null list is written as a marker, and createStringArrayList reads it back as null.
         dest.writeStringList(text);
     }
 
     public BaseDescriptionModel(Parcel in) {
-        id = in.readInt();
-        categoryId = in.readInt();
+        id = (Integer) in.readValue(Integer.class.getClassLoader());
+        categoryId = (Integer) in.readValue(Integer.class.getClassLoader());
         category = in.readString();
         text = in.createStringArrayList();
     }
