@@ -36,8 +36,8 @@ public class MPISessionModel extends BaseModel implements Parcelable {
         MPISessionModel clone = new MPISessionModel();
         clone.setCurrency(getCurrency());
         clone.setAmount(getAmount());
-        // traveler must be non-null here. Cloning it gives the copy its own traveler object.
-        clone.setTraveler(getTraveler().cloneEntity());
+        // traveler may be null. Cloning it gives the copy its own traveler object.
+        clone.setTraveler(getTraveler() == null ? null : getTraveler().cloneEntity());
         clone.setReturnUrl(returnUrl);
         clone.setSource(source);
 
