@@ -160,6 +160,7 @@ public class ConfigurationLocaleItemModel extends BaseModel implements Parcelabl
         newModel.setCountryCode(getCountryCode());
         newModel.setLocalizedName(getLocalizedName());
         newModel.setName(getName());
+        newModel.setIsDefault(isDefault());
         return newModel;
     }
 }
