@@ -176,8 +176,8 @@ public class BaseDealModel extends BaseModel implements Parcelable {
         cloned.setPrice(price);
 
         List<BaseImageModel> clonedList = new ArrayList<>();
-        // Requires images to be non-null. A null list throws NullPointerException here.
-        if (!images.isEmpty()) {
+        // A null images list is treated like an empty one.
+        if (images != null && !images.isEmpty()) {
             for (BaseImageModel deal : images) {
                 clonedList.add(deal.cloneEntity());
             }
