@@ -353,7 +353,7 @@ public class FlightLegModel extends BaseModel implements Parcelable, Comparable<
 
         clone.setId(getId());
         clone.setSeqNumber(getSeqNumber());
-        clone.setAirline(getAirline().cloneEntity());
+        clone.setAirline(getAirline() == null ? null : getAirline().cloneEntity());
         clone.setFlightNumber(getFlightNumber());
         clone.setFlightClass(getFlightClass());
         clone.setFlightClassCode(getFlightClassCode());
@@ -364,10 +364,10 @@ public class FlightLegModel extends BaseModel implements Parcelable, Comparable<
         clone.setHasSeatSelection(isHasSeatSelection());
         clone.setDuration(getDuration());
         clone.setDurationInMinutes(getDurationInMinutes());
-        clone.setDepartureAirport(getDepartureAirport().cloneEntity());
+        clone.setDepartureAirport(getDepartureAirport() == null ? null : getDepartureAirport().cloneEntity());
         clone.setDepartureTerminal(getDepartureTerminal());
         clone.setDepartureTime(getDepartureTime());
-        clone.setArrivalAirport(getArrivalAirport().cloneEntity());
+        clone.setArrivalAirport(getArrivalAirport() == null ? null : getArrivalAirport().cloneEntity());
         clone.setArrivalTerminal(getArrivalTerminal());
         clone.setArrivalTime(getArrivalTime());
 
@@ -386,10 +386,10 @@ public class FlightLegModel extends BaseModel implements Parcelable, Comparable<
         // leg's flight number, departure time and departure terminal must be non-null because
         // equals is called on them. If the other leg holds null in those fields, the legs simply
         // do not match. Arrival fields are not compared.
-        if (getAirline().compareTo(another.getAirline()) == 1
+        if (getAirline() != null && getAirline().compareTo(another.getAirline()) == 1
                 && getFlightNumber().equals(another.getFlightNumber())
                 && getDepartureTime().equals(another.getDepartureTime())
-                && getDepartureAirport().equals(another.getDepartureAirport())
+                && getDepartureAirport() != null && getDepartureAirport().equals(another.getDepartureAirport())
                 && getDepartureTerminal().equals(another.getDepartureTerminal())
                 ) {
             return 1;
