@@ -176,10 +176,8 @@ public class FlightPassengersModel extends BaseModel implements Parcelable {
         this.children = in.readInt();
         this.seniors = in.readInt();
         this.infants = in.readInt();
-        // The array length comes from the children count, which must equal the number of ages
-        // written.
-        int[] childrenAgesArr = new int[this.children];
-        in.readIntArray(childrenAgesArr);
+        // The array length comes from the parcel, as written with the ages.
+        int[] childrenAgesArr = in.createIntArray();
         this.childrenAges = new ArrayList();
         for (int i = 0; i < childrenAgesArr.length; i++) {
             this.childrenAges.add(Integer.valueOf(childrenAgesArr[i]));
