@@ -260,6 +260,7 @@ public class HotelCheckoutModel extends BaseCheckoutModel implements Parcelable 
         dest.writeByte((byte) (saveCC ? 1 : 0));
         dest.writeByte((byte) (yapqEnabled ? 1 : 0));
         dest.writeByte((byte) (isBlocked ? 1 : 0));
+        dest.writeByte((byte) (redeemLoyaltyPoints ? 1 : 0));
     }
 
     public static final Creator<HotelCheckoutModel> CREATOR = new Creator<HotelCheckoutModel>() {
@@ -306,14 +307,14 @@ public class HotelCheckoutModel extends BaseCheckoutModel implements Parcelable 
         checkoutModel.setHotelId(getHotelId());
         checkoutModel.setHotelName(getHotelName());
         checkoutModel.setHotelAddress(getHotelAddress());
-        checkoutModel.setRoomType(getRoomType().cloneEntity());
+        checkoutModel.setRoomType(getRoomType() != null ? getRoomType().cloneEntity() : null);
         List<HotelRoomPostModel> rooms = new ArrayList<>();
         if (getRooms() != null && getRooms().size() > 0){
             for (int i = 0; i < getRooms().size(); i++){
                 rooms.add(getRooms().get(i).cloneEntity());
             }
         }
-        checkoutModel.setTraveler(getTraveler().cloneEntity());
+        checkoutModel.setTraveler(getTraveler() != null ? getTraveler().cloneEntity() : null);
         checkoutModel.setCheckInDate(getCheckInDate());
         checkoutModel.setCheckOutDate(getCheckOutDate());
         checkoutModel.setImageUrl(getImageUrl());
@@ -325,6 +326,7 @@ public class HotelCheckoutModel extends BaseCheckoutModel implements Parcelable 
         checkoutModel.setPromoCode(getPromoCode());
         checkoutModel.setYapqEnabled(isYapqEnabled());
         checkoutModel.setIsBlocked(isBlocked());
+        checkoutModel.setSaveCC(isSaveCC());
         checkoutModel.setRedeemLoyaltyPoints(isRedeemLoyaltyPoints());
         return checkoutModel;
     }
@@ -351,5 +353,6 @@ public class HotelCheckoutModel extends BaseCheckoutModel implements Parcelable 
         saveCC = in.readByte() != 0;
         yapqEnabled = in.readByte() != 0;
         isBlocked = in.readByte() != 0;
+        redeemLoyaltyPoints = in.readByte() != 0;
     }
 }
