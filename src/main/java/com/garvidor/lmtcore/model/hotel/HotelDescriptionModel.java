@@ -99,6 +99,8 @@ public class HotelDescriptionModel extends BaseModel implements Parcelable {
     @Override
     public HotelDescriptionModel cloneEntity() {
         HotelDescriptionModel entityModel = new HotelDescriptionModel();
+        entityModel.setId(getId());
+        entityModel.setCategoryId(getCategoryId());
         entityModel.setCategory(getCategory());
         List<String> descriptionModels = new ArrayList<>();
         if (!descriptions.isEmpty()){
