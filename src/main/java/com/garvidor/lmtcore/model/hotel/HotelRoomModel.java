@@ -176,6 +176,7 @@ public class HotelRoomModel extends BaseHotelRoomModel implements Parcelable
 		// supplement is replaced by its own cloneEntity result, so list edits on the copy do not
 		// touch the source.
 		HotelRoomModel cloned = new HotelRoomModel();
+		cloned.setTraveler(traveler == null ? null : traveler.cloneEntity());
 		cloned.setSeqNum(seqNum);
 		cloned.setAdultNum(mAdultNum);
 		cloned.setChildNum(mChildNum);
