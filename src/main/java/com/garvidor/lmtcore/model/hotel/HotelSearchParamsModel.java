@@ -169,7 +169,20 @@ public class HotelSearchParamsModel implements Parcelable, Comparable<HotelSearc
             return 0;
         }else {
 
-            return 1;
+            int result = String.valueOf(mLocation.getRegionId()).compareTo(String.valueOf(otherModel.getLocation().getRegionId()));
+            if (result == 0) {
+                result = String.valueOf(mLocation.getId()).compareTo(String.valueOf(otherModel.getLocation().getId()));
+            }
+            if (result == 0) {
+                result = myDates.first.compareTo(otherDates.first);
+            }
+            if (result == 0) {
+                result = myDates.second.compareTo(otherDates.second);
+            }
+            if (result == 0) {
+                result = mOccupancy.getGuests() < otherModel.getOccupancy().getGuests() ? -1 : 1;
+            }
+            return result;
         }
     }
 
