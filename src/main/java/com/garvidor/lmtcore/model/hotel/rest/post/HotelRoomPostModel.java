@@ -132,15 +132,15 @@ public class HotelRoomPostModel extends BaseModel implements Parcelable, Compara
 
 
     /**
-     * Returns 0 when both adult and child counts match, and 1 otherwise; child ages play no part.
-     * For example, 2 adults and 1 child against 2 and 1 gives 0, and against 1 and 0 gives 1 from
-     * either side.
+     * Returns 0 when both adult and child counts match; otherwise orders by adult count, then by
+     * child count; child ages play no part. For example, 2 adults and 1 child against 2 and 1 gives
+     * 0, and against 1 and 0 gives a positive value, and a negative one from the other side.
      */
     @Override
     public int compareTo(HotelRoomPostModel o) {
-        int comparisonResult = 1;
-        if (adultNum == o.getAdultNum() && childNum == o.getChildNum())
-            comparisonResult = 0;
+        int comparisonResult = Integer.compare(adultNum, o.getAdultNum());
+        if (comparisonResult == 0)
+            comparisonResult = Integer.compare(childNum, o.getChildNum());
         return comparisonResult;
     }
 }
