@@ -28,11 +28,17 @@ public class MockFactory {
      */
     public Object getMockResponseFor(Object tag) {
         Class clazz = MODELS.get(String.valueOf(tag));
-        InputStream in = MockFactory.class.getResourceAsStream("/mock/" + tag + ".json");
+        InputStream in = clazz == null ? null : MockFactory.class.getResourceAsStream("/mock/" + tag + ".json");
         if (clazz == null || in == null) {
             return new Pair<>(null, null);
         }
-        String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        Scanner scanner = new Scanner(in, "UTF-8");
+        String json;
+        try {
+            json = scanner.useDelimiter("\\A").next();
+        } finally {
+            scanner.close();
+        }
         return new Pair<>(new Gson().fromJson(json, clazz), json);
     }
 }
