@@ -55,14 +55,16 @@ public class JsonStringRequest extends JsonRequest {
                 BufferedReader bReader = new BufferedReader(iReader, 16 * 1024);
                 // Lines are rejoined with "\n", which adds a trailing newline and turns every line
                 // ending into "\n".
-                for(String line = bReader.readLine(); line != null; line = bReader.readLine()) {
-                    outStr.append(line);
-                    outStr.append("\n");
+                try {
+                    for(String line = bReader.readLine(); line != null; line = bReader.readLine()) {
+                        outStr.append(line);
+                        outStr.append("\n");
+                    }
+                } finally {
+                    iReader.close();
+                    bReader.close();
+                    gStream.close();
                 }
-
-                iReader.close();
-                bReader.close();
-                gStream.close();
 
                 jsonString = outStr.toString();
             } else {
