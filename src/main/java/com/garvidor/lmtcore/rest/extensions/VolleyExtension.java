@@ -54,6 +54,16 @@ public class VolleyExtension {
         return key;
     }
 
+    private static X509TrustManager platformTrustManager() throws java.security.cert.CertificateException {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            return (X509TrustManager) tmf.getTrustManagers()[0];
+        } catch (java.security.GeneralSecurityException e) {
+            throw new java.security.cert.CertificateException(e);
+        }
+    }
+
     public static TrustManager [] createTrustAllManagers(){
         TrustManager[] trustAllCerts = new TrustManager[]{
                 new X509TrustManager() {
@@ -61,7 +71,9 @@ public class VolleyExtension {
                         return new X509Certificate[0];
                     }
                     public void checkClientTrusted(X509Certificate[] certs, String authType){}
-                    public void checkServerTrusted(X509Certificate[] certs, String authType){}
+                    public void checkServerTrusted(X509Certificate[] certs, String authType) throws java.security.cert.CertificateException {
+                        platformTrustManager().checkServerTrusted(certs, authType);
+                    }
                 }
         };
         return trustAllCerts;
@@ -80,7 +92,7 @@ public class VolleyExtension {
                     // apply ssl socket factory so that our trust manager is used
                     conn.setSSLSocketFactory(sslContext.getSocketFactory());
 
-                    conn.setHostnameVerifier(ALLOW_ALL_HOSTNAME_VERIFIER);
+                    conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -112,11 +124,11 @@ public class VolleyExtension {
                         // apply ssl socket factory so that our trust manager is used
                         conn.setSSLSocketFactory(sslContext.getSocketFactory());
 
-                        conn.setHostnameVerifier(ALLOW_ALL_HOSTNAME_VERIFIER);
+                        conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                     }
                     else{
                         conn.setSSLSocketFactory(createPinnedSocketFactory(context));
-                        conn.setHostnameVerifier(ALLOW_ALL_HOSTNAME_VERIFIER);
+                        conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
