@@ -26,7 +26,7 @@ public class LMTRestError {
     }
 
     public String getSingleLocalizedMessage(){
-        if (!actionResult.isEmpty()){
+        if (!actionResult.isEmpty() && actionResult.get(0).getResultMessage() != null){
             return actionResult.get(0).getResultMessage().getLocalizedMessage();
         }
         else{
