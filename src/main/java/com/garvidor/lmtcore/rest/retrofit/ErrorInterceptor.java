@@ -25,6 +25,7 @@ public class ErrorInterceptor implements Interceptor {
         Response response = applyHeaders(chain);
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new RequestError(response.code(), response.message());
         }
 
