@@ -106,9 +106,11 @@ public class RoutineManager {
      */
     public void cancelRoutine(int routine_id) {
 
-        // The id must be registered. The routine stays in the map.
+        // Ids that are not registered are ignored. The routine stays in the map.
         Routine r = routines.get(routine_id);
-        r.stop();
+        if (r != null) {
+            r.stop();
+        }
     }
 
     /**
