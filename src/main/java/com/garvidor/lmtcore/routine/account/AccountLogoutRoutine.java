@@ -39,9 +39,9 @@ public class AccountLogoutRoutine extends Routine<Void, ResolveUserTypeRestModel
             @Override
             public void onResponse(Object o) {
                 Pair response = (Pair) o;
-                // A missing response or body delivers nothing. Neither a result nor an error
-                // reaches the callbacks.
+                // A missing response or body is reported to the callbacks as a general error.
                 if (response == null || response.first == null) {
+                    deliverFailure(AccountLogoutRoutine.this, new VolleyErrorHelper().createGeneralErrorResponse());
                     return;
                 }
                 deliverSuccess(AccountLogoutRoutine.this, ((ResolveUserTypeRestModel) response.first).getResult());
