@@ -54,10 +54,12 @@ public class ForgotPasswordRoutine extends Routine<LMTLoginModel, String> {
                 if (response != null) {
                     AccountDetailsRestModel details = (AccountDetailsRestModel) response.first;
                     // Delivers only when the first action result's message id is "success". Any
-                    // other body delivers nothing at all, not even an error.
-                    if (Objects.listNotNullOrEmpty(details.getActionResult()) && ((ActionResultModel) details.getActionResult().get(0)).getResultMessage() != null && ((ActionResultModel) details.getActionResult().get(0)).getResultMessage().getMessageId().equals("success")) {
+                    // other body, or a missing one, delivers an error.
+                    if (details != null && Objects.listNotNullOrEmpty(details.getActionResult()) && ((ActionResultModel) details.getActionResult().get(0)).getResultMessage() != null && "success".equals(((ActionResultModel) details.getActionResult().get(0)).getResultMessage().getMessageId())) {
                         // The delivered value is the server's localized message text.
                         deliverSuccess(ForgotPasswordRoutine.this, ((ActionResultModel) details.getActionResult().get(0)).getResultMessage().getLocalizedMessage());
+                    } else {
+                        deliverFailure(ForgotPasswordRoutine.this, (new VolleyErrorHelper()).handleServerError(new VolleyError("Unexpected forgot password response")));
                     }
                 }
 
