@@ -169,6 +169,8 @@ public class LoginRoutine extends Routine<Bundle, Pair<AccountDetailsModel, List
                     public void onResponse(Pair<MembershipProgramRestModel, String> response) {
                         if (response != null && response.first != null) {
                             onMembershipProgramsLoaded(response.first, accountModel);
+                        } else {
+                            onLoginComplete(accountModel, null);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -196,7 +198,7 @@ public class LoginRoutine extends Routine<Bundle, Pair<AccountDetailsModel, List
 
             @Override
             public int compareTo(@NonNull Request other) {
-                return 0;
+                return super.compareTo(other);
             }
         };
         gsonRequest.setTag("MEMBERSHIP_PROGRAM_OFFERS");
