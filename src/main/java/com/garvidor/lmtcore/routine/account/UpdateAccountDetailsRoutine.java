@@ -2,6 +2,7 @@ package com.garvidor.lmtcore.routine.account;
 
 import android.support.v4.util.Pair;
 
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -53,6 +54,7 @@ public class UpdateAccountDetailsRoutine extends Routine<String, AccountDetailsM
                 // AccountDetailsRestModel, or null.
                 Object first = ((Pair) response).first;
                 if (first != null) deliverAccountDetails(UpdateAccountDetailsRoutine.this, ((AccountDetailsRestModel) first).getResult());
+                else deliverAccountDetailsError(UpdateAccountDetailsRoutine.this, new VolleyErrorHelper().handleServerError(new ParseError()));
             }
         }, new Response.ErrorListener() {
             @Override
@@ -76,7 +78,7 @@ public class UpdateAccountDetailsRoutine extends Routine<String, AccountDetailsM
 
             @Override
             public int compareTo(Request other) {
-                return 0;
+                return super.compareTo(other);
             }
         };
         httpRequest.setTag("UPDATE_ACCOUNT_DETAILS");
