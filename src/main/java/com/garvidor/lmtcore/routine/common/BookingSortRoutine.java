@@ -123,17 +123,14 @@ public class BookingSortRoutine extends Routine<MyReservationsModel, ArrayList<O
             }
 
             // Try parsing the dates
-            try {
-                Date dateObj1 = sdf.parse(dt1);
-                Date dateObj2 = sdf.parse(dt2);
-
-                cal1.setTime(dateObj1);
-                cal2.setTime(dateObj2);
-            } catch (Exception e) {
-                Logger.d("LMTLogger", "check-in date parse exception: " + e.getLocalizedMessage());
-                // An unparsable date makes the pair compare equal, so the sort continues.
-                return 0;
+            Date dateObj1 = parseDate(sdf, dt1);
+            Date dateObj2 = parseDate(sdf, dt2);
+            // An unparsable date sorts after every dated booking, so the ordering stays consistent.
+            if(dateObj1 == null || dateObj2 == null) {
+                return dateObj1 == null ? (dateObj2 == null ? 0 : 1) : -1;
             }
+            cal1.setTime(dateObj1);
+            cal2.setTime(dateObj2);
 
             if(cal1.before(cal2))
                 return 1;
@@ -141,6 +138,15 @@ public class BookingSortRoutine extends Routine<MyReservationsModel, ArrayList<O
                 return -1;
             else
                 return 0;
+        }
+
+        private Date parseDate(SimpleDateFormat sdf, String dt) {
+            try {
+                return sdf.parse(dt);
+            } catch (Exception e) {
+                Logger.d("LMTLogger", "check-in date parse exception: " + e.getLocalizedMessage());
+                return null;
+            }
         }
     }
 }
