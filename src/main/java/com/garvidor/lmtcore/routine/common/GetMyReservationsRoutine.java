@@ -70,7 +70,7 @@ public class GetMyReservationsRoutine extends Routine<Void, MyReservationsModel>
 
             @Override
             public int compareTo(Request other) {
-                return 0;
+                return super.compareTo(other);
             }
         };
         // Must match the tag passed to cancelAll above, or the next run won't cancel this request.
