@@ -75,7 +75,7 @@ public class GetReservationByEmailAndResIdRoutine extends Routine<SearchReservat
                 Logger.d(tag, "Success" );
                 // A body that parsed to nothing goes down the error path with the generic
                 // unknown-error text, not as an empty result.
-                if ( response.first == null){
+                if ( response.first == null || response.first.getReservations() == null || response.first.getReservations().isEmpty()){
                     failWithMessage(GetReservationByEmailAndResIdRoutine.this, getRoutineContext(GetReservationByEmailAndResIdRoutine.this).getResources().getString((R.string.error_unknown)));
                 }else{
                     // Only the first reservation is delivered; the list must hold at least one
@@ -105,9 +105,7 @@ public class GetReservationByEmailAndResIdRoutine extends Routine<SearchReservat
 
             @Override
             public int compareTo(Object another) {
-                // This side of the comparison ignores priority and sequence; every call reports
-                // equal.
-                return 0;
+                return super.compareTo((Request) another);
             }
         };
         // The tag is what lets the cancelAll at the start of the next run find this request.
