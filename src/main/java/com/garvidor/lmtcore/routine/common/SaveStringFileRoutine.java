@@ -31,11 +31,14 @@ public class SaveStringFileRoutine extends SubRoutine<Pair<String, String>, Bool
             // MODE_PRIVATE replaces any existing file of that name rather than appending, and
             // keeps it private to the app.
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(getContext().openFileOutput(fileNameAndContent.first, Context.MODE_PRIVATE));
-            // Base64.DEFAULT wraps lines and ends with a newline, so "hi" is written as "aGk="
-            // plus a line break; LoadStringFileRoutine strips those breaks when reading.
-            String str = Base64.encodeToString(fileNameAndContent.second.getBytes("UTF-8"), Base64.DEFAULT);
-            outputStreamWriter.write(str);
-            outputStreamWriter.close();
+            try {
+                // Base64.DEFAULT wraps lines and ends with a newline, so "hi" is written as "aGk="
+                // plus a line break; LoadStringFileRoutine strips those breaks when reading.
+                String str = Base64.encodeToString(fileNameAndContent.second.getBytes("UTF-8"), Base64.DEFAULT);
+                outputStreamWriter.write(str);
+            } finally {
+                outputStreamWriter.close();
+            }
         }catch(IOException e){
             // the content is lost on a write failure
         }
