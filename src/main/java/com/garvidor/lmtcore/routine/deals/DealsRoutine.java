@@ -53,7 +53,6 @@ public class DealsRoutine extends SubRoutine<DealsRestModel, List<BaseDealModel>
 
                         if (response.first == null) {
                             fallBackToMock();
-                            deliverDealList(new ArrayList<BaseDealModel>());
                         } else {
                             deliverDealsResult(response.first.getDeals());
                         }
@@ -83,7 +82,7 @@ public class DealsRoutine extends SubRoutine<DealsRestModel, List<BaseDealModel>
 
             @Override
             public int compareTo(Object another) {
-                return 0;
+                return super.compareTo((Request) another);
             }
         };
         dealsRequest.setTag("GET_DEALS");
