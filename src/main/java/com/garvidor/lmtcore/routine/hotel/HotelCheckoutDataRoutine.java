@@ -78,9 +78,9 @@ public class HotelCheckoutDataRoutine extends Routine<Pair<HotelCheckoutModel, S
                             public void onResponse(Object response) {
                                 Logger.d(REQ_TAG, "Success");
                                 HotelInfoRestModel restModel = (HotelInfoRestModel) ((Pair) response).first;
-                                if (restModel == null) {
-                                    // An empty parsed body ends the chain with a null error
-                                    // payload.
+                                if (restModel == null || restModel.getHotel() == null) {
+                                    // An empty parsed body or a missing hotel ends the chain with
+                                    // a null error payload.
                                     deliveredError(null);
                                 } else {
                                     // A blocked hotel delivers a new model holding only the
@@ -116,7 +116,7 @@ public class HotelCheckoutDataRoutine extends Routine<Pair<HotelCheckoutModel, S
 
                     @Override
                     public int compareTo(Object o) {
-                        return 0;
+                        return super.compareTo((Request) o);
                     }
                 };
         gsonRequest.setTag(REQ_TAG);
@@ -165,16 +165,17 @@ public class HotelCheckoutDataRoutine extends Routine<Pair<HotelCheckoutModel, S
                         if (restModel != null) {
                             // Keeps the first room whose id, as text, equals roomTypeId; an id of
                             // 42 matches "42". A null roomTypeId never matches.
+                            HotelRoomTypeModel foundRoomType = null;
                             for (HotelRoomTypeModel roomType : restModel.getResult().getRooms()) {
                                 if (String.valueOf(roomType.getId()).equals(roomTypeId)) {
+                                    foundRoomType = roomType;
                                     checkoutModel.setRoomType(roomType);
                                     break;
                                 }
                             }
 
-                            // The room type is not cleared before the loop, so one already set on
-                            // the model counts as found.
-                            if (checkoutModel.getRoomType() == null) {
+                            // Only a room type found in these rates counts as found.
+                            if (foundRoomType == null) {
                                 deliveredError(null);
                             } else {
                                 deliverResult(checkoutModel);
@@ -207,7 +208,7 @@ public class HotelCheckoutDataRoutine extends Routine<Pair<HotelCheckoutModel, S
 
                     @Override
                     public int compareTo(Object o) {
-                        return 0;
+                        return super.compareTo((Request) o);
                     }
                 };
 
