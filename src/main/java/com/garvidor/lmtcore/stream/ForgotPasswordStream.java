@@ -54,8 +54,8 @@ public class ForgotPasswordStream {
 
                     @Override
                     public void onFailure(Pair<LMTRestError, String> error) {
-                        Logger.d("DoesAccountExist","failed");
-                        eventBus.post(new EventBusPostModel(Defines.FAILURE, BaseStream.ACTION_DOES_ACCOUNT_EXIST, error.first));
+                        Logger.d("ForgotPassword","failed");
+                        eventBus.post(new EventBusPostModel(Defines.FAILURE, BaseStream.ACTION_FORGOT_PASSWORD, error.first));
 
                     }
                 });
