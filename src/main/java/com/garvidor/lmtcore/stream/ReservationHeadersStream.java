@@ -76,11 +76,9 @@ public class ReservationHeadersStream {
                     public void onSuccess(retrofit2.Response<ReservationHeadersRestModel> response) {
                         restModel = response.body();
                         if (response.code() == 200) {
-                            // The list is rearranged only when there are at least two headers.
-                            // With zero or one header, multi-item headers are not split and
-                            // firstPastReservationPosition is left unset.
-                            if (restModel != null && Objects.listNotNullOrEmpty(restModel.getReservationHeaders())
-                                    && restModel.getReservationHeaders().size() > 1) {
+                            // The list is rearranged only when there is at least one header.
+                            // With zero headers, firstPastReservationPosition is left unset.
+                            if (restModel != null && Objects.listNotNullOrEmpty(restModel.getReservationHeaders())) {
                                 restModel.setReservationHeaders(arrangeHeaders(restModel.getReservationHeaders()));
                             }
                             // restModel can be null here if a 200 response had no body.
