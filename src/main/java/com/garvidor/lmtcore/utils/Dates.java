@@ -137,7 +137,7 @@ public class Dates {
     }
 
     public static String getShortDateStringFromMillis(Long timeInMillis) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date resultdate = new Date(timeInMillis);
         String dateString;
         try {
@@ -348,8 +348,8 @@ public class Dates {
      */
     public int daysBetween(Calendar start, Calendar end) {
         if (start == null || end == null) return 0;
-        long startTime = start.getTimeInMillis();
-        long endTime = end.getTimeInMillis();
+        long startTime = start.getTimeInMillis() + start.get(Calendar.ZONE_OFFSET) + start.get(Calendar.DST_OFFSET);
+        long endTime = end.getTimeInMillis() + end.get(Calendar.ZONE_OFFSET) + end.get(Calendar.DST_OFFSET);
         long diffTime = endTime - startTime;
         return (int) TimeUnit.MILLISECONDS.toDays(diffTime);
     }
@@ -388,7 +388,8 @@ public class Dates {
                 && today.get(Calendar.YEAR) == lateCheckin.get(Calendar.YEAR)
                 && today.get(Calendar.MONTH) == lateCheckin.get(Calendar.MONTH)
                 && tomorrow.get(Calendar.DAY_OF_MONTH) == checkout.get(Calendar.DAY_OF_MONTH)
-                && tomorrow.get(Calendar.YEAR) == checkout.get(Calendar.YEAR);
+                && tomorrow.get(Calendar.YEAR) == checkout.get(Calendar.YEAR)
+                && tomorrow.get(Calendar.MONTH) == checkout.get(Calendar.MONTH);
     }
 
     /**
