@@ -25,15 +25,24 @@ public class Files {
     public String loadJSONFromAsset(Context context, String fileName) {
         String json = Objects.emptyString();
         if (context != null) {
+            InputStream json1 = null;
             try {
                 StringBuilder buf = new StringBuilder();
-                InputStream json1 = context.getAssets().open(fileName);
+                json1 = context.getAssets().open(fileName);
                 BufferedReader in = new BufferedReader(new InputStreamReader(json1, "UTF-8"));
                 while ((json = in.readLine()) != null) {
                     buf.append(json);
                 }
                 json = buf.toString();
             } catch (Exception ignored) {
+                json = Objects.emptyString();
+            } finally {
+                if (json1 != null) {
+                    try {
+                        json1.close();
+                    } catch (IOException ignoredClose) {
+                    }
+                }
             }
         }
         return json;
@@ -45,7 +54,7 @@ public class Files {
      */
     public String loadJsonFromFile(Context context, String fileName) {
         String ret = null;
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = context.openFileInput(fileName);
             if ((inputStream) != null) {
@@ -61,6 +70,13 @@ public class Files {
             }
         } catch (Exception e) {
             Logger.e("Exception", "File read failed: " + e.toString());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return ret;
     }
@@ -69,12 +85,19 @@ public class Files {
      * MODE_PRIVATE replaces any earlier content. True only when both write and close succeed.
      */
     public boolean saveJsonToFile(Context context, String json, String fileName) {
+        OutputStreamWriter outputStreamWriter = null;
         try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE));
+            outputStreamWriter = new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE));
             outputStreamWriter.write(json);
             outputStreamWriter.close();
         } catch (IOException e) {
             Logger.e("Exception", "File write failed: " + e.toString());
+            if (outputStreamWriter != null) {
+                try {
+                    outputStreamWriter.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
         return true;
@@ -138,6 +161,8 @@ public class Files {
             }
         } catch (Exception e) {
             return null;
+        } finally {
+            parser.close();
         }
         return map;
     }
