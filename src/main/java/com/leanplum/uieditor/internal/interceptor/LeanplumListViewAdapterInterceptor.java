@@ -135,7 +135,7 @@ public class LeanplumListViewAdapterInterceptor implements ListAdapter {
 
     @Override
     public boolean isEmpty() {
-        return originalAdapter != null && originalAdapter.isEmpty();
+        return originalAdapter == null || originalAdapter.isEmpty();
     }
 
     @Override
@@ -163,12 +163,13 @@ public class LeanplumListViewAdapterInterceptor implements ListAdapter {
             Log.d("LeanplumAdapter just got unregistered from the listView!");
             try {
                 // After a short delay, reswizzle the list view's adapter on the main thread.
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 // Runs 100 ms later on a Timer thread, then posts to the main looper because views
                 // are read on the UI thread.
                 t.schedule(new TimerTask() {
                                @Override
                                public void run() {
+                                   t.cancel();
                                    Runnable runnable = new Runnable() {
                                        @Override
                                        public void run() {
