@@ -83,11 +83,20 @@ public class LeanplumRecyclerViewAdapterInterceptor extends RecyclerView.Adapter
         // Applied after the original binding so the rule changes override what the adapter set.
         LeanplumViewManager.applyListViewRulesInCell(holder.itemView, position, false);
       }
-      LeanplumViewManager.setIsUpdateInProgress(false);
       LeanplumInterfaceEditor.sendUpdateDelayed(1000);
     } catch (Throwable t) {
       Log.e(t);
+    } finally {
+      LeanplumViewManager.setIsUpdateInProgress(false);
     }
+  }
+
+  @Override
+  public int getItemViewType(int position) {
+    if (originalAdapter != null) {
+      return originalAdapter.getItemViewType(position);
+    }
+    return super.getItemViewType(position);
   }
 
   @Override
@@ -118,10 +127,11 @@ public class LeanplumRecyclerViewAdapterInterceptor extends RecyclerView.Adapter
     try {
       // The Timer runs on a background thread, so the check is posted to the main looper. The 100
       // ms delay gives time for the new adapter to be assigned.
-      Timer unswizzlingTimer = new Timer();
+      final Timer unswizzlingTimer = new Timer();
       unswizzlingTimer.schedule(new TimerTask() {
         @Override
         public void run() {
+          unswizzlingTimer.cancel();
           new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
               try {
