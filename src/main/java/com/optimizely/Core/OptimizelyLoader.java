@@ -9,17 +9,19 @@ import com.optimizely.Optimizely;
 import com.optimizely.utils.OptimizelyThreadPoolExecutor;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class OptimizelyLoader {
     public final static String LOG_TAG = "OptimizelyLoader";
     /**
-     * Set by the first loadDataFile call. While it is non-null, later load requests are skipped.
+     * Set by loadDataFile. While it has not finished, later load requests are skipped.
      */
     public @Nullable DataFileLoadTask currentTask;
     public @NonNull final Optimizely optimizely;
 
     public class DataFileLoadTask extends AsyncTask<Void, Void, Void> {
         public final OptimizelyDataFileResult dataFileResult;
+        private final AtomicBoolean resultReported = new AtomicBoolean(false);
 
         public DataFileLoadTask(@NonNull OptimizelyDataFileResult dataFileResult) {
             this.dataFileResult = dataFileResult;
@@ -29,7 +31,9 @@ public class OptimizelyLoader {
         public Void doInBackground(Void... params) {
             // Runs on an executor thread, so onDataFile is called off the main thread.
             boolean status = getOptimizely(OptimizelyLoader.this).getOptimizelyData().loadLocalDataFile();
-            dataFileResult.onDataFile(status);
+            if (resultReported.compareAndSet(false, true)) {
+                dataFileResult.onDataFile(status);
+            }
             return null;
         }
     }
@@ -52,7 +56,7 @@ public class OptimizelyLoader {
      * @param light when {@code true}, wait for the load to finish before returning
      */
     public void loadDataFile(@NonNull OptimizelyDataFileResult dataFileResult, boolean light) {
-        if (currentTask == null) {
+        if (currentTask == null || currentTask.getStatus() == AsyncTask.Status.FINISHED) {
             currentTask = new DataFileLoadTask(dataFileResult);
             executeTask(currentTask, light);
         } else {
@@ -71,9 +75,12 @@ public class OptimizelyLoader {
                 task.get();
             } catch (final InterruptedException iExp) {
                 optimizely.verboseLog(true, LOG_TAG, "Loader tasked interrupted before finishing.");
-                // Interrupting get() does not stop the task. It can still finish later and call
-                // onDataFile a second time.
-                task.dataFileResult.onDataFile(false);
+                // Interrupting get() does not stop the task. Only the first result is passed
+                // to onDataFile.
+                Thread.currentThread().interrupt();
+                if (task.resultReported.compareAndSet(false, true)) {
+                    task.dataFileResult.onDataFile(false);
+                }
             } catch (final ExecutionException eExp) {
                 optimizely.verboseLog(LOG_TAG, "Loader task interrupted with %s", eExp.getMessage());
                 task.dataFileResult.onDataFile(false);
