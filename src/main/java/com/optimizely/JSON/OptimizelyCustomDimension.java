@@ -13,26 +13,26 @@ public class OptimizelyCustomDimension {
      */
     public static final Object NOT_FOUND_VALUE = new Object();
     /**
-     * Returns false for an unknown key so set can report it; a known key given a non-String value
-     * throws instead.
+     * Returns false for an unknown key so set can report it; a known key given a value that is
+     * neither null nor a String throws instead.
      */
     public boolean declaredProperty(String k, Object v) {
         if ("key".equals(k)) {
-            if (!(v instanceof String)) {
+            if (v != null && !(v instanceof String)) {
                 throw new IllegalArgumentException("property \"" + "key" + "\"" + " is of type \"String\", but got " + v.getClass().toString());
             }
             setKey((String)v);
             return true;
         }
         if ("id".equals(k)) {
-            if (!(v instanceof String)) {
+            if (v != null && !(v instanceof String)) {
                 throw new IllegalArgumentException("property \"" + "id" + "\"" + " is of type \"String\", but got " + v.getClass().toString());
             }
             setId((String)v);
             return true;
         }
         if ("segmentId".equals(k)) {
-            if (!(v instanceof String)) {
+            if (v != null && !(v instanceof String)) {
                 throw new IllegalArgumentException("property \"" + "segmentId" + "\"" + " is of type \"String\", but got " + v.getClass().toString());
             }
             setSegmentId((String)v);
