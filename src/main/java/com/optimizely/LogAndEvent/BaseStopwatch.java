@@ -29,8 +29,8 @@ public abstract class BaseStopwatch implements Stopwatch {
    */
   @Override
   public long getSplit() throws InvalidSplitException {
-    // Both checks are needed: the split needs valid relative times and a valid start timestamp.
-    if (!isStartValid() || !isSplitValid()) {
+    // All checks are needed: the split needs a started watch, valid relative times and a valid start timestamp.
+    if (!started || !isStartValid() || !isSplitValid()) {
       throw new InvalidSplitException("Tried to get split when watch had invalid state");
     }
     // Same unit as getRelativeTime; for example, start 10,000 and end 12,500 give 2,500.
@@ -51,7 +51,7 @@ public abstract class BaseStopwatch implements Stopwatch {
    */
   @Override
   public long getSplitStartTimestamp() throws InvalidStartTimestampException {
-    if (!isStartValid()) {
+    if (!started || !isStartValid()) {
       throw new InvalidStartTimestampException("Start timestamp is invalid");
     }
     return startTimestamp;
