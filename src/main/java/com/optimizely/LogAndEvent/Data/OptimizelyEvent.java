@@ -35,7 +35,7 @@ public class OptimizelyEvent {
     public static ArrayList<String> getEventsJson(List<OptimizelyEvent> events) {
         ArrayList<String> eventJsonList = new ArrayList<>(events.size());
         for (OptimizelyEvent event : events) {
-            eventJsonList.add(event.toString());
+            eventJsonList.add(event.getJSON());
         }
         return eventJsonList;
     }
