@@ -377,9 +377,15 @@ public class OptimizelyEventsManager {
 
             String url = builder.build().toString();
             Request request = new Request.Builder().url(url).build();
-            // If execute throws, the loop ends before deleteEvents runs, so no event in this batch
-            // is removed from the store.
-            final Response response = httpClient.newCall(request).execute();
+            // If execute throws, the events already accepted in this batch are removed from the
+            // store before the exception is passed on.
+            final Response response;
+            try {
+                response = httpClient.newCall(request).execute();
+            } catch (IOException ioException) {
+                dataStore.deleteEvents(deletionKeys);
+                throw ioException;
+            }
             final ResponseBody responseBody = response.body();
 
             final int statusCode = response.code();
