@@ -128,6 +128,7 @@ public class OptimizelyTimeSeriesEventsManager {
         int httpStatus = 400;
         if (response != null) {
             httpStatus = response.code();
+            response.close();
         }
 
         // Only a 2xx status deletes the batch; other statuses keep the events for the next flush.
