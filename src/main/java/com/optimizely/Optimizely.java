@@ -661,7 +661,7 @@ public class Optimizely
                 }
                 catch (JSONException e)
                 {
-                    instance.verboseLog(true, TAG, "Error putting Object into audience. Error: %e", e.getLocalizedMessage());
+                    instance.verboseLog(true, TAG, "Error putting Object into audience. Error: %s", e.getLocalizedMessage());
                 }
             }
         }
@@ -1181,6 +1181,7 @@ public class Optimizely
                 if (OptimizelyUtils.isDisabled(this, versionResolver)) {
                     // Goes back to NOT_STARTED rather than STOPPED, so a later start call is
                     // accepted again.
+                    stopOptimizely();
                     startState = OptimizelyStartState.NOT_STARTED;
                     verboseLog(true, TAG, "Optimizely is disabled for this version on this device because of a crash.");
 
@@ -1207,7 +1208,11 @@ public class Optimizely
                                 if (runningMode == OptimizelyRunningMode.NORMAL)
                                 {
                                     OptimizelyTimeSeriesEventsManager tsEventManager = getOptimizelyTimeSeriesEventManager();
-                                    tsEventManager.buildTsEventIntent(OptimizelyTimeSeriesMetric.WAIT_FOR_DATA_FILE, System.currentTimeMillis() - startTime);
+                                    Intent tsEvent = tsEventManager.buildTsEventIntent(OptimizelyTimeSeriesMetric.WAIT_FOR_DATA_FILE, System.currentTimeMillis() - startTime);
+                                    if (tsEvent != null)
+                                    {
+                                        currentContext.startService(tsEvent);
+                                    }
                                 }
                                 finishStart(true);
                             }
@@ -1297,6 +1302,7 @@ public class Optimizely
         else if (optly.startState == OptimizelyStartState.STOPPED)
         {
             optly.verboseLog(false, TAG ,"Optimizely has stopped and cannot manually activate the experiment");
+            return false;
         }
 
         if (experimentId == null)
