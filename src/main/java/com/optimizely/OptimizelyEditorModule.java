@@ -192,6 +192,7 @@ public class OptimizelyEditorModule implements EditorModule {
             optimizely.verboseLog(true, "Optimizely Logging", "Socket closed due to inactivity. Restart your app andre-enter edit mode when you're ready to continue editing.");
             optimizely.runningMode = OptimizelyRunningMode.NORMAL;
             optimizely.stopOptimizely();
+            return false;
         }
 
         return true;
@@ -218,6 +219,7 @@ public class OptimizelyEditorModule implements EditorModule {
             optimizely.verboseLog(true, "Optimizely Logging", "Socket closed due to inactivity. Restart your app andre-enter edit mode when you're ready to continue editing.");
             optimizely.runningMode = OptimizelyRunningMode.NORMAL;
             optimizely.stopOptimizely();
+            return false;
         }
 
         return true;
@@ -226,7 +228,7 @@ public class OptimizelyEditorModule implements EditorModule {
     @Override
     public void sendScreenShotToEditor() {
         // screenshot is null unless initialize ran with a view module.
-        screenshot.sendScreenShotToEditor();
+        if (screenshot != null) screenshot.sendScreenShotToEditor();
     }
 
     public void setOptimizely(@NonNull Optimizely optimizely) {
@@ -261,7 +263,9 @@ public class OptimizelyEditorModule implements EditorModule {
 
             socket.addListener("getView", new ViewListener(optimizely, viewModule, this));
             socket.addListener("setViewProperty", new ViewPropertyListener(optimizely, viewModule));
-            socket.addListener("getScreenshot", new ScreenshotListener(screenshot));
+            if (screenshot != null) {
+                socket.addListener("getScreenshot", new ScreenshotListener(screenshot));
+            }
             socket.addListener("highlightView", new NoOpListener());
             socket.addListener("getAll", new AssetListener(this, viewModule));
             socket.addListener("getAll", new FontsListener(viewModule));
