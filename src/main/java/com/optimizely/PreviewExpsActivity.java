@@ -267,7 +267,7 @@ public class PreviewExpsActivity extends OptlyActivity {
         // ===========================================================
         @Override
         public int getCount() {
-            return experiments.size();
+            return expIdsByDescription.size();
         }
 
         @Override
