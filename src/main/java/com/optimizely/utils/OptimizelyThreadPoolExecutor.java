@@ -30,7 +30,7 @@ public class OptimizelyThreadPoolExecutor {
     };
 
     @NonNull
-    public static ExecutorService instance() {
+    public static synchronized ExecutorService instance() {
         // The pool is built on first use and returned again on later calls while the field stays
         // set.
         if (executor == null) {
