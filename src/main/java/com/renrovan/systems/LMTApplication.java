@@ -124,6 +124,7 @@ public abstract class LMTApplication extends LeanplumApplication {
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
         configuration.setLocale(Locale.US);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 
         updateScreenSize();
 
