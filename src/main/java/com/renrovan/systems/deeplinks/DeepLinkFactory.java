@@ -42,6 +42,8 @@ public class DeepLinkFactory {
             dataUri = dataUri.normalizeScheme();
 
             List<String> path = dataUri.getPathSegments();
+            if (path.isEmpty())
+                return null;
             // The first segment is tried first. If it returns nothing, the second segment is
             // tried, so links with one leading prefix segment, like "/xx/hotels/...", also
             // resolve.
@@ -63,6 +65,8 @@ public class DeepLinkFactory {
 
             }
 
+            if (path.size() < 2)
+                return null;
             switch (path.get(1)) {
                 case "hotels":
                     return deepLinkHotels(dataUri);
@@ -240,7 +244,7 @@ public class DeepLinkFactory {
                 }else {
                     for (String param : childrenParams) {
                         String[] c = param.split("_");
-                        if (children.containsKey(Integer.valueOf(c[0]))) {
+                        if (children.containsKey(Integer.valueOf(c[0])) && c.length > 1) {
                             children.get(Integer.valueOf(c[0])).add(c[1]);
                         } else {
                             // A first entry for a room that has no age part is skipped.
