@@ -115,7 +115,7 @@ public class HotelDLParser
 		
 		// These defaults stay in place unless both startDate and endDate are given below.
 		model.setCheckInDate(btm.formatUTCDate(btm.getFromDate()));
-		model.setCheckOutDate(btm.formatDate(btm.getToDate()));
+		model.setCheckOutDate(btm.formatUTCDate(btm.getToDate()));
 		
 		/* start date and end date */
 		String sDate = firstNonNull(uri.getQueryParameter("startDate"), "");
@@ -608,8 +608,8 @@ public class HotelDLParser
 			gc = DeepLinkFactory.getCalendarFromTodayPlusSplit(eDate.split("-")[2]);
 			Dates.flattenDownCalendar(gc);
 			
-			// An end date in the past or before the start falls back to start plus one day.
-			if (gc.before(cal_now) || gc.before(tm.getFromDate()))
+			// An end date in the past or on or before the start falls back to start plus one day.
+			if (gc.before(cal_now) || !gc.after(tm.getFromDate()))
 			{
 				return setToDateOneDayAfter(tm);
 			}
@@ -626,7 +626,7 @@ public class HotelDLParser
 				gc.setTime(df.parse(eDate));
 				Dates.flattenDownCalendar(gc);
 				
-				if (gc.before(cal_now) || gc.before(tm.getFromDate()))
+				if (gc.before(cal_now) || !gc.after(tm.getFromDate()))
 				{
 					return setToDateOneDayAfter(tm);
 				}
