@@ -39,12 +39,12 @@ public class AutoSuggestRecyclerViewDecorator extends RecyclerView.ItemDecoratio
         // Throws ClassCastException if the RecyclerView holds any other adapter type.
         AutoSuggestRecyclerViewAdapter adapter = (AutoSuggestRecyclerViewAdapter) parent.getAdapter();
         if (childCount > 0) {
-            for (int i = 1; i < childCount - 1; i++) {
+            for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
                 int childIndex = parent.getChildAdapterPosition(child);
 
                 View lastChild = null;
-                int lastChildIndex = -1;
+                int lastChildIndex = childIndex - 1;
                 if(i >= 1) {
                     lastChild = parent.getChildAt(i-1);
                     // Assumes the on-screen child before this one holds the adapter position just
@@ -53,7 +53,7 @@ public class AutoSuggestRecyclerViewDecorator extends RecyclerView.ItemDecoratio
                 }
 
                 // Draw a divider only where the display type changes between neighbouring items
-                if(lastChild != null && childIndex > 0) {
+                if(childIndex > 0) {
                     // Both positions index the adapter's data set directly, so every item there
                     // must be a BaseLocationModel.
                     BaseLocationModel model = (BaseLocationModel) adapter.getDataSet().get(lastChildIndex);
@@ -69,10 +69,10 @@ public class AutoSuggestRecyclerViewDecorator extends RecyclerView.ItemDecoratio
 
     public final void drawDivider(Canvas c, int left, int right, View child) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-        final int top = child.getTop() + params.topMargin;
+        final int top = child.getTop() - params.topMargin - divider.getIntrinsicHeight();
         // The line's height is the intrinsic height, the same amount getItemOffsets reserves.
         final int bottom = top + divider.getIntrinsicHeight();
-        divider.setBounds(0, top, right, bottom);
+        divider.setBounds(left, top, right, bottom);
         divider.draw(c);
     }
 
