@@ -1,6 +1,7 @@
 package com.renrovan.systems.deprecated;
 
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 
 import com.garvidor.lmtcore.model.common.BaseLocationModel;
 
@@ -19,15 +20,15 @@ public class DelayedClickRunnable implements Runnable {
     @Override
     public void run() {
         // The row may have been removed or the list rebuilt during the delay. NO_POSITION skips
-        // the click, and any exception from the callback is dropped.
+        // the click, and any exception from the callback is logged.
         if (listener.holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             IAutoSuggestCallbacks callbacks = listener.adapter.getCallbacks(listener.view);
             BaseLocationModel item = listener.adapter.getDataSet().get(listener.holder.getAdapterPosition());
             if (callbacks != null) {
                 try {
                     callbacks.onSuggestionClicked(listener.adapter, item, listener.adapter.getRecentParams(item));
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    Log.e("DelayedClickRunnable", "Suggestion click callback failed", e);
                 }
 
             }
