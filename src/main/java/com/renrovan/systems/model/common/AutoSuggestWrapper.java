@@ -116,7 +116,7 @@ public class AutoSuggestWrapper {
     }
 
     public boolean hasRecentDetails() {
-        return Objects.stringIsNullOrEmpty(recentDetails);
+        return !Objects.stringIsNullOrEmpty(recentDetails);
     }
 
     public void setRecentDetails(String recentDetails) {
