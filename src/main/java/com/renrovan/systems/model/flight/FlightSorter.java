@@ -334,14 +334,14 @@ public class FlightSorter {
 		float scale = highest_price / lowest_price;
 		float delta = highest_price - lowest_price;
 		for (FlightTrip trip : trips) {
-			trip.getScore().setPriceScore((trip.getTotalPrice() - lowest_price) * (scale/delta));
+			trip.getScore().setPriceScore((trip.getTotalPrice() - lowest_price) * (delta == 0 ? 0 : scale/delta));
 		}
 		// The cast makes this a float division; in long arithmetic 250 / 120 would give 2 instead
 		// of about 2.08.
 		scale = (float) longest_duration / smallest_duration;
 		delta = longest_duration - smallest_duration;
 		for (FlightTrip trip : trips) {
-			trip.getScore().setDurationScore((trip.getTotalFlightDuration() - smallest_duration) * (scale/delta));
+			trip.getScore().setDurationScore((trip.getTotalFlightDuration() - smallest_duration) * (delta == 0 ? 0 : scale/delta));
 		}
 	}
 }
