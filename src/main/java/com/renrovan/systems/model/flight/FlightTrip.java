@@ -192,7 +192,12 @@ public class FlightTrip extends FlightTripModel implements Parcelable {
 		}
 		clone.setFlightSegments(newSegments);
 		clone.setFareRulesData(getFareRulesData());
-		clone.setScore(getScore());
+		if (getScore() != null) {
+			clone.getScore().setPriceScore(getScore().getPriceScore());
+			clone.getScore().setDurationScore(getScore().getDurationScore());
+		} else {
+			clone.setScore(null);
+		}
 		return clone;
 	}
 	//--------------------------------------------------------------------------------------------
