@@ -68,6 +68,9 @@ public class FlightsDataHolder {
 		long current_shortest_duration = flightList.get(0).getTotalFlightDuration();
 		float current_best_value = flightList.get(0).getScore().getTotalScore();
 
+		cheapestList.clear();
+		shortestList.clear();
+		bestValueList.clear();
 		cheapestList.add(flightList.get(0).getUniqueIdentifier());
 		shortestList.add(flightList.get(0).getUniqueIdentifier());
 		bestValueList.add(flightList.get(0).getUniqueIdentifier());
