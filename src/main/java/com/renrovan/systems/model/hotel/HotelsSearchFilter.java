@@ -112,8 +112,8 @@ public class HotelsSearchFilter {
 
     if (getStarsSum(taRating) > 0) {
       filterByTaRating(filteredHotels, taRating);
-      // Reports the sum of the entries, not the list, e.g. {0,0,0,4,5} reports 9.
-      ReportingManager.getInstance().updateWith("h_filter_trip_advisor_reviews", getStarsSum(taRating));
+      // Reports the selected values as a list, e.g. {0,0,0,4,5} reports "4,5".
+      ReportingManager.getInstance().updateWith("h_filter_trip_advisor_reviews", getTrackingStarsString(taRating));
     }
 
     if (mapOnlyHotels && visibleRegion != null) {
