@@ -357,10 +357,10 @@ public class HubspotTracker {
       json.put("BookHotelStartDate", reservation.getCheckInDate());
       json.put("BookHotelEndDate", reservation.getCheckOutDate());
       json.put("BookHotelFirstName",
-          reservation.getReservations().get(index).getRoomType().getRooms().get(index).getTraveler().getFirstName());
+          reservation.getReservations().get(index).getRoomType().getRooms().get(0).getTraveler().getFirstName());
       json.put("BookHotelLastName",
-          reservation.getReservations().get(index).getRoomType().getRooms().get(index).getTraveler().getLastName());
-      json.put("Email", reservation.getReservations().get(index).getRoomType().getRooms().get(index).getTraveler()
+          reservation.getReservations().get(index).getRoomType().getRooms().get(0).getTraveler().getLastName());
+      json.put("Email", reservation.getReservations().get(index).getRoomType().getRooms().get(0).getTraveler()
           .getEmail());
       json.put("ResID", reservation.getReservations().get(index).getReservationId());
       json.put("RGID", reservation.getRecordLocator());
@@ -395,7 +395,7 @@ public class HubspotTracker {
       json.put("Brand", "examplebrand");
       json.put("Platform", "Android");
       json.put("MobileDevice", Build.MANUFACTURER);
-      json.put("MobileOS", "Android " + Build.VERSION.CODENAME);
+      json.put("MobileOS", "Android " + Build.VERSION.RELEASE);
       json.put("AppVersion", LMTApplication.getVersionName());
       json.put("Channel", LMTCore.getChannel());
       json.put("language_preferences",
