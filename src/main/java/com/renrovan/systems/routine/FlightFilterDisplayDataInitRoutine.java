@@ -245,10 +245,12 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
             newAirline = true;
         }
 
-        // The entry is named after the airline of the first leg of the first segment, whatever the
-        // scope. Entries are matched by trimmed name, so two codes with the same name share one
+        // The entry is named after the airline of the first leg of the first segment in scope.
+        // Entries are matched by trimmed name, so two codes with the same name share one
         // entry.
-        FlightAirlineModel airline = tripModel.getFlightSegments().get(0).getFlightLegs().get(0)
+        FlightAirlineModel airline = tripModel.getFlightSegments()
+                .get(segmentScope == 2 ? tripModel.getFlightSegments().size() - 1 : 0)
+                .getFlightLegs().get(0)
                 .getAirline();
 
         if (newAirline) {
