@@ -33,7 +33,7 @@ public class FavoritesManager {
         return instance;
     }
 
-    public void addToFavorites(HotelModel model) {
+    public synchronized void addToFavorites(HotelModel model) {
         if (favorites == null) {
             favorites = new LinkedHashMap<>();
         }
@@ -48,7 +48,7 @@ public class FavoritesManager {
         saveFavorites();
     }
 
-    public void clearFavorites() {
+    public synchronized void clearFavorites() {
         if (favorites == null) {
             return;
         }
@@ -88,16 +88,28 @@ public class FavoritesManager {
                 Type type = new TypeToken<Map<String, HotelModel>>() {}.getType();
                 // Gson gives null for null or empty input, and the check below turns that into an
                 // empty map.
-                favorites = new Gson().fromJson(favJson, type);
+                Map<String, HotelModel> loaded = new Gson().fromJson(favJson, type);
 
-                if (favorites == null) {
-                    favorites = new LinkedHashMap<>();
+                if (loaded == null) {
+                    loaded = new LinkedHashMap<>();
+                }
+
+                synchronized (FavoritesManager.this) {
+                    // Hotels added before the load finished are kept after those read from the file.
+                    if (favorites != null) {
+                        for (Map.Entry<String, HotelModel> entry : favorites.entrySet()) {
+                            if (!loaded.containsKey(entry.getKey())) {
+                                loaded.put(entry.getKey(), entry.getValue());
+                            }
+                        }
+                    }
+                    favorites = loaded;
                 }
             }
         });
     }
 
-    public void removeFromFavorites(HotelModel model) {
+    public synchronized void removeFromFavorites(HotelModel model) {
         if (favorites == null) {
             return;
         }
@@ -113,7 +125,10 @@ public class FavoritesManager {
         fileThread.execute(new Runnable() {
             public void run() {
                 // The map is serialized when the thread runs, not when saveFavorites is called.
-                String favJson = new Gson().toJson(favorites);
+                String favJson;
+                synchronized (FavoritesManager.this) {
+                    favJson = new Gson().toJson(favorites);
+                }
                 Files files = new Files();
 
                 // With no application context, nothing is written and no error is raised.
