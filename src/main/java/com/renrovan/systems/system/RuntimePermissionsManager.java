@@ -30,7 +30,7 @@ public class RuntimePermissionsManager {
 
     public boolean hasCameraPermission(){
         int camera = ContextCompat.checkSelfPermission(LMTApplication.getContext(), Manifest.permission.CAMERA);
-        return camera != PackageManager.PERMISSION_GRANTED;
+        return camera == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasLocationPermission(){
