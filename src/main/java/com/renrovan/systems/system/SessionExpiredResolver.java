@@ -77,7 +77,7 @@ public class SessionExpiredResolver {
         // method simply returns.
         Activity activity = (Activity) contextRef.get();
 
-        if(activity.isDestroyed() || activity.isFinishing()){
+        if(activity == null || activity.isDestroyed() || activity.isFinishing()){
             return;
         }
 
