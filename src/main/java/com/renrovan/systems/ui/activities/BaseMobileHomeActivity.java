@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.garvidor.lmtcore.model.hotel.rest.HotelDealsRestModel;
 import com.optimizely.Optimizely;
 import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import com.squareup.otto.ThreadEnforcer;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.model.account.AccountManager;
@@ -134,6 +135,7 @@ public class BaseMobileHomeActivity extends BaseHomeActivity {
     }
 
 
+    @Subscribe
     public void onPromotionalDeals (final HotelDealsRestModel hotelDealsModel) {
         // Otto delivers on the posting thread, so the adapter work is moved to the UI thread. The
         // null check also runs there, so only one adapter is ever created.
