@@ -449,6 +449,7 @@ public abstract class BaseMainLoginActivity extends BaseActivity implements View
     @Override
     public void onDestroy() {
         eventBus.unregister(this);
+        AppsFlyerLib.getInstance().unregisterConversionListener();
         super.onDestroy();
     }
 
