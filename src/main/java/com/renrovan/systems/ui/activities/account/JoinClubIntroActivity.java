@@ -68,6 +68,8 @@ public class JoinClubIntroActivity extends BaseActivity implements View.OnClickL
         public void onDeliveredError(Object error) {
             // track error
             trackError(error, getString(R.string.screen_join_the_club));
+            // dismiss loader
+            if (mLoader != null) mLoader.hide();
             // reset loading flag
             mPendingRequest = false;
             // process error
@@ -85,6 +87,9 @@ public class JoinClubIntroActivity extends BaseActivity implements View.OnClickL
                         }
                     });
                 }
+            }
+            else {
+                showRetryDialog();
             }
         }
     };
@@ -333,6 +338,7 @@ public class JoinClubIntroActivity extends BaseActivity implements View.OnClickL
         // close activity if already a member
         if (AccountManager.getInstance().isLoggedIn() && AccountManager.getInstance().getAccountDetails().getMembershipType().equals(MembershipType.Club.toString())) {
             onBackPressed();
+            return;
         }
         // check pricing status
         loadMembershipPrograms();
