@@ -453,8 +453,10 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
 
             mPendingRequest = false;                    // reset the flag
 
-            // The error is expected to be an LMTRestError; its single localized message is shown.
-            showAlertDialog(((LMTRestError) error).getSingleLocalizedMessage());        // notify error
+            // For an LMTRestError, its single localized message is shown.
+            if (error instanceof LMTRestError) {
+                showAlertDialog(((LMTRestError) error).getSingleLocalizedMessage());        // notify error
+            }
         }
     };
 
@@ -501,8 +503,14 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
 
         initAdvertisingId();
         // The AppsFlyer listener registered here is removed in handleAttributionData once
-        // attribution data has been handled.
+        // attribution data has been handled, or when the screen is destroyed.
         registerAppsFlyerListener();
+    }
+
+    @Override
+    public void onDestroy() {
+        AppsFlyerLib.getInstance().unregisterConversionListener();
+        super.onDestroy();
     }
 
     @Override
@@ -1813,6 +1821,8 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
         // Offline, nothing runs.
         if (loginModel != null) {
 
+            this.loginModel = loginModel;
+
             // initialize the login routine
             loginRoutine = new LoginRoutine(getRoutineManager(), loginCallbacks, loginModel, 1);
 
@@ -2084,19 +2094,19 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
                         // Only taps ending over the right compound drawable toggle. Index 2 of
                         // getCompoundDrawables is the right drawable, and it must be set on the
                         // password field.
-                        if (event.getRawX() >= ((passwordLayout.getEditText()).getRight() - (passwordLayout.getEditText()).getCompoundDrawables()[2].getBounds().width())) {
+                        if (event.getX() >= ((passwordLayout.getEditText()).getWidth() - (passwordLayout.getEditText()).getCompoundDrawables()[2].getBounds().width())) {
 
                             // toggle between hidden and visible password
-                            if (passwordLayout.getEditText().getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-                                // The visible state is recognized only by exact equality with
-                                // TYPE_TEXT_VARIATION_VISIBLE_PASSWORD. Hiding sets the text class
+                            if (passwordLayout.getEditText().getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                                // The visible state is recognized only by exact equality with the
+                                // text class and TYPE_TEXT_VARIATION_VISIBLE_PASSWORD. Hiding sets the text class
                                 // with the password variation and shows ic_eye_on.
                                 passwordLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                                 EditText eye = passwordLayout.getEditText();
                                 eye.setCompoundDrawablesWithIntrinsicBounds(null, null, Display.getDrawable(getBaseContext(), R.drawable.ic_eye_on), null);
                             } else {
 
-                                passwordLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                                passwordLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                                 EditText eye = passwordLayout.getEditText();
                                 eye.setCompoundDrawablesWithIntrinsicBounds(null, null, Display.getDrawable(getBaseContext(), R.drawable.ic_eye_off), null);
                             }
