@@ -466,6 +466,10 @@ public class MembershipUpgradeActivity extends BaseActivity implements PromoCode
                     boolean performJoin = ( paymentInfoView.isSelectedView() && paymentInfoView.isValidSessionToken( ccSessionToken ) )
                         || ( savedCcView.isSelectedView() && savedCcView.isValidSessionToken( ccSessionToken ) );
                     if( performJoin ) initGetCCTokenRoutine( ccSessionToken );
+                    else {
+                        footerView.stopLoader();
+                        showAlertDialog( getString( R.string.error_cc_validation ) );
+                    }
                 }
 
                 // Cleared after every answer, so later callbacks are ignored until the next join
@@ -557,8 +561,15 @@ public class MembershipUpgradeActivity extends BaseActivity implements PromoCode
     public void startJSTimeoutValidation( IFrameValidationTimerTask task ) {
         // A fresh Timer is needed for each attempt because a cancelled Timer cannot schedule
         // again. The delay is 10000 ms, i.e. 10 seconds.
+        cancelJSTimeoutValidation();
         jsTimeoutTimer = new Timer();
         jsTimeoutTimer.schedule( task, 10000 );
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelJSTimeoutValidation();
+        super.onDestroy();
     }
 
     public void initGetCCTokenRoutine( String sessionToken ) {
