@@ -132,6 +132,7 @@ public class MembershipUpgradeWithPromoCodeActivity extends BaseActivity impleme
         new ValidateRegistrationPromoCodeRoutine(getRoutineManager(), new IRoutineCallbacks<RegistrationPromoCodeModel>() {
             @Override
             public void onDeliveredResult(int id, RegistrationPromoCodeModel model) {
+                mLoader.hide();
                 if (getPromoCodeDialog() != null) {
                     getPromoCodeDialog().displayLoader(false);
                     getPromoCodeDialog().dismissPromoCodeDialog();
@@ -150,6 +151,7 @@ public class MembershipUpgradeWithPromoCodeActivity extends BaseActivity impleme
                 if (getPromoCodeDialog() != null) {
                     getPromoCodeDialog().displayLoader(false);
                 }
+                mLoader.hide();
                 // The error object is assumed to be an LMTRestError. Any other type throws
                 // ClassCastException here.
                 showAlertDialog(((LMTRestError) o).getSingleLocalizedMessage());
