@@ -232,7 +232,7 @@ public abstract class BaseAccountActivity extends BaseActivity implements Social
                     } else {
                         mHeaderImage.setImageResource(R.drawable.ic_account_club);
                     }
-                } else if (!Objects.stringIsNullOrEmpty(updatedAccountDetails.getPersonalDetails().getFirstName()) && !Objects
+                } else if (updatedAccountDetails != null && !Objects.stringIsNullOrEmpty(updatedAccountDetails.getPersonalDetails().getFirstName()) && !Objects
                                                                                                                                .stringIsNullOrEmpty(updatedAccountDetails.getPersonalDetails().getLastName())) {
                     mHeaderImage.setImageResource(R.drawable.shape_circle_blue);
                     // First letter of each name, e.g. "Ada" and "Lovelace" give "AL".
@@ -644,10 +644,14 @@ public abstract class BaseAccountActivity extends BaseActivity implements Social
                                                                                                  }
                                                                                              });
 
-        // When offline the routine does not run and neither callback fires, so nothing here hides
-        // the loader or navigates Home.
+        // When offline the routine does not run and neither callback fires, so during logout the
+        // loader is hidden and Home is opened here instead.
         if (new Connectivity().isOnline(this, true)) {
             routine.run();
+        } else if (mLoggingOut) {
+            hideLoader();
+            PresenterFactory.presentHome(this);
+            finish();
         }
     }
 
