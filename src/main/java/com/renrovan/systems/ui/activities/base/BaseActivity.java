@@ -249,7 +249,8 @@ public abstract class BaseActivity extends LeanplumAppCompatActivity
 	{
 		FragmentManager fm = getSupportFragmentManager();
 
-		for(int i = 0; i < fm.getBackStackEntryCount(); ++i)
+		int count = fm.getBackStackEntryCount();
+		for(int i = 0; i < count; ++i)
 			fm.popBackStackImmediate();
 	}
 
