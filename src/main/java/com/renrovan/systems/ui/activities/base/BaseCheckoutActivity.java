@@ -127,8 +127,8 @@ public abstract class BaseCheckoutActivity extends BaseActivity implements View.
 		@Override
 		public void onDeliveredResult(int requestCode, MPICcTokenModel result) {
 
-			// A null or empty token is ignored: no booking or account step starts and no flag is
-			// changed here.
+			// A null or empty token starts no booking or account step: the in-progress flag is
+			// cleared and the booking fails with a generic error.
 			if (result.getCcToken() != null && !result.getCcToken().isEmpty()) {
 
 				Logger.d("JSON-CC-Token", result.getCcToken());
@@ -145,6 +145,12 @@ public abstract class BaseCheckoutActivity extends BaseActivity implements View.
 
 					runAutomaticAccountStream();
 				}
+			} else {
+				mBookingInProgress = false;
+				LMTRestError restError = new LMTRestError();
+				restError.getActionResult().add(new ActionResultModel().getGeneralErrorActionResult());
+				restError.getActionResult().get(0).getResultMessage().setLocalizedMessage(getString(R.string.error_generic));
+				onBookingFailed(restError);
 			}
 		}
 
@@ -381,14 +387,14 @@ public abstract class BaseCheckoutActivity extends BaseActivity implements View.
 	public void initBookHotelRoutine(HotelCheckoutModel hotelCheckoutModel) {
 		Connectivity connectivity = new Connectivity();
 		// mPendingRequest blocks a second booking request while one is running. When offline or
-		// already pending, nothing is sent and the in-progress flag is cleared, which lets back
-		// navigation work again.
+		// already pending, nothing is sent. When offline and not pending, the in-progress flag is
+		// cleared, which lets back navigation work again.
 		if (connectivity.isOnline(this) && !mPendingRequest) {
 			mPendingRequest = true;
 			mHotelBookRoutine = new HotelBookRoutine(getRoutineManager(), bookingCallbacks, hotelCheckoutModel);
 			mBookingInProgress = true;
 			mHotelBookRoutine.run();
-		} else {
+		} else if (!mPendingRequest) {
 			mBookingInProgress = false;
 		}
 	}
@@ -439,6 +445,7 @@ public abstract class BaseCheckoutActivity extends BaseActivity implements View.
 	public void startJSTimeoutValidation(IFrameValidationTimerTask jsTimeOutValidation) {
 		// A new Timer is made on every start because a cancelled Timer cannot schedule again. The
 		// task runs on the Timer's own thread, not the UI thread.
+		cancelJSTimeoutValidation();
 		jsTimeoutTimer = new Timer();
 		jsTimeoutTimer.schedule(jsTimeOutValidation, 10000L);
 	}
