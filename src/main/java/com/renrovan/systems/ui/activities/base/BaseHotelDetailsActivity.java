@@ -244,6 +244,7 @@ public abstract class BaseHotelDetailsActivity extends BaseActivity {
             }
             if (deepLinkHelper == null || !deepLinkHelper.isValid()) {
                 handleFinish();
+                return;
             } else {
                 mDLLoginHandler = new DLLoginHandler();
                 mDLLoginHandler.setDeepLinkShowLogin(deepLinkHelper.showLogin());
@@ -263,6 +264,7 @@ public abstract class BaseHotelDetailsActivity extends BaseActivity {
             mSelectionIndex = getIntent().getExtras().getInt("INDEX");
         } else {
             handleFinish();
+            return;
         }
 
         // A deep link carrying a THotelId looks the hotel up by that id, and the last argument
