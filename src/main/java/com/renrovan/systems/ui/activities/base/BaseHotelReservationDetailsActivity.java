@@ -227,7 +227,7 @@ public abstract class BaseHotelReservationDetailsActivity extends BaseReservatio
         FacilitiesAndCancellationPolicyFragment newFragment = FacilitiesAndCancellationPolicyFragment.newInstance(args);
         newFragment.showOnlyCancellationPolicy();
         HotelRoomTypeModel roomModel = new HotelRoomTypeModel();
-        roomModel.setId(mModel.getHotelReservations().get(0).getRooms().get(0).getRoomTypeId());
+        roomModel.setId(mModel.getHotelReservations().get(0).getRooms().get(roomIndex).getRoomTypeId());
         newFragment.setData(roomModel, mModel.getHotelReservations().get(0).getHotelInfo().getId(), model);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment prev = getSupportFragmentManager().findFragmentByTag(FacilitiesAndCancellationPolicyFragment.getFragmentTag());
