@@ -229,6 +229,10 @@ public class BaseMyReservationsActivity extends BaseActivity implements MyReserv
     }
 
     public void updateAdapter() {
+        mRecyclerView.removeItemDecoration(itemDecoration);
+        itemDecoration = new RecyclerViewSpaceItemDecoration(mRecyclerSpaceLarge,
+                mRecyclerSpaceSmall, mViewModel.getData().getFirstPastReservationPosition());
+        mRecyclerView.addItemDecoration(itemDecoration);
         mAdapter.setData(mViewModel.getData().getReservationHeaders(),
                 mViewModel.getData().getFirstPastReservationPosition());
         mAdapter.notifyDataSetChanged();
