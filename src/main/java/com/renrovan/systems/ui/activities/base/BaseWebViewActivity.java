@@ -76,7 +76,7 @@ public class BaseWebViewActivity extends BaseActivity {
                 super.onReceivedError(view, request, error);
             }
 
-            // Lets the user decide whether to continue after an SSL error
+            // Informs the user about an SSL error; the page load is cancelled
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 if (isFinishing() || isDestroyed()) {
@@ -84,10 +84,10 @@ public class BaseWebViewActivity extends BaseActivity {
                 }
                 final AlertDialog.Builder builder = new AlertDialog.Builder(BaseWebViewActivity.this);
                 builder.setMessage(getString(R.string.error_generic));
-                builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
