@@ -75,6 +75,14 @@ public class InboxActivity extends BaseActivity {
         notifyAdapter();
     }
 
+    @Override
+    public void onDestroy() {
+        if (inboxChangedCallback != null) {
+            Leanplum.getInbox().removeChangedHandler(inboxChangedCallback);
+        }
+        super.onDestroy();
+    }
+
     public final void initToolbarImage() {
         toolbarImage = (ImageView) findViewById(R.id.toolbar_image);
         if (toolbarImage != null) {
@@ -371,6 +379,8 @@ public class InboxActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(item.getMessage().getTitle())) {
                 holder.title.setText(item.getMessage().getTitle());
+            } else {
+                holder.title.setText("");
             }
 
             holder.date.setText(dateFormat.format(item.getMessage().getDeliveryTimestamp()));
