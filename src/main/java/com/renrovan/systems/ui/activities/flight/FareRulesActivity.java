@@ -60,7 +60,7 @@ public class FareRulesActivity extends BaseActivity {
     }
 
     /**
-     * The loader is shown before the connectivity check, and only the routine callbacks hide it.
+     * The loader is shown before the connectivity check; the routine callbacks hide it, or it is hidden when offline.
      */
     public final void loadRules () {
         loaderView.show(true);
@@ -84,6 +84,8 @@ public class FareRulesActivity extends BaseActivity {
         Routine<FlightTripModel, List<String>> getFareRulesRoutine = new FlightFareRulesRoutine(getRoutineManager(), callbacks, tripModel);
         if(new Connectivity().isOnline(this, true)) {
             getFareRulesRoutine.run();
+        } else {
+            loaderView.hide();
         }
 
     }
