@@ -171,14 +171,14 @@ public class FlightCheckoutPaymentActivity extends BaseActivity implements Check
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							// get UI back to normal
-							bookNowView.stopLoader();
 							Logger.d("flight booking","JS timer -> " + new Date().toString());
 							// A validation that landed between the timer firing and this runnable
 							// running wins; the timeout is dropped so the booking is not failed
 							// after it has already moved on.
 							if (jsValidated)
 								return;
+							// get UI back to normal
+							bookNowView.stopLoader();
 							
 							// Setting this makes a later onCCWebValidated from the same attempt be
 							// ignored instead of starting a second token request.
@@ -236,6 +236,7 @@ public class FlightCheckoutPaymentActivity extends BaseActivity implements Check
 	
 	@Override
 	public void onDestroy() {
+		cancelJSTimeoutValidation();
 		eventBus.unregister(this);
 		super.onDestroy();
 	}
@@ -261,6 +262,10 @@ public class FlightCheckoutPaymentActivity extends BaseActivity implements Check
 
 				mPendingRequest=false;
 				requestInProgress=false;
+				if (savedCcView != null)
+					savedCcView.disableSelection(false);
+				if (paymentInfoView != null)
+					paymentInfoView.disableSelection(false);
 			}
 		}
 
@@ -400,6 +405,7 @@ public class FlightCheckoutPaymentActivity extends BaseActivity implements Check
 				public void onDeliveredError(Object errorModel) {
 					trackError(errorModel, getString(R.string.screen_flight_payment));
 					mLoader.hide();
+					showAlertDialog(((LMTRestError) errorModel).getSingleLocalizedMessage());
 				}
 			}, sessionModel).run();
 		}
@@ -636,6 +642,7 @@ public class FlightCheckoutPaymentActivity extends BaseActivity implements Check
 
 	public void startJSTimeoutValidation(final JSTimeoutTask jsTimeoutTimerTask) {
 		// A new Timer is created on each attempt, because a cancelled Timer cannot schedule again.
+		cancelJSTimeoutValidation();
 		jsTimeoutTimer = new Timer();
 		jsTimeoutTimer.schedule(jsTimeoutTimerTask, JS_VALIDATION_TIMEOUT);
 	}
@@ -655,14 +662,14 @@ public class FlightCheckoutPaymentActivity extends BaseActivity implements Check
 		Logger.d("booking","JS validated -> " + new Date().toString());
 		// A validation arriving after the JS timeout is ignored
 		if (!jsTimedOut) {
-			jsValidated = true;
-			cancelJSTimeoutValidation();
 			// The literal "ValidationError" is returned in place of a token on failure, so it is
 			// treated the same as an empty token.
 			if (!Objects.stringIsNullOrEmpty(sessionMPIToken) && !sessionMPIToken.equals("ValidationError")) {
 				// The token must belong to the view that is currently selected; a token from the
 				// other payment view is not acted on.
 				if ((paymentInfoView.isSelectedView() && paymentInfoView.isValidSessionToken(sessionMPIToken)) || (savedCcView.isSelectedView() && savedCcView.isValidSessionToken(sessionMPIToken))) {
+					jsValidated = true;
+					cancelJSTimeoutValidation();
 					// Lock down selections
 					if (savedCcView != null)
 						savedCcView.disableSelection(true);
@@ -671,6 +678,8 @@ public class FlightCheckoutPaymentActivity extends BaseActivity implements Check
 					initGetCCTokenRoutine(sessionMPIToken);
 				}
 			} else {
+				jsValidated = true;
+				cancelJSTimeoutValidation();
 				DataTracker.flightMpiValidationError(getString(R.string.track_event_mpi_error_flight), getString(R.string.screen_flight_payment),
 						sessionMPIToken == null ? "" : sessionMPIToken);
 				bookNowView.stopLoader();
