@@ -152,10 +152,12 @@ public class FlightDetailsActivity extends BaseFlightDetailsActivity {
     public final List<FlightSegmentHeaderHelper> createSegmentHeaders(int index) {
         List<FlightSegmentHeaderHelper> headers = new ArrayList<>();
 
-        // First segment
+        // First listed segment
         FlightSegmentHeaderHelper headerOne = new FlightSegmentHeaderHelper();
-        FlightSegmentModel segmentOne = FlightDisplayUtils.getFirstSegment(mTrip);
-        headerOne.setIconResource(R.drawable.ic_flight_depart);
+        boolean listsFirstSegment = mMode == 0 || mMode == 1;
+        FlightSegmentModel segmentOne = listsFirstSegment ? FlightDisplayUtils.getFirstSegment(mTrip)
+                : FlightDisplayUtils.getLastSegment(mTrip);
+        headerOne.setIconResource(listsFirstSegment ? R.drawable.ic_flight_depart : R.drawable.ic_flight_return);
         headerOne.setDuration(Display.getDurationFormattedString(segmentOne.getTotalTimeInMinutes()));
         String nameOne = segmentOne.getDepartureAirportCode() + Objects.space() + Objects.dash() + Objects.space() +
                 segmentOne.getArrivalAirportCode();
