@@ -453,7 +453,7 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
             }
         } else {
             if (noResultsView != null && noResultsView.getVisibility() == View.VISIBLE) {
-                noResultsView.animate().alpha(0).withStartAction(new Runnable() {
+                noResultsView.animate().alpha(0).withEndAction(new Runnable() {
                     @Override
                     public void run() {
                         noResultsView.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
         FlightsDataHolder.getInstance().refreshDynamicListOfStateChange(FlightsDataHolder.getInstance().getOriginalSearchTrips());
         // Sort our dynamic list
         FlightsDataHolder.getInstance().runtimeSort(FlightsDataHolder.getInstance().getFilteredFlightTrips(),
-                "BEST_VALUE", true, FlightSorter.FlightSort.departureSegment);
+                "BEST_VALUE", true, FlightSorter.FlightSort.roundTrip);
         // Set before initRoundTripInfoBar so that the bar shows the round trip texts.
         viewMode = 0;
         initRoundTripInfoBar();
