@@ -136,7 +136,7 @@ public class FlightThankYouActivity extends BaseThankYouActivity implements Hote
         if (!isConnected && (this.requestStatus.equals(RequestStatus.Error) || this.requestStatus.equals(RequestStatus.Pending))) {
             this.recyclerState = 2;
             this.setRecyclerTemporaryState();
-        } else if (isConnected && (this.requestStatus.equals(RequestStatus.Error) || this.requestStatus.equals(RequestStatus.Initial))) {
+        } else if (isConnected && this.hotelSearchRoutine != null && (this.requestStatus.equals(RequestStatus.Error) || this.requestStatus.equals(RequestStatus.Initial))) {
             this.newSearch();
         }
     }
