@@ -268,6 +268,7 @@ public abstract class BaseNewHotelDetailsActivity extends BaseActivity implement
         if (isDeepLink()) {
             HotelDLHelper dlHelper = (HotelDLHelper) DeepLinkFactory.deepLink(intent);
             if (dlHelper != null && dlHelper.isValid()) {
+                this.dlHelper = dlHelper;
                 mViewModel.setHotelModel(dlHelper.getHotel());
                 mViewModel.setSearchParamsModel(dlHelper.getParams());
                 // Marks a flow started by a new deep-link intent. It moves the loader below the
@@ -490,12 +491,15 @@ public abstract class BaseNewHotelDetailsActivity extends BaseActivity implement
                 if (!mViewModel.getHotelModel().isCallOnly()) {
                     mSummaryView.initView(mViewModel.getHotelModel());
                 }
-                // Requested after every successful rates response, using the room ids just stored
-                // in the ViewModel.
-                requestCancellationPolicies();
+                // Requested after a successful rates response that returned rooms, using the room
+                // ids just stored in the ViewModel.
+                if (ROOMS_VIEW_TYPE != 101)
+                    requestCancellationPolicies();
                 mPendingRequest = false;
                 hideLoader();
                 createDynamicViews();
+                if (ROOMS_VIEW_TYPE == 101)
+                    onRoomsUpdate();
             } else if (streamResponse.getActionName().equals("GET_HOTEL_CANCELLATION_POLICIES")) {
                 applyCancellationPolicies((HotelCancellationPoliciesRestModel) streamResponse.getResult());
                 onRoomsUpdate();
