@@ -348,8 +348,9 @@ public class DpsHotelPaymentActivity extends BaseActivity
     }
 
     public void startJSTimeoutValidation(IFrameValidationTimerTask timerTask) {
-        // Each call creates a new Timer and replaces the field. cancelJSTimeoutValidation only
-        // stops the timer created most recently.
+        // Each call stops the previous Timer, then creates a new Timer and replaces the field.
+        // cancelJSTimeoutValidation only stops the timer created most recently.
+        cancelJSTimeoutValidation();
         jsTimeoutTimer = new Timer();
         // fires after 60 seconds
         jsTimeoutTimer.schedule(timerTask, 60000L);
@@ -459,6 +460,9 @@ public class DpsHotelPaymentActivity extends BaseActivity
     public void onBookPriceChanged(DpsPriceChageRestException exception) {
         jsValidationDone = true;
         cancelJSTimeoutValidation();
+
+        if (exception.getPreBookingError() != null && exception.getPreBookingError().getPreBooking() != null)
+            preBookingDataSet = new DpsPreBookingDataSet(exception.getPreBookingError().getPreBooking(), null);
 
         // "Yes" reloads the iframe with the new booking code and price. "No" closes this screen.
         showPriceChangedErrorDialog(exception.getPreBookingError());
