@@ -165,19 +165,21 @@ public class FavoritesActivity extends BaseActivity
 
     // Favorite callbacks
     @Override public void onFavoriteRemoved(final int position) {
+        final HotelModel model = favorites.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.str_remove_selected_favorite_prompt));
         builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // The position is read when Okay is pressed, so it must still index the current
-                // list at that moment.
-                HotelModel model = favorites.get(position);
+                // The hotel is taken when the dialog opens and its current index is looked up
+                // when Okay is pressed, since the list may have changed meanwhile.
+                final int index = favorites.indexOf(model);
+                if (index < 0) { return; }
                 FavoritesManager.getInstance().removeFromFavorites(model);
 
                 // Positions shift after this removal, so every remaining row is rebound to keep
                 // its position-based callbacks pointing at the right item.
                 FavoritesActivity.this.favorites.remove(model);
-                FavoritesActivity.this.adapter.notifyItemRemoved(position);
+                FavoritesActivity.this.adapter.notifyItemRemoved(index);
                 FavoritesActivity.this.adapter.notifyItemRangeChanged(0, FavoritesActivity.this.adapter.getDataSet().size());
 
                 if (FavoritesActivity.this.getMap() != null) {
