@@ -96,7 +96,8 @@ public class HotelCheckoutActivity extends BaseCheckoutActivity implements Promo
         @Override
         public void onDeliveredResult(int routineID, final HotelValidatePromoCodeRestModel results) {
             DataTracker.applyPromoCode(getString(R.string.track_event_apply_promo_code), getString(R.string.screen_hotel_checkout));
-            ReportingManager.getInstance().updateWith("promo_code_value", String.valueOf(results.getResult().getDiscountAmount()));
+            if (results.getResult() != null)
+                ReportingManager.getInstance().updateWith("promo_code_value", String.valueOf(results.getResult().getDiscountAmount()));
             mPendingRequest = false;
             hidePromoCodeLoader();
             if (results.isSuccess()) {
@@ -737,6 +738,8 @@ public class HotelCheckoutActivity extends BaseCheckoutActivity implements Promo
 
     public final void applyRoomRates(HotelRoomRatesAndAvailabilityRestModel response) {
         AccountManager accountManager = AccountManager.getInstance();
+        if (response.getResult() == null)
+            return;
         accountManager.setBridged(response.getResult().isBridged());
         accountManager.setDpsCoBrandId(response.getResult().getDpsCoBrandId());
         accountManager.setDpsUserTypeId(response.getResult().getDpsUserTypeId());
