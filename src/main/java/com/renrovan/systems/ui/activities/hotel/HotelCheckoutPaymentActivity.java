@@ -295,12 +295,21 @@ public class HotelCheckoutPaymentActivity extends BaseCheckoutActivity implement
                     mLoader.hide();
                     if (routineError instanceof LMTRestError)
                     {
-                        // Errors that are not LMTRestError are only tracked. No dialog is shown
-                        // and the activity stays open.
+                        // Errors that are not LMTRestError close the screen with a generic
+                        // message.
                         showErrorAndFinish(((LMTRestError) routineError).getSingleLocalizedMessage());
+                    }
+                    else
+                    {
+                        showErrorAndFinish(getString(R.string.error_generic));
                     }
                 }
             }, sessionModel).run();
+        }
+        else
+        {
+            mLoader.hide();
+            showErrorAndFinish(getString(R.string.error_generic));
         }
     }
 
@@ -407,11 +416,11 @@ public class HotelCheckoutPaymentActivity extends BaseCheckoutActivity implement
                         @Override
                         public void run()
                         {
-                            bookNowView.stopLoader();
                             Logger.d("booking", "JS timer -> " + new Date().toString());
                             // The card form already answered, so the timeout is ignored
                             if (!jsValidated)
                             {
+                                bookNowView.stopLoader();
                                 // A reply from the frame that arrives after this point is dropped
                                 // once by onCCWebValidated.
                                 jsTimedOut = true;
@@ -584,8 +593,6 @@ public class HotelCheckoutPaymentActivity extends BaseCheckoutActivity implement
         Logger.d("booking", "JS validated -> " + new Date().toString());
         if (!this.jsTimedOut)
         {
-            this.jsValidated = true;
-            this.cancelJSTimeoutValidation();
             // "ValidationError" is handled like a missing token and shows the validation alert.
             if (ccToken != null && !ccToken.isEmpty() && !ccToken.equals("ValidationError"))
             {
@@ -593,6 +600,8 @@ public class HotelCheckoutPaymentActivity extends BaseCheckoutActivity implement
                 // matches neither view is ignored.
                 if ((this.paymentInfoView.isSelectedView() && this.paymentInfoView.isValidSessionToken(ccToken)) || (this.savedCCView.isSelectedView() && this.savedCCView.isValidSessionToken(ccToken)))
                 {
+                    this.jsValidated = true;
+                    this.cancelJSTimeoutValidation();
                     // Sections are locked before the token routine runs, so the payment choice
                     // can't change mid-booking. onBookingFailed unlocks them.
                     if (this.savedCCView != null)
@@ -612,6 +621,8 @@ public class HotelCheckoutPaymentActivity extends BaseCheckoutActivity implement
             }
             else
             {
+                this.jsValidated = true;
+                this.cancelJSTimeoutValidation();
                 DataTracker.hotelMpiValidationError(getString(R.string.track_event_mpi_error_hotel), getString(R.string.screen_hotel_payment), (ccToken == null ? "" : ccToken));
                 this.bookNowView.stopLoader();
                 this.showAlertDialog(getString(R.string.error_cc_validation));
@@ -649,6 +660,7 @@ public class HotelCheckoutPaymentActivity extends BaseCheckoutActivity implement
     @Override
     public void onDestroy()
     {
+        this.cancelJSTimeoutValidation();
         this.eventBus.unregister(this);
         super.onDestroy();
     }
