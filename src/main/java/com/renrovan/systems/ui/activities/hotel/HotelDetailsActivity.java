@@ -410,6 +410,8 @@ public class HotelDetailsActivity extends BaseHotelDetailsActivity implements IM
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // A screen that handleFinish closed has no hotel to show.
+        if (isFinishing()) return;
         callerIdActivityHelper = new CallerIdActivityHelper(mToolbar, this);
         // appBarView and contentView come from referenceViews, which must have run before this
         // point.
@@ -841,7 +843,7 @@ public class HotelDetailsActivity extends BaseHotelDetailsActivity implements IM
 
                     sharedElements.clear();
                     sharedElements.put(adapterView.getTransitionName(), adapterView);
-                    if(mHotel.isDeal() || !Objects.listNotNullOrEmpty(mHotel.getFlags()))
+                    if(mHotel.isDeal())
                     {
                         sharedElements.put(getString(R.string.transition_deal), contentView.getGalleryView().getFlag());
                     }
