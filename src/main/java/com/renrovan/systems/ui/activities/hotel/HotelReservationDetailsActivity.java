@@ -97,11 +97,11 @@ public class HotelReservationDetailsActivity extends BaseHotelReservationDetails
             builder = new StringBuilder();
 
             builder.append(geoModel.getAddress() != null ? geoModel.getAddress().trim() : "");
-            builder.append(geoModel.getAddress()  != null ? ", " : "");
+            builder.append(geoModel.getCity() != null && geoModel.getAddress() != null ? ", " : "");
             builder.append(geoModel.getCity() != null ? geoModel.getCity().trim() : "");
-            builder.append(geoModel.getCity() != null ? ", " : "");
+            builder.append(geoModel.getState() != null && (geoModel.getAddress() != null || geoModel.getCity() != null) ? ", " : "");
             builder.append(geoModel.getState() != null ? geoModel.getState().trim() : "");
-            builder.append(geoModel.getState() != null ? ", " : "");
+            builder.append(geoModel.getCountry() != null && (geoModel.getAddress() != null || geoModel.getCity() != null || geoModel.getState() != null) ? ", " : "");
             builder.append(geoModel.getCountry() != null ? geoModel.getCountry().trim() : "");
 
             return builder.toString();
