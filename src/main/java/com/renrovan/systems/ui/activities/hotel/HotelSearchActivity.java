@@ -71,6 +71,9 @@ public class HotelSearchActivity extends BaseHotelSearchActivity {
 
                     HotelSearchRecyclerAdapter.ViewHolder selectedViewHolder = (HotelSearchRecyclerAdapter.ViewHolder) mContentView.getRecyclerView()
                             .findViewHolderForAdapterPosition(mLastSelectedPosition);
+                    if (selectedViewHolder == null) {
+                        return;
+                    }
                     final ImageView navigatingToImageHolder = selectedViewHolder.galleryPager.getAdapter()
                             .getCurrentView()
                             .getImageView();
