@@ -149,14 +149,19 @@ public class BaseFlightFilterFragment extends BaseFragment implements
         @Override
         public void onDeliveredResult(int routineId, FlightFilterHelper result) {
             mFilterHelper = result;
+            initClickListeners();
             updateViews();
         }
 
-        // Errors are ignored, so mFilterHelper keeps its previous value and the sections are not
-        // filled.
+        // On error, mFilterHelper keeps its previous value and the sections are not filled; with no
+        // helper at all, the taps that need one are switched off.
         @Override
         public void onDeliveredError(Object result) {
-
+            if (mFilterHelper == null) {
+                mClearFilter.setOnClickListener(null);
+                mAirlinesReset.setOnClickListener(null);
+                mAirlinesShowAll.setOnClickListener(null);
+            }
         }
     };
 
