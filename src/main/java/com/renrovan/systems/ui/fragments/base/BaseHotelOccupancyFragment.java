@@ -246,7 +246,7 @@ public class BaseHotelOccupancyFragment extends BaseFragment implements Occupanc
 
         // On phones the transition refreshes the summary text when it starts and dims the
         // background when an enter animation ends.
-        if (!LMTApplication.isTablet())
+        if (!LMTApplication.isTablet() && nextAnim != 0)
         {
             Animation animation = AnimationUtils.loadAnimation(getContext(), nextAnim);
 
@@ -347,7 +347,7 @@ public class BaseHotelOccupancyFragment extends BaseFragment implements Occupanc
                 public void onGlobalLayout()
                 {
                     mScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    mScrollView.smoothScrollTo(0, mScrollView.getBottom());
+                    mScrollView.smoothScrollTo(0, mScrollView.getChildAt(0).getHeight());
                 }
             });
         }
