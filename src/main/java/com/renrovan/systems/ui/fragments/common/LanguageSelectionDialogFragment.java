@@ -71,6 +71,14 @@ public class LanguageSelectionDialogFragment extends DialogFragment {
         }
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -232,7 +240,7 @@ public class LanguageSelectionDialogFragment extends DialogFragment {
             public void onDeliveredError(Object o) {
                 // A failed refresh always turns SSL pinning on.
                 LMTCore.updateSSLPinning(true);
-                loaderView.show(false);
+                loaderView.hide();
                 setCancelable(true);
                 // The alert is shown only while the activity is still alive.
                 if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
