@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.garvidor.lmtcore.model.enums.FlightClass;
 import com.renrovan.systems.lmtdeal.R;
+import com.renrovan.systems.ui.views.flight.FlightSearchContentView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,6 +28,8 @@ import java.util.List;
 public class FlightClassSelectionDialogFragment extends DialogFragment {
 
     public final static String TAG = "FlightClassSelectionDialogFragment";
+
+    private static final String STATE_SELECTED_CLASS = "selected_class";
 
     public ListView listView;
     /**
@@ -45,6 +48,20 @@ public class FlightClassSelectionDialogFragment extends DialogFragment {
         fragment.setCallbacks(callbacks);
         fragment.setSelectedClass(selectedClass);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getSerializable(STATE_SELECTED_CLASS) != null) {
+            selectedClass = (FlightClass) savedInstanceState.getSerializable(STATE_SELECTED_CLASS);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_SELECTED_CLASS, selectedClass);
     }
 
     @Nullable
@@ -82,6 +99,9 @@ public class FlightClassSelectionDialogFragment extends DialogFragment {
                 if (callbacks != null) {
                     // The wrapper is passed as is; callers read getServiceClass for the enum.
                     callbacks.onFlightClassSelection(services.get(position));
+                } else if (getActivity() != null && getActivity().findViewById(R.id.content) instanceof FlightSearchContentView) {
+                    // A recreated dialog has lost its callback, so the host's search card is updated directly.
+                    ((FlightSearchContentView) getActivity().findViewById(R.id.content)).setFlightClass(services.get(position));
                 }
                 dismiss();
             }
