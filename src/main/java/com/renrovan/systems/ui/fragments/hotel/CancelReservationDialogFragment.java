@@ -230,8 +230,8 @@ public class CancelReservationDialogFragment extends DialogFragment implements V
     }
 
     public final void startCancellation() {
-        // Closing is blocked while the cancel request is in flight. finishCancellation and
-        // showCancelError are the only places that re-enable it.
+        // Closing is blocked while the cancel request is in flight. finishCancellation,
+        // showCancelError and the offline branch below re-enable it.
         setCancelable(false);
         closeButton.setEnabled(false);
         loader.show(false);
@@ -240,10 +240,13 @@ public class CancelReservationDialogFragment extends DialogFragment implements V
         sr.setEmail(hotelReservation.getRooms().get(roomIndex).getTraveler().getEmail());
         sr.setReservationId(hotelReservation.getRooms().get(roomIndex).getReservationId());
         cancelReservationRoutine = new CancelReservationRoutine(getHostActivity().getRoutineManager(), cancelCallbacks, sr);
-        // When offline the routine is not started, and cancelable and close stay disabled from the
-        // lines above.
+        // When offline the routine is not started, and closing is re-enabled.
         if (new Connectivity().isOnline(getContext(), true)) {
             cancelReservationRoutine.run();
+        } else {
+            loader.hide();
+            setCancelable(true);
+            closeButton.setEnabled(true);
         }
     }
 
@@ -381,7 +384,7 @@ public class CancelReservationDialogFragment extends DialogFragment implements V
             setSpannablePriceText(cancellationRefundAmountText, refund, result.getCurrency());
         }
 
-        setSpannablePriceText(cancellationFeeAmountText, result.getCancellationFee(), result.getCurrency());
+        setSpannablePriceText(cancellationFeeAmountText, usePoints ? result.getPointsCancellationFee() : result.getCancellationFee(), result.getCurrency());
 
         cancellationRefundLabel.setText(getContext().getResources().getString(R.string.str_cancel_for_refund));
         cancellationRefundLabel.setVisibility(View.VISIBLE);
