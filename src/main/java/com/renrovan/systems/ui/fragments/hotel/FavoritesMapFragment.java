@@ -36,8 +36,8 @@ public class FavoritesMapFragment extends BaseMapFragment implements GoogleMap.O
     public Marker selectedMarker;
 
     /**
-     * Neither populateMap nor clearMap clears this map, so ids from earlier populations stay
-     * mapped to their old markers.
+     * clearMap does not clear this map, so ids stay mapped to their old markers until the next
+     * populateMap.
      */
     public Map<String, Marker> markersById = new HashMap<>();
 
@@ -183,6 +183,7 @@ public class FavoritesMapFragment extends BaseMapFragment implements GoogleMap.O
             // Clearing removes every marker, so the selection is dropped too before markers are
             // rebuilt.
             mMap.clear();
+            markersById.clear();
             selectedMarker = null;
 
             for(int i = 0; i < this.hotels.size(); i++)
@@ -195,7 +196,7 @@ public class FavoritesMapFragment extends BaseMapFragment implements GoogleMap.O
 
         // With several hotels, the camera fits all markers with 20 dp padding. With one, it zooms
         // to level 19 on that hotel. With none, it stays where it is.
-        if(this.hotels.size() > 1)
+        if(this.mMap != null && this.hotels.size() > 1)
         {
             /*
              * Zooms the camera, so that all given markers fit on the screen.
@@ -219,7 +220,7 @@ public class FavoritesMapFragment extends BaseMapFragment implements GoogleMap.O
         /*
          * Only one result found, so zoom on the marker
          */
-        else if(this.hotels.size() == 1)
+        else if(this.mMap != null && this.hotels.size() == 1)
         {
             CameraUpdate location;
 
