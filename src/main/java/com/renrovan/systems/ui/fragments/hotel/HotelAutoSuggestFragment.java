@@ -86,8 +86,12 @@ public class HotelAutoSuggestFragment extends BaseFragment implements AutoSugges
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim)
     {
-        // Assumes the transaction sets a transition animation, since nextAnim is loaded as a
-        // resource.
+        // Without a transition animation there is no resource to load, so the default applies.
+        if(nextAnim == 0)
+        {
+            return super.onCreateAnimation(transit, enter, nextAnim);
+        }
+
         Animation animation = AnimationUtils.loadAnimation(getActivity(), nextAnim);
 
         animation.setAnimationListener(new Animation.AnimationListener()
