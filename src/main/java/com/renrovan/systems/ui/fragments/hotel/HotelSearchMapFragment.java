@@ -302,7 +302,9 @@ public class HotelSearchMapFragment extends BaseMapFragment {
                         newMarkers.put(model.getId(), hiddenMarker);
                     } else {
                         // New markers are created visible.
-                        newMarkers.put(model.getId(), createMarker(model, true));
+                        Marker createdMarker = createMarker(model, true);
+                        markers.put(model.getId(), createdMarker);
+                        newMarkers.put(model.getId(), createdMarker);
                     }
                 }
                 //All marker now created
@@ -485,6 +487,7 @@ public class HotelSearchMapFragment extends BaseMapFragment {
             }else{
                 selectedMarker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_map_marker_off)));
             }
+            selectedMarker = null;
         }
     }
     //called by listeners on camera idle, this method will be applied only on the change occurred dthe last time
