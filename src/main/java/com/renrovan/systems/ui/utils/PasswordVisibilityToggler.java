@@ -23,14 +23,14 @@ public class PasswordVisibilityToggler {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // index 2 is the right compound drawable
-                if(event.getAction() == MotionEvent.ACTION_UP && event.getRawX() >=
-                        (textInputLayout.getEditText().getRight() - textInputLayout.getEditText()
+                if(event.getAction() == MotionEvent.ACTION_UP && event.getX() >=
+                        (textInputLayout.getEditText().getWidth() - textInputLayout.getEditText()
                                 .getCompoundDrawables()[2].getBounds().width())) {
 
-                    // The show branch stores this exact value without TYPE_CLASS_TEXT, so equality
+                    // The show branch stores this exact value, so equality
                     // recognises it. Any other type is treated as hidden.
                     if(textInputLayout.getEditText().getInputType() ==
-                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                            (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                         // hide password
                         textInputLayout.getEditText()
                                 .setInputType(InputType.TYPE_CLASS_TEXT |
@@ -41,7 +41,7 @@ public class PasswordVisibilityToggler {
                                                 R.drawable.ic_eye_on), null);
                     } else {
                         // show password
-                        textInputLayout.getEditText().setInputType(
+                        textInputLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT |
                                 InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         textInputLayout.getEditText()
                                 .setCompoundDrawablesWithIntrinsicBounds(null, null,
