@@ -76,8 +76,10 @@ public class FlightDisplayUtils {
         Calendar parsedSecondDate = FlightLegModel.parseStringDate(secondDateString);
         Dates.flattenDownCalendar(parsedSecondDate);
 
-        long differenceInMillis = parsedSecondDate.getTimeInMillis() -
-                parsedFirstDate.getTimeInMillis();
+        long differenceInMillis = (parsedSecondDate.getTimeInMillis() +
+                parsedSecondDate.get(Calendar.ZONE_OFFSET) + parsedSecondDate.get(Calendar.DST_OFFSET)) -
+                (parsedFirstDate.getTimeInMillis() +
+                parsedFirstDate.get(Calendar.ZONE_OFFSET) + parsedFirstDate.get(Calendar.DST_OFFSET));
         // toDays truncates toward zero, so any gap under 24 hours, such as 23 hours, counts as 0.
         long differenceInDays = TimeUnit.MILLISECONDS.toDays(differenceInMillis);
         return (int) differenceInDays;
