@@ -94,7 +94,7 @@ public class MembershipDetailsView extends CardView {
                 if (model.getCurrentMembership().getSavings() != 0) {
                     findViewById(R.id.savingsLayout).setVisibility(VISIBLE);
                     TextView savingsSoFar = (AppCompatTextView) findViewById(R.id.savingsSoFar);
-                    savingsSoFar.setText(String.valueOf(model.getCurrentMembership().getSavings()) + Objects.space() + model.getCurrentMembership().getCurrencyCode());
+                    savingsSoFar.setText(String.valueOf(model.getCurrentMembership().getSavings()) + Objects.space() + (model.getCurrentMembership().getCurrencyCode() != null ? model.getCurrentMembership().getCurrencyCode() : ""));
                 } else {
                     // With zero savings the savings row stays hidden and the fee row's background
                     // is cleared.
