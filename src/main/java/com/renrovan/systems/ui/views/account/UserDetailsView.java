@@ -106,6 +106,8 @@ public class UserDetailsView extends CardView implements View.OnClickListener {
             }
 
         } catch (Exception e) {
+            Logger.d("SampleApp", "UserDetailsView - submit details exception " + e.getLocalizedMessage());
+            dismissLoader();
         }
     }
 
@@ -188,17 +190,18 @@ public class UserDetailsView extends CardView implements View.OnClickListener {
         phoneNumberLayout.getEditText().addTextChangedListener(new PhoneNumberFormattingTextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+                super.beforeTextChanged(s, start, count, after);
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                super.onTextChanged(s, start, before, count);
                 AccountManager.getInstance().getAccountDetails().getPersonalDetails().setPhone(phoneNumberLayout.getEditText().getText().toString().trim());
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                super.afterTextChanged(s);
             }
         });
     }
