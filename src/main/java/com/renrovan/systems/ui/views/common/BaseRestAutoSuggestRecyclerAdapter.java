@@ -80,7 +80,7 @@ public abstract class BaseRestAutoSuggestRecyclerAdapter extends RecyclerView.Ad
 
 				// Searching again from spanEnd gives non-overlapping matches: "aa" in "aaaa" bolds
 				// 0..2 and 2..4.
-				start = normalizedText.indexOf(search, spanEnd);
+				start = normalizedText.indexOf(search.toLowerCase(Locale.ENGLISH), spanEnd);
 			}
 
 			return highlighted;
