@@ -133,10 +133,9 @@ public class CalendarRecyclerView extends RecyclerView {
         private Dates dates;
         private int clickCount;
         /**
-         * Static, so disableRangeStep raises the limit for every adapter in the process, and
-         * nothing here sets it back to 30.
+         * Per adapter, so disableRangeStep raises the limit only for this adapter.
          */
-        private static int maxRangeDays = 30;
+        private int maxRangeDays = 30;
 
         public void allowSameDaySelection() {
             sameDayAllowed = true;
@@ -235,6 +234,13 @@ public class CalendarRecyclerView extends RecyclerView {
             return true;
         }
 
+
+        private boolean isStepAllowed() {
+            if (selection.second == null) return true;
+            MonthDisplayHelper start = new MonthDisplayHelper(selection.first.getYear(), selection.first.getMonth(), Calendar.SUNDAY);
+            MonthDisplayHelper end = new MonthDisplayHelper(selection.second.getYear(), selection.second.getMonth(), Calendar.SUNDAY);
+            return daysBetween(start, end) <= maxRangeDays;
+        }
 
         private void setSelectionStart(DatePosition position) {
             selection = new Pair<>(position, null);
@@ -359,7 +365,7 @@ public class CalendarRecyclerView extends RecyclerView {
                 }
             } else {
                 selection = new Pair<>(selection.first, position);
-                if (callback != null && validateStep() && isWithinMaxRange()) {
+                if (callback != null && isStepAllowed() && isWithinMaxRange()) {
                     callback.onFromToClick(toCalendar(position), false);
                 }
             }
@@ -496,7 +502,8 @@ public class CalendarRecyclerView extends RecyclerView {
             right.set(currentDate.getYear(), currentDate.getMonth(),
                     currentDate.getDayAt(selection.second.getRow(), selection.second.getColumn()));
 
-            long diff = right.getTimeInMillis() - left.getTimeInMillis();
+            // The DST offsets are added so a night lost to a clock change still counts as a day.
+            long diff = (right.getTimeInMillis() + right.get(Calendar.DST_OFFSET)) - (left.getTimeInMillis() + left.get(Calendar.DST_OFFSET));
             return TimeUnit.MILLISECONDS.toDays(diff);
         }
 
@@ -512,7 +519,7 @@ public class CalendarRecyclerView extends RecyclerView {
             int monthsBetween = 0;
 
             if (lastMonthDaysDiff < 0) {
-                int maxDays = right.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int maxDays = left.getActualMaximum(Calendar.DAY_OF_MONTH);
 
                 lastMonthDaysDiff = maxDays + right.get(Calendar.DAY_OF_MONTH)
                         - left.get(Calendar.DAY_OF_MONTH);
