@@ -172,6 +172,8 @@ public class CallerIdActivityHelper {
                                                 activityRef.get().onBackPressed();
                                             }
                                         }
+                                    } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                                        touchHeld = false;
                                     }
                                     // Every event is consumed, so the button's own click handling
                                     // never runs; back navigation happens only through
