@@ -40,6 +40,7 @@ public class ExpandableTextView extends android.support.v7.widget.AppCompatTextV
     public void makeExpandable(String textToDisplay, final int maxLines) {
         this.fullText = textToDisplay;
         this.maxLines = maxLines;
+        setText(fullText);
 
         // The line count is known only after layout, so the check is posted to run after the next
         // layout pass.
