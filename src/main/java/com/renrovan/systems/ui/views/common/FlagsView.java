@@ -51,6 +51,7 @@ public class FlagsView extends LinearLayout {
      * are used. For FLAG_CUSTOM, the title must be non-empty or the view is hidden.
      */
     public void updateView(int flag, String title, String textColor, String colorBackground, String colorStroke) {
+        setVisibility(VISIBLE);
 
 
         if (flag == FLAG_BEST_VALUE) {
