@@ -27,6 +27,8 @@ public class LoaderView extends RelativeLayout {
 
     public boolean animating = false;
 
+    private ObjectAnimator fadeAnimator;
+
     public LoaderView(Context context) {
         super(context);
         init();
@@ -54,7 +56,7 @@ public class LoaderView extends RelativeLayout {
     }
 
     /**
-     * show and hide share this flag. If their fades overlap, whichever ends first clears it.
+     * show and hide share this flag. A new fade cancels the one still running.
      */
     public boolean isAnimating() {
         return animating;
@@ -103,6 +105,10 @@ public class LoaderView extends RelativeLayout {
             }
         });
         animator.setInterpolator(new DecelerateInterpolator());
+        if (fadeAnimator != null) {
+            fadeAnimator.cancel();
+        }
+        fadeAnimator = animator;
         animator.start();
     }
 
@@ -114,6 +120,8 @@ public class LoaderView extends RelativeLayout {
         animator.setDuration(300L);
         animator.addListener(new AnimatorListenerAdapter() {
 
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 animating = true;
@@ -121,6 +129,7 @@ public class LoaderView extends RelativeLayout {
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
                 animating = false;
             }
 
@@ -130,6 +139,9 @@ public class LoaderView extends RelativeLayout {
                 // while fading. The overlay is set INVISIBLE rather than GONE, so it keeps its
                 // layout space.
                 animating = false;
+                if (cancelled) {
+                    return;
+                }
                 if (loaderIcon != null) {
                     Drawable imageViewDrawable = loaderIcon.getDrawable();
                     if (imageViewDrawable != null && imageViewDrawable instanceof Animatable) {
@@ -141,6 +153,10 @@ public class LoaderView extends RelativeLayout {
             }
         });
         animator.setInterpolator(new DecelerateInterpolator());
+        if (fadeAnimator != null) {
+            fadeAnimator.cancel();
+        }
+        fadeAnimator = animator;
         animator.start();
     }
 }
