@@ -31,14 +31,16 @@ public class MaxHeightScrollView extends ScrollView {
 
         try {
             int height = View.MeasureSpec.getSize(heightMeasureSpec);
+            boolean unspecified = View.MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED;
             // A maxHeight of WITHOUT_MAX_HEIGHT_VALUE keeps the parent's size; any other value
             // caps it. For example, a parent size of 800px with maxHeight 500 gives AT_MOST 500.
-            if (maxHeight != WITHOUT_MAX_HEIGHT_VALUE && height > maxHeight) {
+            if (maxHeight != WITHOUT_MAX_HEIGHT_VALUE && (height > maxHeight || unspecified)) {
                 height = maxHeight;
             }
             // Now set the measure specs
-            _heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
-            getLayoutParams().height = height;
+            if (!unspecified || maxHeight != WITHOUT_MAX_HEIGHT_VALUE) {
+                _heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
+            }
 
         } catch (Exception e) {
         } finally {
