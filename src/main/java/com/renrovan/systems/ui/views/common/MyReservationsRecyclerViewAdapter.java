@@ -200,6 +200,7 @@ public class MyReservationsRecyclerViewAdapter extends RecyclerView.Adapter<Recy
             viewHolder.status.setTextColor(com.renrovan.systems.utils.Display.getColor(viewHolder.status.getContext(), R.color.colorAccent));
         } else {
             viewHolder.status.setText(flightReservationHeaderModel.getSegments().get(flightReservationHeaderModel.getDisplaySegment()).getStatus());
+            viewHolder.status.setTextColor(com.renrovan.systems.utils.Display.getColor(viewHolder.status.getContext(), R.color.colorSecondaryText));
         }
 
         // Set the dates
@@ -246,7 +247,7 @@ public class MyReservationsRecyclerViewAdapter extends RecyclerView.Adapter<Recy
 
         // Location label
         StringBuilder sb = new StringBuilder();
-        if (hotelReservationHeaderModel.getHotel().getGeo() != null) {
+        if (hotelReservationHeaderModel.getHotel() != null && hotelReservationHeaderModel.getHotel().getGeo() != null) {
             // A separator is added only before a non-empty state or country. For example, Miami,
             // FL and US give "Miami, FL, US", and with no state they give "Miami, US".
             sb.append(Objects.firstNonNull(hotelReservationHeaderModel.getHotel().getGeo().getCity(), ""))
@@ -256,13 +257,15 @@ public class MyReservationsRecyclerViewAdapter extends RecyclerView.Adapter<Recy
                     .append(Objects.firstNonNull(hotelReservationHeaderModel.getHotel().getGeo().getCountry(), ""));
             viewHolder.location.setText(sb.toString());
             viewHolder.location.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.location.setVisibility(View.GONE);
         }
 
         // Hotel stars rating
-        viewHolder.ratingBar.setRating(hotelReservationHeaderModel.getHotel().getStars());
+        viewHolder.ratingBar.setRating(hotelReservationHeaderModel.getHotel() != null ? hotelReservationHeaderModel.getHotel().getStars() : 0);
         // Uses INVISIBLE rather than GONE for unrated hotels, so the bar keeps its space and the
         // card layout does not shift.
-        viewHolder.ratingBar.setVisibility((hotelReservationHeaderModel.getHotel().getStars()==0)?View.INVISIBLE:View.VISIBLE);
+        viewHolder.ratingBar.setVisibility((hotelReservationHeaderModel.getHotel() == null || hotelReservationHeaderModel.getHotel().getStars()==0)?View.INVISIBLE:View.VISIBLE);
 
         // Hotel badges logos are hidden
         viewHolder.logoContainer.setVisibility(View.GONE);
