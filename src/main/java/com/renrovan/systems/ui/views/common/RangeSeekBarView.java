@@ -40,9 +40,9 @@ public class RangeSeekBarView<T extends Number> extends BaseRangeSeekBarView<T> 
     public void setNormalizedMinValue(double value) {
 
         // Clamped to 0..1 and never past the max. The move is dropped unless the gap stays
-        // strictly larger than minDistance.
+        // at least minDistance.
         double newValue = Math.max(0d, Math.min(1d, Math.min(value, normalizedMaxValue)));
-        if (normalizedMaxValue - newValue > minDistanceNormalized) {
+        if (normalizedMaxValue - newValue >= minDistanceNormalized) {
             normalizedMinValue = newValue;
             invalidate();
         }
