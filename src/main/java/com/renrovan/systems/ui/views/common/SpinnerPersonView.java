@@ -167,7 +167,8 @@ public class SpinnerPersonView extends RelativeLayout {
                                 ? typedArray.getString(1)
                                 : "";
 
-                productType = Enum.valueOf(ProductType.class, extractedText);
+                if (!extractedText.isEmpty())
+                    productType = Enum.valueOf(ProductType.class, extractedText);
             } finally {
                 // Runs in finally so the TypedArray is recycled even when valueOf throws.
                 typedArray.recycle();
