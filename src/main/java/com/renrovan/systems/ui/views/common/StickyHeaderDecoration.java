@@ -141,7 +141,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     /**
      * A header normally sits directly above its group's first child. For the topmost child it
      * sticks at y 0 unless the next group is close enough to push it up. For example, with
-     * headerHeight 40 and the next group's child at y 25, the result is -15.
+     * headerHeight 40, a next group header of height 40 and the next group's child at y 65,
+     * the result is -15.
      */
     public final int getHeaderOffsetY(RecyclerView parent, View currentChild, View header, final int adapterPos, final int layoutPos) {
         int headerHeight = getHeaderHeight(header);
@@ -156,12 +157,15 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                     long nextId = adapter.getHeaderId(nextPos);
                     if (nextId != currentId) {
                         final View next = parent.getChildAt(i);
-                        final int offset = (int) next.getY() - headerHeight;
+                        final int nextHeaderHeight = isHeaderPosition(nextPos)
+                                ? getHeaderHeight(getHeaderViewHolder(parent, nextPos).itemView) : 0;
+                        final int offset = (int) next.getY() - (headerHeight + nextHeaderHeight);
                         if (offset < 0) {
                             return offset;
                         } else {
                             // Only the nearest child with a different header id matters. If that
-                            // child is at least a header height below the top, no push occurs.
+                            // child is at least its own header height plus this header height
+                            // below the top, no push occurs.
                             break;
                         }
                     }
