@@ -92,10 +92,14 @@ public class DealsRecyclerAdapter extends RecyclerView.Adapter<DealsRecyclerAdap
 				public void onClick(final View view) {
 
 					// Get the deal
-					HotelDealModel deal = (HotelDealModel) getDeals().get(getAdapterPosition());
+					int position = getAdapterPosition();
+					if (position == RecyclerView.NO_POSITION) {
+						return;
+					}
+					HotelDealModel deal = (HotelDealModel) getDeals().get(position);
 					// Set the clicked deal
 					if (getCallback(view) != null) {
-						getCallback(view).onDealsSelected(deal, getAdapterPosition());
+						getCallback(view).onDealsSelected(deal, position);
 					}
 				}
 			});
@@ -180,6 +184,9 @@ public class DealsRecyclerAdapter extends RecyclerView.Adapter<DealsRecyclerAdap
 					.error(R.drawable.layer_list_gallery_loader)
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.into(holder.image);
+		} else {
+			Glide.clear(holder.image);
+			holder.image.setImageDrawable(null);
 		}
 	}
 }
