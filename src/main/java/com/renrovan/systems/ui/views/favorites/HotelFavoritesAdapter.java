@@ -66,9 +66,11 @@ public class HotelFavoritesAdapter extends RecyclerView.Adapter<HotelFavoritesAd
 		holder.ratingBar.setRating(hotel.getStars());
 
 		// The rating image is loaded only when a URL exists. Otherwise the image from the holder's
-		// previous binding stays in place.
+		// previous binding is cleared.
 		if (hotel.getTripAdvisorData() != null && hotel.getTripAdvisorData().getRatingImageUrl() != null) {
 			Glide.with(holder.taImage.getContext()).load(hotel.getTripAdvisorData().getRatingImageUrl()).into(holder.taImage);
+		} else {
+			Glide.with(holder.taImage.getContext()).load((String) null).into(holder.taImage);
 		}
 		// The next arrow is shown unless there is exactly one image. A null image list also shows
 		// it.
@@ -145,7 +147,7 @@ public class HotelFavoritesAdapter extends RecyclerView.Adapter<HotelFavoritesAd
 					}
 
 					// Perform the callback
-					if (mCallbacks != null) {
+					if (mCallbacks != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 						mCallbacks.onFavoriteSelected(mDataSet.get(getAdapterPosition()));
 					}
 				}
@@ -170,7 +172,7 @@ public class HotelFavoritesAdapter extends RecyclerView.Adapter<HotelFavoritesAd
 				public boolean onSingleTapUp(final MotionEvent motionEvent) {
 
 					// Let the callback know
-					if (mCallbacks != null) {
+					if (mCallbacks != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 						mCallbacks.onFavoriteSelected(mDataSet.get(getAdapterPosition()));
 					}
 
@@ -230,7 +232,7 @@ public class HotelFavoritesAdapter extends RecyclerView.Adapter<HotelFavoritesAd
 
 				case R.id.favorite:
 
-					if (mCallbacks != null) {
+					if (mCallbacks != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 						// Only the position is passed on. This adapter does not change mDataSet
 						// itself.
 						mCallbacks.onFavoriteRemoved(getAdapterPosition());
