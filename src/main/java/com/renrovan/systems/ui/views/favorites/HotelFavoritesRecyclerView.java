@@ -73,11 +73,11 @@ public class HotelFavoritesRecyclerView extends RecyclerView {
 		if (getAdapter() != null) {
 
 			// This is the nearest item index. For example, with itemWidth 300 and allPixels 420,
-			// round(1.4) = 1, so it snaps to 300px. Past the last index it steps back only one
-			// item and resets allPixels to match.
+			// round(1.4) = 1, so it snaps to 300px. Past the last index it moves back to the last
+			// item (or 0 when empty) and resets allPixels to match.
 			int snapPosition = Math.round(allPixels / itemWidth);
 			if (snapPosition > getAdapter().getDataSet().size() - 1) {
-				snapPosition--;
+				snapPosition = Math.max(getAdapter().getDataSet().size() - 1, 0);
 				allPixels = snapPosition * itemWidth;
 			}
 
