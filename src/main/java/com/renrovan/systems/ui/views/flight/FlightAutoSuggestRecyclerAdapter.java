@@ -1,5 +1,6 @@
 package com.renrovan.systems.ui.views.flight;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
@@ -83,7 +84,7 @@ public class FlightAutoSuggestRecyclerAdapter extends BaseRestAutoSuggestRecycle
     public String getServiceUrl(CharSequence typedConstraint) {
         // Spaces become %20, so "new york" is sent as q=new%20york; the service is asked for at
         // most 20 results.
-        return LMTCore.getBaseUrl("v1_flights_auto_suggest") + "q=" + typedConstraint.toString().replaceAll(" ", "%20") + "&maxResults=20";
+        return LMTCore.getBaseUrl("v1_flights_auto_suggest") + "q=" + Uri.encode(typedConstraint.toString()) + "&maxResults=20";
     }
 
     @Override
