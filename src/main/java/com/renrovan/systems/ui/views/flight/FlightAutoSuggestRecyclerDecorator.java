@@ -23,7 +23,7 @@ public class FlightAutoSuggestRecyclerDecorator extends RecyclerView.ItemDecorat
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
         int top = child.getTop() + params.topMargin;
         int bottom = top + divider.getIntrinsicHeight();
-        divider.setBounds(0, top, right, bottom);
+        divider.setBounds(left, top, right, bottom);
         divider.draw(c);
     }
 
@@ -57,8 +57,8 @@ public class FlightAutoSuggestRecyclerDecorator extends RecyclerView.ItemDecorat
             FlightAutoSuggestRecyclerAdapter adapter = (FlightAutoSuggestRecyclerAdapter) parent.getAdapter();
 
             if (childCount > 1) {
-                // The first and last visible children are skipped; with 4 children, i is 1 and 2.
-                for (int i = 1; i < childCount - 1; i++) {
+                // The first visible child is skipped; with 4 children, i is 1, 2 and 3.
+                for (int i = 1; i < childCount; i++) {
                     View child = parent.getChildAt(i);
                     int index = parent.getChildAdapterPosition(child);
 
