@@ -33,7 +33,7 @@ public class FlightDepartureArrivalSliderView extends RelativeLayout {
     public RangeSeekBarView departureSeekBar;
     public RangeSeekBarView arrivalSeekBar;
 
-    public FlightFilterFlightTimesModel departureArrivalTimes;
+    public FlightFilterFlightTimesModel departureArrivalTimes = new FlightFilterFlightTimesModel();
     public IFlightTimesSlider timesSlider;
 
     /**
