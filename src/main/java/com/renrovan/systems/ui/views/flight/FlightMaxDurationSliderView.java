@@ -117,6 +117,7 @@ public class FlightMaxDurationSliderView extends RelativeLayout {
         // Starts at the far right, i.e. the largest duration allowed.
         maxDurationSeekBar.setProgress(maxDuration - minDuration);
         maxDurationView.setText(formatDuration(maxDuration));
+        currentDuration = maxDuration;
         maxDurationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
