@@ -1,6 +1,7 @@
 package com.renrovan.systems.ui.views.flight;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
@@ -39,6 +40,8 @@ public class FlightReservationDetailsSegmentView extends LinearLayout
 	public AppCompatTextView toDateText;
 	public AppCompatImageView airlineIcon;
 	
+	private ColorStateList defaultToDateColors;
+	
 	public FlightReservationDetailsSegmentView(Context context)
 	{
 		super(context);
@@ -74,6 +77,7 @@ public class FlightReservationDetailsSegmentView extends LinearLayout
 		toAirportCodeText = (AppCompatTextView)view.findViewById(R.id.toAirportCode);
 		toTimeText = (AppCompatTextView)view.findViewById(R.id.toTime);
 		toDateText = (AppCompatTextView)view.findViewById(R.id.toDate);
+		defaultToDateColors = toDateText.getTextColors();
 		airlineIcon = (AppCompatImageView)view.findViewById(R.id.airlineIcon);
 	}
 	
@@ -126,6 +130,9 @@ public class FlightReservationDetailsSegmentView extends LinearLayout
 		// arrival, gets the accent colour.
 		if (!fromDateText.getText().toString().equals(toDateText.getText().toString())) {
 			toDateText.setTextColor(Display.getColor(getContext(), R.color.colorAccent));
+		}
+		else {
+			toDateText.setTextColor(defaultToDateColors);
 		}
 		
 		if (segment.getTotalTimeInMinutes() > 0) {
