@@ -107,6 +107,7 @@ public class FlightSegmentsRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     .into(holder.airlineIcon);
         } else {
             // Mixed airlines always show the shared multi-airline drawable.
+            Glide.clear(holder.airlineIcon);
             holder.airlineIcon.setImageResource(R.drawable.ic_airline_multi);
         }
 
@@ -114,8 +115,8 @@ public class FlightSegmentsRecyclerAdapter extends RecyclerView.Adapter<Recycler
          * Layover ovals
          */
         switch (segment.getFlightLayovers().size()) {
-            // Only 0, 1 and 2 layovers are handled. Any other count matches no case, so the ovals
-            // keep the visibility the recycled holder already had.
+            // 0, 1 and 2 layovers have markers; any other count hides them all, so every count
+            // sets the ovals of the recycled holder.
             case 2:
                 holder.singleLayoverOval.setVisibility(View.INVISIBLE);
                 holder.firstLayoverOval.setVisibility(View.VISIBLE);
@@ -127,6 +128,7 @@ public class FlightSegmentsRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 holder.secondLayoverOval.setVisibility(View.INVISIBLE);
                 break;
             case 0:
+            default:
                 holder.singleLayoverOval.setVisibility(View.INVISIBLE);
                 holder.firstLayoverOval.setVisibility(View.INVISIBLE);
                 holder.secondLayoverOval.setVisibility(View.INVISIBLE);
