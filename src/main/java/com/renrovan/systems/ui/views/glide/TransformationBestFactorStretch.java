@@ -55,9 +55,9 @@ public class TransformationBestFactorStretch extends BitmapTransformation {
     public Bitmap transform(BitmapPool pool, Bitmap inBitmap, int outWidth, int outHeight) {
 
         //Get ratio of the image
-        int valueA = targetWidth / outWidth;
+        float valueA = (float) targetWidth / outWidth;
         float valueB = valueA * outHeight;
-        int valueC = targetHeight / outHeight;
+        float valueC = (float) targetHeight / outHeight;
         float valueD = valueC * outWidth;
 
         Bitmap converted = null;
@@ -66,9 +66,8 @@ public class TransformationBestFactorStretch extends BitmapTransformation {
         if (valueB > valueD) {
             converted = scaleBitmap(inBitmap, (int) valueD, targetHeight);
         } else {
-            // valueA is integer division, so when targetWidth is smaller than outWidth it is 0,
-            // e.g. 300 / 400 = 0. Then valueB is 0 and the full targetHeight is used instead of a
-            // zero height.
+            // valueB is 0 only when targetWidth is 0. Then the full targetHeight is used instead
+            // of a zero height.
             float targetFinalHeight = valueB == 0 ? (float) targetHeight : valueB;
             converted = scaleBitmap(inBitmap, targetWidth, (int) targetFinalHeight);
         }
