@@ -47,11 +47,13 @@ public class TransformationHeightStretch extends BitmapTransformation {
             float right = (scaleY * sourceWidth - fixedWidth) / 2f;
             matrix.postTranslate(-right, 0);
         }
-        // Applies the matrix to the whole source with filtering. A 100x200 source at scale 4 comes
-        // out about 400x800.
-        return Bitmap.createBitmap(source, 0, 0,
-                (int)sourceWidth ,
-                (int)sourceHeight , matrix, true);
+        // Applies the matrix with filtering to the centred source region that fills the target. A
+        // 100x200 source at scale 4 to 300x800 comes out about 300x800.
+        int cropWidth = Math.min(sourceWidth, Math.round(fixedWidth / scaleY));
+        int cropHeight = Math.min(sourceHeight, Math.round(targetHeight / scaleY));
+        return Bitmap.createBitmap(source, (sourceWidth - cropWidth) / 2, 0,
+                (int)cropWidth ,
+                (int)cropHeight , matrix, true);
     }
 
 
@@ -71,6 +73,6 @@ public class TransformationHeightStretch extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "TransformationDetailImage";
+        return "TransformationHeightStretch" + targetHeight;
     }
 }
