@@ -85,6 +85,6 @@ public class TransformationWidthStretch extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "TransformationDetailImage";
+        return "TransformationWidthStretch" + targetWidth + "_" + minHeight;
     }
 }
