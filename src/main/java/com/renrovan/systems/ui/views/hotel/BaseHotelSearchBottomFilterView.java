@@ -139,9 +139,9 @@ public abstract class BaseHotelSearchBottomFilterView extends RelativeLayout {
                  */
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    // Below 200 hotels the progress is a pixel offset and the list follows the
+                    // Up to 200 hotels the progress is a pixel offset and the list follows the
                     // drag live. Otherwise only the counter updates while dragging.
-                    if (hotelCount < 200) {
+                    if (hotelCount <= 200) {
                         scrollToPosition(i);
                     } else {
                         updateCounter(i);
@@ -166,7 +166,7 @@ public abstract class BaseHotelSearchBottomFilterView extends RelativeLayout {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // In item mode the list scrolls once, on release.
-                    if (hotelCount >= 200)
+                    if (hotelCount > 200)
                         scrollToPosition(seekBar.getProgress());
                     if (googleMapFrame != null)
                         googleMapFrame.setClickable(true);
@@ -335,7 +335,8 @@ public abstract class BaseHotelSearchBottomFilterView extends RelativeLayout {
         mMax.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         mMin.setTextColor(display.getColor(getContext(), R.color.colorText));
         mMax.setTextColor(display.getColor(getContext(), R.color.colorText));
-        clearLabels();
+        mMin.setText(min);
+        mMax.setText(max);
         mMax.setVisibility(View.VISIBLE);
     }
 
@@ -356,7 +357,8 @@ public abstract class BaseHotelSearchBottomFilterView extends RelativeLayout {
         mMax.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         mMin.setTextColor(display.getColor(getContext(), R.color.colorText));
         mMax.setTextColor(display.getColor(getContext(), R.color.colorText));
-        clearLabels();
+        mMin.setText(min);
+        mMax.setText(max);
         mMax.setVisibility(View.VISIBLE);
     }
 
@@ -397,7 +399,8 @@ public abstract class BaseHotelSearchBottomFilterView extends RelativeLayout {
         mSeekbar.setEnabled(true);
         mMin.setTextColor(display.getColor(getContext(), R.color.colorText));
         mMax.setTextColor(display.getColor(getContext(), R.color.colorText));
-        clearLabels();
+        mMin.setText(min);
+        mMax.setText(max);
         mMax.setVisibility(View.VISIBLE);
     }
 
@@ -405,7 +408,8 @@ public abstract class BaseHotelSearchBottomFilterView extends RelativeLayout {
         mSeekbar.setEnabled(true);
         mMin.setTextColor(display.getColor(getContext(), R.color.colorText));
         mMax.setTextColor(display.getColor(getContext(), R.color.colorText));
-        clearLabels();
+        mMin.setText(min);
+        mMax.setText(max);
         mMax.setVisibility(View.VISIBLE);
     }
 
