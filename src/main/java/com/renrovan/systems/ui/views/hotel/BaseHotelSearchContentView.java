@@ -389,6 +389,8 @@ public abstract class BaseHotelSearchContentView extends RelativeLayout implemen
             // offline state; Initial, Success and NoResults are left as they are.
             if (mSearchStatus.equals(SearchStatus.Error) || mSearchStatus.equals(SearchStatus.Pending))
             {
+                // The routine manager stops a running search on disconnect, so it counts as failed.
+                mSearchStatus = SearchStatus.Error;
                 mViewType = 2;
                 setRecyclerTemporaryState();
                 return;
@@ -396,8 +398,8 @@ public abstract class BaseHotelSearchContentView extends RelativeLayout implemen
         }
         else
         {
-            // On reconnect a search is restarted only if it failed or never started; a Pending
-            // search is not started again.
+            // On reconnect a search is restarted if it failed (also when cut off by a disconnect) or
+            // never started; a Pending search is not started again.
             if (mSearchStatus.equals(SearchStatus.Error) || mSearchStatus.equals(SearchStatus.Initial))
             {
                 newSearch();
