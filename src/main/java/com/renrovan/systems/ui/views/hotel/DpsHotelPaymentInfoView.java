@@ -57,6 +57,7 @@ public class DpsHotelPaymentInfoView extends CardView implements MPIWebInterface
     public MPISessionResultModel mSessionResult;
     public MPIWebInterface mWebInterface;
     public boolean isWebViewLoaded = false;
+    private boolean mLoadFailed = false;
     public boolean isWebViewValidated = false;
     public View mContent;
     public AppCompatImageView mProgress;
@@ -195,6 +196,10 @@ public class DpsHotelPaymentInfoView extends CardView implements MPIWebInterface
                         }
                     }
                 }
+                if (mLoadFailed) {
+                    super.onPageFinished(view, url);
+                    return;
+                }
                 // Set before the callback below, so onPaymentWebViewLoaded already sees
                 // isOKtoContinue() return true.
                 isWebViewLoaded = true;
@@ -214,6 +219,7 @@ public class DpsHotelPaymentInfoView extends CardView implements MPIWebInterface
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mLoadFailed = false;
                 // Only URLs starting with "http" show the spinner. For other schemes the base
                 // method is not called either.
                 if(url != null && url.startsWith("http")){
@@ -232,7 +238,11 @@ public class DpsHotelPaymentInfoView extends CardView implements MPIWebInterface
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // Load errors only hide the spinner. isWebViewLoaded keeps its current value.
+                // Load errors hide the spinner and mark a main-frame load as failed.
+                // isWebViewLoaded keeps its current value.
+                if (request.isForMainFrame()) {
+                    mLoadFailed = true;
+                }
                 if (mProgress != null) {
                     mProgress.setVisibility(View.GONE);
                     Drawable drawable = mProgress.getDrawable();
@@ -247,6 +257,9 @@ public class DpsHotelPaymentInfoView extends CardView implements MPIWebInterface
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                if (request.isForMainFrame()) {
+                    mLoadFailed = true;
+                }
                 if (mProgress != null) {
                     mProgress.setVisibility(View.GONE);
                     Drawable drawable = mProgress.getDrawable();
