@@ -37,14 +37,18 @@ public class HotelAmenityGridViewAdapter extends RecyclerView.Adapter<HotelAmeni
     public void onBindViewHolder(AmenityGridViewHolder holder, int position) {
         HotelAmenityModel model = amenities.get(position);
 
-        // A null name leaves the text a recycled holder had before.
+        // A null name clears the text a recycled holder had before.
         if(model.getCategoryName() != null)
             holder.title.setText(model.getCategoryName());
+        else
+            holder.title.setText("");
 
         int resource = displayUtils.getAmenityImageResource(model.getCategoryId());
-        // -1 means the category has no icon. The recycled holder's previous image then stays.
+        // -1 means the category has no icon. The recycled holder's previous image is then cleared.
         if(resource != -1){
             holder.icon.setImageResource(resource);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
 
     }
