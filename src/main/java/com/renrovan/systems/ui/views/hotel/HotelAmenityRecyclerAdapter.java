@@ -61,12 +61,16 @@ public class HotelAmenityRecyclerAdapter extends RecyclerView.Adapter<HotelAmeni
     public final void bindAmenity(AmenityViewHolder holder, HotelAmenityModel model) {
         if(model.getCategoryName() != null)
             holder.title.setText(model.getCategoryName());
+        else
+            holder.title.setText(null);
 
         int resource = displayUtils.getAmenityImageResource(model.getCategoryId());
         if(resource != -1){
-            // The icon is tinted with colorAmentiesDetails. With -1 the holder's previous image
-            // stays.
+            // The icon is tinted with colorAmentiesDetails. With -1 the holder's image is
+            // cleared.
             holder.icon.setImageDrawable(Display.getColoredDrawable(holder.icon.getContext(), resource, R.color.colorAmentiesDetails));
+        } else {
+            holder.icon.setImageDrawable(null);
         }
 
     }
