@@ -1,5 +1,6 @@
 package com.renrovan.systems.ui.views.hotel;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
@@ -99,11 +100,11 @@ public class HotelAutoSuggestRecyclerAdapter extends BaseRestAutoSuggestRecycler
 
     @Override
     public String getServiceUrl(CharSequence constraint) {
-        // Only spaces are percent-encoded; other characters go into the query as typed. Example:
+        // The query is percent-encoded as UTF-8, spaces included. Example:
         // "new york" becomes q=new%20york&maxResults=20. The base URL must already end where "q="
         // can follow.
         String url = LMTCore.getBaseUrl("v1_hotels_auto_suggest") +
-                "q=" + constraint.toString().replaceAll(" ", "%20") + "&maxResults=20";
+                "q=" + Uri.encode(constraint.toString()) + "&maxResults=20";
         return url;
     }
 
