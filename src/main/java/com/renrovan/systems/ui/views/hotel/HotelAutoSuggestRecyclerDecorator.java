@@ -49,7 +49,7 @@ public class HotelAutoSuggestRecyclerDecorator extends RecyclerView.ItemDecorati
             // Comparisons use adapter positions, not child indexes: the previous item is always
             // the dataset entry at position initialIndex - 1.
             if (childCount > 1) {
-                for (int i = 1; i < childCount - 1; i++) {
+                for (int i = 1; i < childCount; i++) {
                     View child = parent.getChildAt(i);
                     int initialIndex = parent.getChildAdapterPosition(child);
 
@@ -93,7 +93,7 @@ public class HotelAutoSuggestRecyclerDecorator extends RecyclerView.ItemDecorati
         int top = child.getTop() + params.topMargin;
         int bottom = top + divider.getIntrinsicHeight();
 
-        divider.setBounds(0, top, right, bottom);
+        divider.setBounds(left, top, right, bottom);
         divider.draw(c);
     }
 }
