@@ -19,7 +19,6 @@ import com.garvidor.lmtcore.model.hotel.HotelRoomSupplementModel;
 import com.garvidor.lmtcore.model.hotel.HotelRoomTypeModel;
 import com.garvidor.lmtcore.utils.Objects;
 import com.renrovan.systems.lmtdeal.R;
-import com.renrovan.systems.model.account.AccountManager;
 import com.renrovan.systems.system.ClientConfigurationManager;
 import com.renrovan.systems.utils.Display;
 
@@ -130,7 +129,7 @@ public class HotelCheckoutPriceInfoView extends RelativeLayout implements View.O
 					}
 				} else price = hotelRoomTypeModel.getRooms().get(0).getSupplements().get(i).getPrice();
 
-				// The prefix comes from the account currency code (see setSpannablePriceText).
+				// The prefix comes from the checkout currency code (see setSpannablePriceText).
 				setSpannablePriceText(view.getSupplementPrice(), price, mCheckout.getCurrency());
 			}
 
@@ -200,8 +199,7 @@ public class HotelCheckoutPriceInfoView extends RelativeLayout implements View.O
 
 		return "* " +
 				(supplement.getMandatory() && supplement.getPrice() != 0.0f ?
-						AccountManager.getInstance().getAccountDetails()
-								.getUserSettings().getUserCurrency().getCode() + " "
+						mCheckout.getCurrency() + " "
 								+ Display.getPriceFormattedString(supplement.getPrice()) : "")
 				+ " " + supplement.getName() + " " + perUnitDuration + " "
 				+ getContext().getResources().getString(R.string.supplement_payable_at_property);
@@ -325,15 +323,15 @@ public class HotelCheckoutPriceInfoView extends RelativeLayout implements View.O
 	}
 
 	/**
-	 * The prefix is the account's user currency code; currencyText plays no part in the text.
+	 * The prefix is currencyText, the currency code passed in.
 	 * length + 1 makes the code and the space after it smaller.
 	 */
 	public void setSpannablePriceText(AppCompatTextView view, float amount, String currencyText) {
 
-		SpannableString ss1 = new SpannableString(AccountManager.getInstance().getAccountDetails().getUserSettings().getUserCurrency().getCode()
+		SpannableString ss1 = new SpannableString(currencyText
 				+ " "
 				+ Display.getPriceFormattedString(amount));
-		int length = AccountManager.getInstance().getAccountDetails().getUserSettings().getUserCurrency().getCode().length();
+		int length = currencyText.length();
 		int textSize = (int) view.getContext().getResources().getDimensionPixelSize(R.dimen.small);
 
 		ss1.setSpan(new AbsoluteSizeSpan(textSize), 0, length + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
