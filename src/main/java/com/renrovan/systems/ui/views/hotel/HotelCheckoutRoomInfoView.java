@@ -103,8 +103,10 @@ public class HotelCheckoutRoomInfoView extends RelativeLayout implements View.On
                 + childrenText;
 
         occupancyText.setText(occupancy);
-        // The room type must be non-null here, before the checks below.
-        roomText.setText(checkout.getRoomType().getName());
+        // The room type may be null; each use below checks it.
+        if(checkout.getRoomType() != null) {
+            roomText.setText(checkout.getRoomType().getName());
+        }
         if(checkout.getRoomType() != null && checkout.getRoomType().getBoardBase() != null
         		&& !checkout.getRoomType().getBoardBase().getName().isEmpty()) {
         	boardBaseText.setText(checkout.getRoomType().getBoardBase().getName());
