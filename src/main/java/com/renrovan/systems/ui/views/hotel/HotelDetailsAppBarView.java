@@ -200,6 +200,10 @@ public class HotelDetailsAppBarView extends AppBarLayout
         // a BaseActivity, the cast throws.
         Context context = getContext();
 
+        if (context instanceof BaseActivity) {
+            return (BaseActivity) context;
+        }
+
         if (context instanceof ContextThemeWrapper) {
             return (BaseActivity) ((ContextThemeWrapper) context).getBaseContext();
         } else if (context instanceof android.view.ContextThemeWrapper) {
@@ -212,6 +216,10 @@ public class HotelDetailsAppBarView extends AppBarLayout
     @Nullable
     private IToolBarCallback getToolbarCallback() {
         Context context = getContext();
+
+        if (context instanceof IToolBarCallback) {
+            return (IToolBarCallback) context;
+        }
 
         if (context instanceof ContextThemeWrapper) {
             return (IToolBarCallback) ((ContextThemeWrapper) context).getBaseContext();
