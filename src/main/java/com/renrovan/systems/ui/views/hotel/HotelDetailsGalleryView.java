@@ -30,6 +30,7 @@ public class HotelDetailsGalleryView extends RelativeLayout {
     public ImageView favoriteView;
     public int targetImageIndex;
     public FlagsView flagView;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public View getFlag() {
         return flagView;
@@ -105,7 +106,10 @@ public class HotelDetailsGalleryView extends RelativeLayout {
         nextButton.setVisibility(targetImageIndex < hotel.getImages().size() - 1 ? VISIBLE : INVISIBLE);
 
         // Keeps the arrows in step when the user swipes as well as when the arrows are tapped.
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -124,7 +128,8 @@ public class HotelDetailsGalleryView extends RelativeLayout {
                     }
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
 
         prevButton.setOnClickListener(new View.OnClickListener() {
 
