@@ -83,11 +83,15 @@ public class HotelDetailsHeaderView extends RelativeLayout {
         View rating = findViewById(R.id.hotel_rating);
 
         // The reviews list must be non-null. When it is empty, rating is pinned to the parent's
-        // right edge to use the freed space. That rule is never removed here.
+        // right edge to use the freed space. The rule is cleared again when reviews are shown.
         reviewsLayout.setVisibility(this.hotel.getTripAdvisorReviews().size() > 0 ? VISIBLE : GONE);
         if (reviewsLayout.getVisibility() == GONE) {
             RelativeLayout.LayoutParams params = (LayoutParams) rating.getLayoutParams();
             params.addRule(ALIGN_PARENT_RIGHT, 1);
+        } else {
+            RelativeLayout.LayoutParams params = (LayoutParams) rating.getLayoutParams();
+            params.addRule(ALIGN_PARENT_RIGHT, 0);
+            rating.setLayoutParams(params);
         }
     }
 
