@@ -171,6 +171,7 @@ public class HotelDetailsImageGalleryView extends BaseImageGalleryView {
         } else {
             // No usable URL, so the loader drawable stays as the image.
             mImageView.setImageResource(R.drawable.layer_list_gallery_loader);
+            ActivityCompat.startPostponedEnterTransition((Activity) getContext());
         }
     }
 
