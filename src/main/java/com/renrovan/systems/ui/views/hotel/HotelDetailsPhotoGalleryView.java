@@ -25,6 +25,7 @@ public class HotelDetailsPhotoGalleryView extends RelativeLayout {
      */
     public int selectedPage = 0;
     public int currentPosition;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public HotelDetailsPhotoGalleryView(Context context,AttributeSet attrs){
         super(context,attrs);
@@ -59,7 +60,10 @@ public class HotelDetailsPhotoGalleryView extends RelativeLayout {
         } else {
             photoCountView.setVisibility(View.GONE);
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
+        if (pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener(){
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -80,7 +84,8 @@ public class HotelDetailsPhotoGalleryView extends RelativeLayout {
                 }
                 photoCountView.setText(position+1+"/"+hotel.getImages().size());
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
 
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
