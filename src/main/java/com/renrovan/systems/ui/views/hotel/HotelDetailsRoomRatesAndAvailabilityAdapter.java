@@ -165,7 +165,7 @@ public class HotelDetailsRoomRatesAndAvailabilityAdapter extends RecyclerView.Ad
         public void onClick(View v) {
             // The call button dials even when no callbacks are set. Only the details link needs
             // them.
-            if (v.equals(moreInformation) && callbacks != null) {
+            if (v.equals(moreInformation) && callbacks != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 callbacks.onFacilitiesAndCancellationPolicyClicked(dataSet.get(getAdapterPosition()));
             } else if (v.equals(callButton)) {
                 dialCallOnlyPhone(v.getContext());
@@ -227,11 +227,14 @@ public class HotelDetailsRoomRatesAndAvailabilityAdapter extends RecyclerView.Ad
                         callbacks.onRoomTypeSelected(dataSet.get(getAdapterPosition()));
                     }
                 } else if (v.equals(moreInformation)) {
-                    callbacks.onFacilitiesAndCancellationPolicyClicked(dataSet.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        callbacks.onFacilitiesAndCancellationPolicyClicked(dataSet.get(getAdapterPosition()));
+                    }
                 } else if (v.equals(standby)) {
                     // The standby dialog applies only to on-request rooms. Tapping the label on
                     // other rows does nothing.
-                    if (dataSet.get(getAdapterPosition()).getAvailable().equals(AvailabilityStatus.OnRequest.getValue())) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION
+                            && dataSet.get(getAdapterPosition()).getAvailable().equals(AvailabilityStatus.OnRequest.getValue())) {
                         DialogFactory.showStandbyDialog(v.getContext());
                     }
                 } else if (v.equals(recommended)) {
@@ -278,6 +281,8 @@ public class HotelDetailsRoomRatesAndAvailabilityAdapter extends RecyclerView.Ad
                     + " " + date.getRooms().get(0).getMaxGuests() + " " + holder.occupancy.getContext().getResources()
                     .getQuantityString(R.plurals.plural_guests, date.getRooms().get(0).getMaxGuests());
             holder.occupancy.setText(s);
+        } else {
+            holder.occupancy.setText("");
         }
 
     }
@@ -309,6 +314,8 @@ public class HotelDetailsRoomRatesAndAvailabilityAdapter extends RecyclerView.Ad
                     + " " + date.getRooms().get(0).getMaxGuests() + " " + holder.occupancy.getContext().getResources()
                     .getQuantityString(R.plurals.plural_guests, date.getRooms().get(0).getMaxGuests());
             holder.occupancy.setText(s);
+        } else {
+            holder.occupancy.setText("");
         }
 
         //boardbase
