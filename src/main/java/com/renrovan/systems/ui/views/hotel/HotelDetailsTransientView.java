@@ -27,8 +27,10 @@ public class HotelDetailsTransientView extends RelativeLayout {
         // A touch that starts here stops the scroll view and its parents from taking over the
         // gesture until up or cancel.
         if (scrollView != null) {
-            scrollView.setScrollEnabled(false);
-            scrollView.requestDisallowInterceptTouchEvent(true);
+            int action = ev.getAction();
+            boolean ending = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL;
+            scrollView.setScrollEnabled(ending);
+            scrollView.requestDisallowInterceptTouchEvent(!ending);
         }
         // The touch view also gets the event here, so it sees the down even if a child of this
         // layout consumes the gesture.
@@ -41,8 +43,10 @@ public class HotelDetailsTransientView extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
-        // touchView must be non-null here. Events are forwarded only while it has a parent.
-        if (touchView.getParent() != null && touchView.getParent() instanceof View) {
+        // touchView must be non-null here. Events are forwarded only while it has a parent; the
+        // down was already forwarded by onInterceptTouchEvent.
+        if (ev.getAction() != MotionEvent.ACTION_DOWN
+                && touchView.getParent() != null && touchView.getParent() instanceof View) {
             touchView.dispatchTouchEvent(ev);
         }
         int action = ev.getAction();
