@@ -102,6 +102,9 @@ public class HotelDetailsTripAdvisorReviewsAdapter extends RecyclerView.Adapter<
                             }
                         })
                         .into(holder.ratingImageView);
+            }else {
+                Glide.clear(holder.ratingImageView);
+                holder.ratingImageView.setVisibility(View.GONE);
             }
 
             if(!Objects.stringIsNullOrEmpty(review.getPublishedDate())){
