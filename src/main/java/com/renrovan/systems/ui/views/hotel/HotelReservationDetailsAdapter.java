@@ -4,6 +4,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,8 +69,8 @@ public class HotelReservationDetailsAdapter extends RecyclerView.Adapter<Recycle
         // getStatus() must not be null here.
         if (room.getStatus().equals(BookingStatus.Confirmed.getValue()) && !hidePrice && room.getPrice() > 0) {
             String roomCostBaseText = holder.roomCost.getContext().getResources().getString(R.string.str_room_cost);
-            String roomCostPrice = getSpannablePriceText(holder.roomCost, room.getPrice(), room.getCurrency()).toString();
-            holder.roomCost.setText(roomCostBaseText + ": " + roomCostPrice);
+            SpannableString roomCostPrice = getSpannablePriceText(holder.roomCost, room.getPrice(), room.getCurrency());
+            holder.roomCost.setText(TextUtils.concat(roomCostBaseText + ": ", roomCostPrice));
             // Holders are recycled, so each optional row sets VISIBLE or GONE on every bind.
             // Otherwise a row hidden for one room would stay hidden for the next room.
             holder.roomCost.setVisibility(View.VISIBLE);
@@ -90,6 +91,7 @@ public class HotelReservationDetailsAdapter extends RecyclerView.Adapter<Recycle
 
         if (!Objects.stringIsNullOrEmpty(room.getRoomName())) {
             holder.roomTypeName.setText(room.getRoomName() != null ? room.getRoomName().trim() : "");
+            holder.roomTypeName.setVisibility(View.VISIBLE);
         } else {
             holder.roomTypeName.setVisibility(View.GONE);
         }
@@ -179,7 +181,7 @@ public class HotelReservationDetailsAdapter extends RecyclerView.Adapter<Recycle
             // Keep only the text before the client e-mail part
             return notes.substring(0, indexToRemove).trim();
         }
-        return "";
+        return notes.trim();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
