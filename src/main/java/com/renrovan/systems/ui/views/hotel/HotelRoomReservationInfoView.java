@@ -107,6 +107,7 @@ public class HotelRoomReservationInfoView extends CardView {
         //Boardbase
         AppCompatTextView boardBaseView = findViewById(R.id.boardbase);
         if(boardBaseView != null
+                && reservationInfo != null
                 && reservationInfo.getRoomType() != null
                 && reservationInfo.getRoomType().getBoardBase() != null
                 && !Objects.stringIsNullOrEmpty(reservationInfo.getRoomType().getBoardBase().getName())) {
@@ -132,6 +133,7 @@ public class HotelRoomReservationInfoView extends CardView {
                     builder.append(supplement.getName().trim()).append(" ");
                     switch(supplement.getChargeType()) {
                         case "AT_PROPERTY":
+                            builder.setLength(0);
                             builder.append(getSupplementText(supplement));
                             break;
                         case "INCLUDED":
