@@ -436,16 +436,16 @@ public class LoginSuggestionActivity extends BaseActivity implements SocialManag
                         // (index 2) counts as a tap on the eye icon. This needs a right drawable
                         // to be set on the field. Returning true consumes the touch so it is not
                         // also handled as a text tap.
-                        if (motionEvent.getRawX() >= (passwordLayout.getEditText().getRight() - passwordLayout.getEditText().getCompoundDrawables()[2].getBounds().width())) {
-                            // Only the exact visible-password type counts as shown. Any other
+                        if (motionEvent.getX() >= (passwordLayout.getEditText().getWidth() - passwordLayout.getEditText().getCompoundDrawables()[2].getBounds().width())) {
+                            // Only the exact visible-password text type counts as shown. Any other
                             // type, including the hidden PASSWORD | CLASS_TEXT, switches to
                             // visible. The icon always shows the action the next tap will perform.
-                            if (passwordLayout.getEditText().getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                            if (passwordLayout.getEditText().getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                                 // hide the password
                                 passwordLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                                 passwordLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(null, null, new Display().getDrawable(getBaseContext(), R.drawable.ic_eye_on), null);
                             } else { // show the password
-                                passwordLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                                passwordLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                                 passwordLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(null, null, new Display().getDrawable(getBaseContext(), R.drawable.ic_eye_off), null);
                             }
                             return true;

@@ -152,18 +152,18 @@ public class ResetPasswordActivity
 
                     if (event.getAction() == MotionEvent.ACTION_UP)
                     {
-                        if (event.getRawX() >= (passwordInputLayout.getEditText().getRight() - passwordInputLayout.getEditText().getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
+                        if (event.getX() >= (passwordInputLayout.getEditText().getWidth() - passwordInputLayout.getEditText().getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
                         {
-                            // Toggles between raw input types 144 and 129. Any type other than 144
-                            // is switched to 144, and the icon is swapped to match.
-                            if (passwordInputLayout.getEditText().getInputType() == 144)
+                            // Toggles between raw input types 145 and 129. Any type other than 145
+                            // is switched to 145, and the icon is swapped to match.
+                            if (passwordInputLayout.getEditText().getInputType() == 145)
                             {
                                 passwordInputLayout.getEditText().setInputType(129); // make password invisible
                                 passwordInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(null, null, new Display().getDrawable(getBaseContext(), R.drawable.ic_eye_on), null);
                             }
                             else
                             {
-                                passwordInputLayout.getEditText().setInputType(144); // make password visible
+                                passwordInputLayout.getEditText().setInputType(145); // make password visible
                                 passwordInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(null, null, new Display().getDrawable(getBaseContext(), R.drawable.ic_eye_off), null);
                             }
 
