@@ -271,6 +271,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements Navigatio
 
 	@Override
 	public void onDestroy() {
+		if (mInboxChangedCallback != null) Leanplum.getInbox().removeChangedHandler(mInboxChangedCallback);
 		super.onDestroy();
 	}
 
