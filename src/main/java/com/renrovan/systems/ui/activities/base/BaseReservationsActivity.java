@@ -29,12 +29,14 @@ public abstract class BaseReservationsActivity extends BaseActivity {
     }
 
     public void runGetReservationDetailsStream(SearchReservationModel mModel) {
-        // When offline, nothing is sent and no response follows.
+        // When offline, nothing is sent and no response follows, so the loader is hidden here.
         if (new Connectivity().isOnline(this, true)) {
             new GetReservationDetailsStream()
                     .withConsumables(new AccountWebModule(LMTCore.getDomain(), LMTCore.getHeaderMap()),
                             mModel.getReservationId(), mModel.getEmail()
                     ).andEventBus(eventBus).run();
+        } else {
+            hideLoader();
         }
     }
 
