@@ -617,8 +617,8 @@ public class FlightSearchResultsRecyclerAdapter extends RecyclerView.Adapter<Rec
 
         if (FlightDisplayUtils.hasLayovers(segment)) {
             // A layover airport is where the next leg departs. One layover labels the second leg's
-            // departure, and two label the second and third legs' departures. Other counts change
-            // no views here.
+            // departure, and two label the second and third legs' departures. Other counts show no
+            // layover labels.
             switch (FlightDisplayUtils.numOfLayoversInSegment(segment)) {
                 case 1:
                     setLayoverVisibility(holder,
@@ -631,6 +631,9 @@ public class FlightSearchResultsRecyclerAdapter extends RecyclerView.Adapter<Rec
                                     secondLayoverText.getId(), secondLayoverOval.getId()), segmentContainerId);
                     firstLayoverText.setText(FlightDisplayUtils.getSecondLegOfSegment(segment).getDepartureAirport().getCode());
                     secondLayoverText.setText(FlightDisplayUtils.getThirdLegOfSegment(segment).getDepartureAirport().getCode());
+                    break;
+                default:
+                    setLayoverVisibility(holder, new ArrayList<Integer>(), segmentContainerId);
                     break;
             }
         } else {
