@@ -186,6 +186,7 @@ public class HotelSearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                     stopAutoSwitch();
                     Connectivity connectivity = new Connectivity();
                     if (!connectivity.isOnline(view.getContext(), true)) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (isClickEnabled()) {
                         setClickEnabled(false);
                         if (view.getContext() instanceof IHotelSelectedCallback) {
