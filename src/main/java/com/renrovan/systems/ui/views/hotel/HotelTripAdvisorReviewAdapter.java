@@ -74,6 +74,9 @@ public class HotelTripAdvisorReviewAdapter extends RecyclerView.Adapter<HotelTri
             Glide.with(view.imageView.getContext())
                     .load(review.getRatingImageUrl())
                     .into(view.imageView);
+        } else {
+            Glide.clear(view.imageView);
+            view.imageView.setImageDrawable(null);
         }
 
         //DATE
