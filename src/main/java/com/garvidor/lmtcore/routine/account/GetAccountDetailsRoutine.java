@@ -65,7 +65,7 @@ public class GetAccountDetailsRoutine extends Routine<Void, AccountDetailsModel>
             // any other, so its own comparisons ignore the IMMEDIATE priority.
             @Override
             public int compareTo(Object o) {
-                return 0;
+                return super.compareTo((Request) o);
             }
         };
         // Must match the tag given to cancelAll() above.

@@ -66,7 +66,7 @@ public class MembershipProgramsRoutine extends Routine<Void, List<MembershipProg
 
             @Override
             public int compareTo(@NonNull Request other) {
-                return 0;
+                return super.compareTo(other);
             }
         };
 

@@ -78,7 +78,7 @@ public class MembershipUpgradeRoutine extends Routine<MembershipUpgradePostModel
 
             @Override
             public int compareTo(@NonNull Request other) {
-                return 0;
+                return super.compareTo(other);
             }
         };
         gsonRequest.setTag("MEMBERSHIP_UPGRADE");

@@ -80,9 +80,7 @@ public class ValidateRegistrationPromoCodeRoutine extends Routine<RegistrationPr
 
             @Override
             public int compareTo(Request other) {
-                // Every request compares equal here, so the queue does not order this one by
-                // priority or arrival.
-                return 0;
+                return super.compareTo(other);
             }
         };
         // Must match the tag passed to cancelAll above, or the next run won't cancel this request.

@@ -76,14 +76,13 @@ public class CancelReservationRoutine extends Routine<SearchReservationModel, Ca
 
             @Override
             public Priority getPriority() {
-                // IMMEDIATE is Volley's highest priority. However, compareTo below returns 0, so
-                // the queue does not use it to reorder requests.
+                // IMMEDIATE is Volley's highest priority.
                 return Priority.IMMEDIATE;
             }
 
             @Override
             public int compareTo(Request other) {
-                return 0;
+                return super.compareTo(other);
             }
         };
         // Must match the tag passed to cancelAll above, or a repeated cancellation won't drop this

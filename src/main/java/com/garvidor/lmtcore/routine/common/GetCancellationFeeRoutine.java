@@ -82,7 +82,7 @@ public class GetCancellationFeeRoutine extends Routine<SearchReservationModel, C
 
             @Override
             public int compareTo(Request other) {
-                return 0;
+                return super.compareTo(other);
             }
         };
         // Must match the tag passed to cancelAll above, or the next run won't cancel this request.

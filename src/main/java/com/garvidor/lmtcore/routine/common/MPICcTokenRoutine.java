@@ -75,8 +75,8 @@ public class MPICcTokenRoutine extends Routine<String, MPICcTokenModel> {
             }
 
             @Override
-            public int compareTo(Object another) {  // all requests compare as equal
-                return 0;
+            public int compareTo(Object another) {
+                return super.compareTo((Request) another);
             }
         };
         // Tag must match the one cancelled at the top of doInBackground.

@@ -78,8 +78,8 @@ public class MPISessionRoutine extends Routine<MPISessionModel, MPISessionResult
             }
 
             @Override
-            public int compareTo(Object another) {  // all requests compare as equal
-                return 0;
+            public int compareTo(Object another) {
+                return super.compareTo((Request) another);
             }
         };
         // Tag must match the one cancelled at the top of doInBackground.

@@ -74,7 +74,7 @@ public class ClientConfigurationRoutine extends SubRoutine<Void, ConfigurationRe
 
             @Override
             public int compareTo(Object another) {
-                return 0;
+                return super.compareTo((Request) another);
             }
         };
         // Must equal the tag cancelled at the start of doInBackground, or a later run will not

@@ -79,7 +79,7 @@ public class FlightBookRoutine extends Routine<FlightCheckoutModel, BookingModel
 
             @Override
             public int compareTo(Object another) {
-                return 0;
+                return super.compareTo((Request) another);
             }
         };
         // Must equal the tag cancelled at the start of doInBackground, so that a new booking

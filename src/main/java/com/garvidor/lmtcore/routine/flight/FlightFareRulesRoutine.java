@@ -92,7 +92,7 @@ public class FlightFareRulesRoutine extends Routine<FlightTripModel,List<String>
 
             @Override
             public int compareTo(Object another) {
-                return 0;
+                return super.compareTo((Request) another);
             }
         };
         // Must match the tag cancelled at the start of doInBackground, or a newer fare-rules

@@ -85,7 +85,7 @@ public class FlightSearchRoutine extends Routine<FlightSearchPostModel, List<Fli
 
             @Override
             public int compareTo(Object o) {
-                return 0;
+                return super.compareTo((Request) o);
             }
         };
 

@@ -73,7 +73,7 @@ public class HotelBookRoutine extends Routine<HotelCheckoutModel, BookingModel> 
 
             @Override
             public int compareTo(Object o) {
-                return 0;
+                return super.compareTo((Request) o);
             }
         };
 

@@ -84,7 +84,7 @@ public class HotelCancellationPoliciesRoutine extends Routine<HotelCancellationP
 
             @Override
             public int compareTo(Object o) {
-                return 0;
+                return super.compareTo((Request) o);
             }
         };
 

@@ -106,7 +106,7 @@ public class HotelSearchByRegionRoutine extends Routine<HotelSearchByRegionPostM
 
             @Override
             public int compareTo(Object o) {
-                return 0;
+                return super.compareTo((Request) o);
             }
         };
 
