@@ -80,14 +80,16 @@ public abstract class GsonRequest<T> extends JsonRequest {
                 BufferedReader bReader = new BufferedReader(iReader, 16 * 1024);
                 // Lines are rejoined with "\n", so original line endings become "\n" and a
                 // trailing newline is added. This is harmless for JSON.
-                for(String line = bReader.readLine(); line != null; line = bReader.readLine()) {
-                    outStr.append(line);
-                    outStr.append("\n");
+                try {
+                    for(String line = bReader.readLine(); line != null; line = bReader.readLine()) {
+                        outStr.append(line);
+                        outStr.append("\n");
+                    }
+                } finally {
+                    iReader.close();
+                    bReader.close();
+                    gStream.close();
                 }
-
-                iReader.close();
-                bReader.close();
-                gStream.close();
 
                 jsonString = outStr.toString();
             } else {

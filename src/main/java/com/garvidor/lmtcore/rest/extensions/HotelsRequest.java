@@ -129,6 +129,9 @@ public class HotelsRequest<T> extends JsonRequest<T> {
             return Response.success((T) list, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             // Batches delivered before a failure stay delivered; the error still follows.
+            if (jsonReader != null) {
+                try { jsonReader.close(); } catch (Exception ignored) { }
+            }
             return Response.error(new ParseError(e));
         }
     }

@@ -38,12 +38,15 @@ public class VolleyErrorHelper {
                     InputStreamReader reader = new InputStreamReader(gStream);
                     BufferedReader in = new BufferedReader(reader, 16384); // 16K Buffer
                     String read;
-                    while ( (read = in.readLine()) != null) {
-                        output.append(read).append("\n");
+                    try {
+                        while ( (read = in.readLine()) != null) {
+                            output.append(read).append("\n");
+                        }
+                    } finally {
+                        reader.close();
+                        in.close();
+                        gStream.close();
                     }
-                    reader.close();
-                    in.close();
-                    gStream.close();
 
                     strerror = output.toString();
                 } else {
