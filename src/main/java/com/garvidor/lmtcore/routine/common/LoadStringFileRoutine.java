@@ -26,8 +26,7 @@ public class LoadStringFileRoutine extends SubRoutine<String, String> {
 
     @Override
     public void doInBackground() {
-        try {
-            final InputStream inputStream = getContext().openFileInput(fileName);
+        try (InputStream inputStream = getContext().openFileInput(fileName)) {
 
             // A missing file makes openFileInput throw, so that case reaches the catch and is
             // reported as an error message.
@@ -42,8 +41,6 @@ public class LoadStringFileRoutine extends SubRoutine<String, String> {
                 while ( (receiveString = bufferedReader.readLine()) != null ) {
                     stringBuilder.append(receiveString);
                 }
-
-                inputStream.close();
 
                 byte[] outBytes = Base64.decode(stringBuilder.toString(), Base64.DEFAULT);
                 // UTF-8 matches the encoding SaveStringFileRoutine uses before Base64.
