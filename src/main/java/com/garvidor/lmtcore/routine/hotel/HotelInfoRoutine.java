@@ -76,9 +76,9 @@ public class HotelInfoRoutine extends Routine<String, HotelModel> {
             public void onResponse(Pair<HotelInfoRestModel, String> response) {
                 Logger.d("GET_HOTEL_INFO", "Success");
 
-                // A null parsed body still counts as success and delivers an empty HotelModel, not
-                // an error.
-                if (response.first == null) {
+                // A null parsed body or hotel still counts as success and delivers an empty
+                // HotelModel, not an error.
+                if (response.first == null || response.first.getHotel() == null) {
                     deliverResult(new HotelModel());
                 } else {
                     // filterImages reads index 0, so it is only called on a non-empty list. It
