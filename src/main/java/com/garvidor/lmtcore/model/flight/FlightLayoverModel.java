@@ -107,7 +107,7 @@ public class FlightLayoverModel extends BaseModel implements Parcelable, Compara
         FlightLayoverModel clone = new FlightLayoverModel();
         clone.setDuration(getDuration());
         clone.setDurationInMinutes(getDurationInMinutes());
-        clone.setLayoverAirport(getLayoverAirport().cloneEntity());
+        clone.setLayoverAirport(getLayoverAirport() == null ? null : getLayoverAirport().cloneEntity());
 
         return clone;
     }
@@ -119,7 +119,7 @@ public class FlightLayoverModel extends BaseModel implements Parcelable, Compara
             return 0;
         }
         else {
-            if (this.getDuration().equals(o.getDuration()) && this.getLayoverAirport().compareTo(o.getLayoverAirport()) == 1 && this.getDurationInMinutes() == o.getDurationInMinutes()){
+            if (this.getDuration().equals(o.getDuration()) && this.getLayoverAirport() != null && this.getLayoverAirport().compareTo(o.getLayoverAirport()) == 1 && this.getDurationInMinutes() == o.getDurationInMinutes()){
                 return 1;
             }
             else {
