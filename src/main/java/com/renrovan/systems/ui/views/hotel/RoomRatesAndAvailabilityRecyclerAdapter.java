@@ -115,6 +115,8 @@ public class RoomRatesAndAvailabilityRecyclerAdapter extends RecyclerView.Adapte
 					if(getAdapterPosition() != RecyclerView.NO_POSITION) {
 						callback.onRoomTypeSelected(roomTypes.get(getAdapterPosition()));
 					}
+				} else if(getAdapterPosition() == RecyclerView.NO_POSITION) {
+					return;
 				} else if(view.equals(linkText)) {
 					callback.onFacilitiesAndCancellationPolicyClicked(roomTypes.get(getAdapterPosition()).getId());
 				} else if(view.equals(availabilityText)) {
