@@ -110,6 +110,8 @@ public class HotelSearchAppBarView extends AppBarLayout {
      * unwrapped, and the cast throws ClassCastException unless the result is a BaseActivity.
      */
     private BaseActivity getBaseActivity() {
+        if (getContext() instanceof BaseActivity)
+            return (BaseActivity) getContext();
         if (getContext() instanceof ContextThemeWrapper)
             return (BaseActivity) ((ContextThemeWrapper) getContext()).getBaseContext();
         else if (getContext() instanceof android.view.ContextThemeWrapper)
