@@ -2,6 +2,7 @@ package com.renrovan.systems.deprecated;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.util.Pair;
 import android.support.v7.widget.AppCompatTextView;
@@ -157,7 +158,7 @@ public class AutoSuggestRecyclerViewAdapter extends RecyclerView.Adapter<AutoSug
                         // Only spaces are escaped. For example, "new york" gives
                         // "q=new%20york&maxResults=20" after the base URL.
                         String mUrl = buildBaseUrl()
-                                .append("q=").append(constraint.toString().replaceAll(" ", "%20"))
+                                .append("q=").append(Uri.encode(constraint.toString()))
                                 .append("&maxResults=").append(20).toString();
                         RequestFuture futureResponse = RequestFuture.newFuture();
                         GsonRequest gsonRequest = new GsonRequest(
