@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 
 import com.garvidor.lmtcore.model.common.BaseLocationModel;
 import com.garvidor.lmtcore.model.flight.FlightFilterItemModel;
@@ -72,6 +73,15 @@ public class FlightRulesTest extends AppTestBase {
         screen.seniorView.findViewById(R.id.minus).performClick();
         assertEquals(0, screen.infantsView.getCurrentCount());
         assertFalse(screen.okayButton.isEnabled());
+        // children counted before all their ages are chosen still come back from a parcel
+        FlightPassengersModel kids = new FlightPassengersModel();
+        kids.setChildren(2);
+        kids.setChildrenAges(new ArrayList<>(List.of(5)));
+        Parcel parcel = Parcel.obtain();
+        kids.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(List.of(5), FlightPassengersModel.CREATOR.createFromParcel(parcel).getChildrenAges());
+        parcel.recycle();
     }
 
     @Test
@@ -104,6 +114,10 @@ public class FlightRulesTest extends AppTestBase {
         assertEquals(520.0, trips.get(0).getTotalPrice(), 0.01);
         FlightSorter.runtimeSort(trips, "STOPS", FlightSorter.FlightSort.departureSegment);
         assertEquals(520.0, trips.get(0).getTotalPrice(), 0.01);
+        // a repeated search marks its shortest trip once
+        FlightsDataHolder.getInstance().updateSortLists(trips);
+        FlightsDataHolder.getInstance().updateSortLists(trips);
+        assertEquals(List.of(trips.get(0).getUniqueIdentifier()), FlightsDataHolder.getInstance().getShortestList());
 
         FlightsSearchFilterModel filter = new FlightsSearchFilterModel();
         ArrayList<Object> inputs = new ArrayList<>();

@@ -2,16 +2,24 @@ package com.renrovan.systems.hotel;
 
 import static org.junit.Assert.assertEquals;
 
+import android.net.Uri;
+
+import com.garvidor.lmtcore.model.hotel.HotelCheckoutModel;
 import com.garvidor.lmtcore.model.hotel.HotelModel;
 import com.google.gson.Gson;
+import com.renrovan.systems.deeplinks.HotelDLParser;
 import com.renrovan.systems.model.hotel.HotelSorter;
 import com.renrovan.systems.model.hotel.HotelsSearchFilter;
 
 import org.junit.Test;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The local rules behind H2 and H3: the orders of HotelSorter and the checks of HotelsSearchFilter. */
 public class HotelRulesTest extends HotelTestBase {
@@ -45,6 +53,29 @@ public class HotelRulesTest extends HotelTestBase {
         assertEquals("[Alpine Lodge, Birch House]", names(filter(f -> f.setTaRating(new int[] {0, 0, 0, 4, 0}))));
         assertEquals("[Alpine Lodge]", names(filter(f -> f.setIsDealsOnly(true))));
         assertEquals("[]", names(filter(f -> { f.setHotelName("inn"); f.setStarRating(new int[] {0, 0, 3, 0, 0}); })));
+    }
+
+    @Test
+    public void checkoutLinkDatesAndNights() {
+        HotelCheckoutModel tonight = checkoutLink("");
+        assertEquals(LocalDate.now().plusDays(1) + "T00:00:00.000Z", tonight.getCheckOutDate());
+        assertEquals(1, tonight.getNightsTotal());
+        String day = LocalDate.now().plusDays(10).toString();
+        assertEquals("an end on the start date gives one night", 1, checkoutLink("&startDate=" + day + "&endDate=" + day).getNightsTotal());
+        // Saturday to Tuesday over New York's spring clock change (second Sunday of March) is three nights
+        LocalDate change = LocalDate.now().withMonth(3).with(TemporalAdjusters.dayOfWeekInMonth(2, DayOfWeek.SUNDAY));
+        if (!change.isAfter(LocalDate.now().plusDays(1))) change = change.plusYears(1).withDayOfMonth(1).with(TemporalAdjusters.dayOfWeekInMonth(2, DayOfWeek.SUNDAY));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals(3, checkoutLink("&startDate=" + change.minusDays(1) + "&endDate=" + change.plusDays(2)).getNightsTotal());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    static HotelCheckoutModel checkoutLink(String dates) {
+        return HotelDLParser.deepLinkHotelCheckout(Uri.parse("https://localhost:8443/site/hotels/checkout?hotelId=1001&roomTypeId=101" + dates)).getCheckout();
     }
 
     interface Setting { void apply(HotelsSearchFilter f); }
