@@ -65,7 +65,6 @@ public class Files {
                 while ((receiveString = bufferedReader.readLine()) != null) {
                     stringBuilder.append(receiveString);
                 }
-                inputStream.close();
                 ret = stringBuilder.toString();
             }
         } catch (Exception e) {
@@ -133,7 +132,6 @@ public class Files {
                         } else if (name.equals("entry")) {
                             key = parser.getAttributeValue(null, "key");
                             if (key == null) {
-                                parser.close();
                                 return null;
                             }
                         }

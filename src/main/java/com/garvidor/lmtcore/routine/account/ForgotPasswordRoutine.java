@@ -59,7 +59,7 @@ public class ForgotPasswordRoutine extends Routine<LMTLoginModel, String> {
                         // The delivered value is the server's localized message text.
                         deliverSuccess(ForgotPasswordRoutine.this, ((ActionResultModel) details.getActionResult().get(0)).getResultMessage().getLocalizedMessage());
                     } else {
-                        deliverFailure(ForgotPasswordRoutine.this, (new VolleyErrorHelper()).handleServerError(new VolleyError("Unexpected forgot password response")));
+                        deliverFailure(ForgotPasswordRoutine.this, (new VolleyErrorHelper()).createGeneralErrorResponse());
                     }
                 }
 

@@ -2,7 +2,6 @@ package com.garvidor.lmtcore.routine.account;
 
 import android.support.v4.util.Pair;
 
-import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -54,7 +53,7 @@ public class UpdateAccountDetailsRoutine extends Routine<String, AccountDetailsM
                 // AccountDetailsRestModel, or null.
                 Object first = ((Pair) response).first;
                 if (first != null) deliverAccountDetails(UpdateAccountDetailsRoutine.this, ((AccountDetailsRestModel) first).getResult());
-                else deliverAccountDetailsError(UpdateAccountDetailsRoutine.this, new VolleyErrorHelper().handleServerError(new ParseError()));
+                else deliverAccountDetailsError(UpdateAccountDetailsRoutine.this, new VolleyErrorHelper().createGeneralErrorResponse());
             }
         }, new Response.ErrorListener() {
             @Override

@@ -23,6 +23,7 @@ import com.garvidor.lmtcore.model.common.BookingModel;
 import com.garvidor.lmtcore.model.common.MPICcTokenModel;
 import com.garvidor.lmtcore.model.enums.RestErrors;
 import com.garvidor.lmtcore.model.hotel.HotelCheckoutModel;
+import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.ActionResultModel;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
@@ -147,8 +148,7 @@ public abstract class BaseCheckoutActivity extends BaseActivity implements View.
 				}
 			} else {
 				mBookingInProgress = false;
-				LMTRestError restError = new LMTRestError();
-				restError.getActionResult().add(new ActionResultModel().getGeneralErrorActionResult());
+				LMTRestError restError = new VolleyErrorHelper().createGeneralErrorResponse();
 				restError.getActionResult().get(0).getResultMessage().setLocalizedMessage(getString(R.string.error_generic));
 				onBookingFailed(restError);
 			}

@@ -105,11 +105,7 @@ public class LoaderView extends RelativeLayout {
             }
         });
         animator.setInterpolator(new DecelerateInterpolator());
-        if (fadeAnimator != null) {
-            fadeAnimator.cancel();
-        }
-        fadeAnimator = animator;
-        animator.start();
+        startFade(animator);
     }
 
     public void hide() {
@@ -153,6 +149,11 @@ public class LoaderView extends RelativeLayout {
             }
         });
         animator.setInterpolator(new DecelerateInterpolator());
+        startFade(animator);
+    }
+
+    // A new fade cancels the one still running.
+    private void startFade(ObjectAnimator animator) {
         if (fadeAnimator != null) {
             fadeAnimator.cancel();
         }
