@@ -53,10 +53,10 @@ public class HotelSearchImageGalleryViewPager extends ViewPager {
             return;
         }
 
-        // Advances only while the next index is below count - 1, so it never moves onto the last
-        // page; with 5 pages it stops at index 3.
+        // Advances only while the next index is below count, so it can move onto the last
+        // page; with 5 pages it stops at index 4.
         final int fakeNextItem = (getCurrentItem() + 1);
-        if ((fakeNextItem) < getAdapter().getCount() - 1) {
+        if ((fakeNextItem) < getAdapter().getCount()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
