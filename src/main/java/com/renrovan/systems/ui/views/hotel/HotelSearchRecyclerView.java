@@ -237,7 +237,7 @@ public class HotelSearchRecyclerView extends BaseSappyRecyclerView {
     public boolean onTouchEvent(MotionEvent e) {
         if (!mDisableTouchUntilSnapped) {
             // Any touch the list accepts stops the adapter's automatic switching.
-            getAdapter().stopAutoSwitch();
+            if (getAdapter() != null) getAdapter().stopAutoSwitch();
             return super.onTouchEvent(e);
         } else {
             return true;
