@@ -67,6 +67,8 @@ public class HotelTripAdvisorReviewAdapter extends RecyclerView.Adapter<HotelTri
             view.titleView.setText(review.getTitle());
             // Selecting the view lets a title set to marquee ellipsizing scroll.
             view.titleView.setSelected(true);
+        } else {
+            view.titleView.setText("");
         }
 
         //RATING
@@ -83,6 +85,8 @@ public class HotelTripAdvisorReviewAdapter extends RecyclerView.Adapter<HotelTri
         if (review.getPublishedDate() != null && !review.getPublishedDate().isEmpty()) {
             // Runs only for a non-empty date. A date that fails to parse yields an empty string.
             view.dateView.setText(formatReviewDate(view.dateView.getContext(), review.getPublishedDate()));
+        } else {
+            view.dateView.setText("");
         }
 
         //USER NAME
@@ -128,6 +132,8 @@ public class HotelTripAdvisorReviewAdapter extends RecyclerView.Adapter<HotelTri
         //DESC
         if (review.getText() != null && !review.getText().isEmpty()) {
             view.descriptionView.setText(review.getText());
+        } else {
+            view.descriptionView.setText("");
         }
     }
 
