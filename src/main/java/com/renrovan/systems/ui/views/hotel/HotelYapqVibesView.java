@@ -317,6 +317,8 @@ public class HotelYapqVibesView extends RelativeLayout {
         if (hasVibeData && visibility) {
             //show vibes
             setVisibility(View.VISIBLE);
+            // resize items
+            resizeItems(getRootView().getMeasuredWidth());
             //apply analytics
             ReportingManager.getInstance().updateWith("YapQ_enabled",
                     String.valueOf(true));
