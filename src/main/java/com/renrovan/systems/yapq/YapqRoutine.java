@@ -1,5 +1,6 @@
 package com.renrovan.systems.yapq;
 
+import android.net.Uri;
 import android.support.v4.util.Pair;
 
 import com.android.volley.Request;
@@ -37,9 +38,9 @@ public class YapqRoutine extends Routine<HotelGeoModel, YapqVibeModel> {
     // tag must match the one set below.
     VolleyRequestQueue.getInstance().cancelAllExternal(getContext(), "YAPQ_VIBE");
 
-    // Only spaces are encoded in the city. A null city throws here.
+    // The city is percent-encoded as a query value. A null city is sent as the text "null".
     String url = "https://app.yapq.com/vibes?user_key=YOUR_YAPQ_USER_KEY"
-        + "&city=" + geoModel.getCity().replaceAll(" ", "%20")
+        + "&city=" + Uri.encode(geoModel.getCity())
         + "&lat=" + geoModel.getLatitude()
         + "&long=" + geoModel.getLongitude();
 
