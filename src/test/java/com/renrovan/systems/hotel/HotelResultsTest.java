@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -40,6 +41,9 @@ public class HotelResultsTest extends HotelTestBase {
         assertEquals("[17% off, USD 229, 189]", texts(card).subList(2, 5).toString());
         Rect shown = new Rect();
         assertTrue(price.getGlobalVisibleRect(shown) && shown.height() == price.getHeight() && shown.height() > 0);
+        // the card's photos turn by themselves every 3 s, onto the last one too
+        ViewPager photos = card.findViewById(R.id.gallery_pager);
+        await(() -> photos.getCurrentItem() == photos.getAdapter().getCount() - 1 ? photos : null);
 
         // H2: each pick of the sort dialog reorders the list
         sort(search, R.id.sort_price);
