@@ -61,8 +61,6 @@ public class GetAccountDetailsRoutine extends Routine<Void, AccountDetailsModel>
                 return AccountDetailsRestModel.class;
             }
 
-            // Overrides Volley's priority-then-sequence ordering. This request compares equal to
-            // any other, so its own comparisons ignore the IMMEDIATE priority.
             @Override
             public int compareTo(Object o) {
                 return super.compareTo((Request) o);

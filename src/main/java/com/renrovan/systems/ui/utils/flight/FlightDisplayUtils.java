@@ -26,7 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Index-based getters need the list to hold that index. An empty or short list throws
@@ -76,13 +75,7 @@ public class FlightDisplayUtils {
         Calendar parsedSecondDate = FlightLegModel.parseStringDate(secondDateString);
         Dates.flattenDownCalendar(parsedSecondDate);
 
-        long differenceInMillis = (parsedSecondDate.getTimeInMillis() +
-                parsedSecondDate.get(Calendar.ZONE_OFFSET) + parsedSecondDate.get(Calendar.DST_OFFSET)) -
-                (parsedFirstDate.getTimeInMillis() +
-                parsedFirstDate.get(Calendar.ZONE_OFFSET) + parsedFirstDate.get(Calendar.DST_OFFSET));
-        // toDays truncates toward zero, so any gap under 24 hours, such as 23 hours, counts as 0.
-        long differenceInDays = TimeUnit.MILLISECONDS.toDays(differenceInMillis);
-        return (int) differenceInDays;
+        return new Dates().daysBetween(parsedFirstDate, parsedSecondDate);
     }
 
     public static @Nullable FlightLegModel getFirstLegOfSegment(FlightSegmentModel segment) {

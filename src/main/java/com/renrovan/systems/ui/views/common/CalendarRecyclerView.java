@@ -20,7 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 public class CalendarRecyclerView extends RecyclerView {
 
@@ -222,10 +221,7 @@ public class CalendarRecyclerView extends RecyclerView {
          * end.
          */
         private boolean validateStep() {
-            if (selection.second == null) return true;
-            MonthDisplayHelper start = new MonthDisplayHelper(selection.first.getYear(), selection.first.getMonth(), Calendar.SUNDAY);
-            MonthDisplayHelper end = new MonthDisplayHelper(selection.second.getYear(), selection.second.getMonth(), Calendar.SUNDAY);
-            if (daysBetween(start, end) > maxRangeDays) {
+            if (!isStepAllowed()) {
                 Toast toast = Toast.makeText(context, context.getString(R.string.str_calendar_step_not_allowed), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -502,9 +498,7 @@ public class CalendarRecyclerView extends RecyclerView {
             right.set(currentDate.getYear(), currentDate.getMonth(),
                     currentDate.getDayAt(selection.second.getRow(), selection.second.getColumn()));
 
-            // The DST offsets are added so a night lost to a clock change still counts as a day.
-            long diff = (right.getTimeInMillis() + right.get(Calendar.DST_OFFSET)) - (left.getTimeInMillis() + left.get(Calendar.DST_OFFSET));
-            return TimeUnit.MILLISECONDS.toDays(diff);
+            return dates.daysBetween(left, right);
         }
 
         /**
