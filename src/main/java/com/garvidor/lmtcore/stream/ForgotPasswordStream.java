@@ -47,7 +47,7 @@ public class ForgotPasswordStream {
                     public void onSuccess(AccountDetailsRestModel response) {
                         // Assumes the action result list has at least one entry that is an
                         // ActionResultModel; an empty list would throw here.
-                        Logger.d("ForgotPassword", ""+((ActionResultModel) response.getActionResult().get(0)).getResultMessage().getLocalizedMessage());
+                        Logger.d("ForgotPassword", ""+response.getActionResult().get(0).getResultMessage().getLocalizedMessage());
                         // The payload is the first action result, not the whole response.
                         eventBus.post(new EventBusPostModel(Defines.SUCCESS, BaseStream.ACTION_FORGOT_PASSWORD, response.getActionResult().get(0)));
                     }

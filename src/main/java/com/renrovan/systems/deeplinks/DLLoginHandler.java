@@ -56,7 +56,7 @@ public class DLLoginHandler {
                         .andStartMode(mode, false)
                         .andTexts(context.getString(R.string.str_sign_up_today), context.getString(R.string.str_get_25_off_first_booking))
                         .withToolbar(false)
-                        .withLogo(R.drawable.ic_logo_home, (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.logoURL.toString()))
+                        .withLogo(R.drawable.ic_logo_home, ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.logoURL.toString()))
                         .andGuestMode(true)
                         .andIsDeeplink(true)
         );

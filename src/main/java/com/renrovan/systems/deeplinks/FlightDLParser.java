@@ -33,7 +33,7 @@ public class FlightDLParser {
 		postModel.setPassengers(parsePassengers(uri));
 
 		// PARSE SEGMENTS!
-		String segmentsString = (String) Objects.firstNonNull(uri.getQueryParameter("segments"), "");
+		String segmentsString = Objects.firstNonNull(uri.getQueryParameter("segments"), "");
 		if (!Objects.stringIsNullOrEmpty(segmentsString)) {
 			// Segments are comma-separated, each "seq_from_to[_date]". Entries that parseSegment
 			// rejects are skipped rather than failing the link.
@@ -47,18 +47,18 @@ public class FlightDLParser {
 		}
 
 		// PARSE CURRENCY CODE
-		postModel.setCurrencyCode((String) Objects.firstNonNull(uri.getQueryParameter("currency"),
+		postModel.setCurrencyCode(Objects.firstNonNull(uri.getQueryParameter("currency"),
 				AccountManager.getInstance().getAccountDetails().getUserSettings().getUserCurrency().getCode()));
 
 		// SET POST MODEL
 		dlHelper.setPostModel(postModel);
 
 		// SET REMAINING
-		dlHelper.setUserToken((String) Objects.firstNonNull(uri.getQueryParameter("ut"), ""));
-		dlHelper.setPartnerId((String) Objects.firstNonNull(uri.getQueryParameter("partnerId"), ""));
+		dlHelper.setUserToken(Objects.firstNonNull(uri.getQueryParameter("ut"), ""));
+		dlHelper.setPartnerId(Objects.firstNonNull(uri.getQueryParameter("partnerId"), ""));
 
 		// SET FLIGHT CLASS
-		String flightClass = ((String) Objects.firstNonNull(uri.getQueryParameter("classFilter"), ""));
+		String flightClass = Objects.firstNonNull(uri.getQueryParameter("classFilter"), "");
 		// The class is set only when classFilter is an integer that FlightClass.fromInt
 		// recognises. Otherwise mFlightClass stays null and the post model keeps its own class
 		// filter.
@@ -94,12 +94,12 @@ public class FlightDLParser {
 		FlightPassengersModel passengers = new FlightPassengersModel();
 
 		// Get the passengers int values
-		int adults = parseIntOrZero((String) Objects.firstNonNull(uri.getQueryParameter("adults"), "0"));
-		int seniors = parseIntOrZero((String) Objects.firstNonNull(uri.getQueryParameter("seniors"), "0"));
-		int infants = parseIntOrZero((String) Objects.firstNonNull(uri.getQueryParameter("infants"), "0"));
+		int adults = parseIntOrZero(Objects.firstNonNull(uri.getQueryParameter("adults"), "0"));
+		int seniors = parseIntOrZero(Objects.firstNonNull(uri.getQueryParameter("seniors"), "0"));
+		int infants = parseIntOrZero(Objects.firstNonNull(uri.getQueryParameter("infants"), "0"));
 
 		// parse children ages
-		String childrenString = (String) Objects.firstNonNull(uri.getQueryParameter("children"), "");
+		String childrenString = Objects.firstNonNull(uri.getQueryParameter("children"), "");
 		// A missing parameter splits into one empty entry, so the block below still runs and
 		// children ends up 0.
 		String[] childrenAges = childrenString.split(",");

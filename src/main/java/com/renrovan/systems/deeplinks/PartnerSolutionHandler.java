@@ -232,7 +232,7 @@ public class PartnerSolutionHandler {
         }
         // The config value must be a String or null. Boolean.valueOf yields false for null or
         // anything other than "true" in any case, so a missing key turns pinning off.
-        LMTCore.updateSSLPinning(Boolean.valueOf((String) clientConfiguration.getConfigMap()
+        LMTCore.updateSSLPinning(Boolean.valueOf(clientConfiguration.getConfigMap()
                 .get(ClientConfigurationManager.ConfigDef.ssl_pinning.toString())));
         LMTCore.updateHeaderMapOnLogin(
                 AccountManager.getInstance().getAccountDetails().getUserToken(),
@@ -269,7 +269,7 @@ public class PartnerSolutionHandler {
             clientConfiguration.setClientConfigurations(result.getConfigurationList());
             prefs.updateClientConfig(clientConfiguration.getJson());
         }
-        LMTCore.updateSSLPinning(Boolean.valueOf((String) clientConfiguration.getConfigMap()
+        LMTCore.updateSSLPinning(Boolean.valueOf(clientConfiguration.getConfigMap()
                 .get(ClientConfigurationManager.ConfigDef.ssl_pinning.toString())));
         LMTCore.updateUserTypeId(result.getUserTypeId());
         // This is the value mightBeBronze compares against to skip this referrer next time.

@@ -56,8 +56,8 @@ public class AutoSuggestRecyclerViewDecorator extends RecyclerView.ItemDecoratio
                 if(childIndex > 0) {
                     // Both positions index the adapter's data set directly, so every item there
                     // must be a BaseLocationModel.
-                    BaseLocationModel model = (BaseLocationModel) adapter.getDataSet().get(lastChildIndex);
-                    BaseLocationModel currentModel = (BaseLocationModel) adapter.getDataSet().get(childIndex);
+                    BaseLocationModel model = adapter.getDataSet().get(lastChildIndex);
+                    BaseLocationModel currentModel = adapter.getDataSet().get(childIndex);
                     // A null display type on the current item throws. A null on the previous item
                     // compares unequal, so the divider is drawn.
                     if (!currentModel.getDisplayType().equalsIgnoreCase(model.getDisplayType()))

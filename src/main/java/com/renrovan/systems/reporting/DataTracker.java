@@ -13,7 +13,6 @@ import com.facebook.appevents.AppEventsLogger;
 import com.garvidor.lmtcore.LMTCore;
 import com.garvidor.lmtcore.model.account.AccountDetailsModel;
 import com.garvidor.lmtcore.model.enums.RestErrors;
-import com.garvidor.lmtcore.model.flight.FlightSegmentModel;
 import com.garvidor.lmtcore.model.flight.FlightTripModel;
 import com.garvidor.lmtcore.model.hotel.HotelRoomReservationInfoModel;
 import com.garvidor.lmtcore.rest.model.ActionResultModel;
@@ -246,8 +245,8 @@ public class DataTracker {
         } else {
             // Reported one-based: index 0 is sent as 1, and index 1 as 2.
             flightDetails.put("flight_segment_number", segmentIndex + 1);
-            flightDetails.put("flight_segment_num_of_stops", ((FlightSegmentModel) flightTripModel.getFlightSegments().get(segmentIndex)).getFlightLayovers().size());
-            flightDetails.put("flight_segment_duration", ((FlightSegmentModel) flightTripModel.getFlightSegments().get(segmentIndex)).getTotalTimeInMinutes());
+            flightDetails.put("flight_segment_num_of_stops", flightTripModel.getFlightSegments().get(segmentIndex).getFlightLayovers().size());
+            flightDetails.put("flight_segment_duration", flightTripModel.getFlightSegments().get(segmentIndex).getTotalTimeInMinutes());
         }
 
         track(flightDetails);
@@ -534,11 +533,11 @@ public class DataTracker {
         // required. The event is sent only when both the code and the message id match SSL
         // pinning, and the result message must be non-null.
         if(error != null && Objects.listNotNullOrEmpty(error.getActionResult()) && error.getActionResult().size()>1) {
-            if((((ActionResultModel) error.getActionResult().get(1)).getCode()==RestErrors.SSL_PINNING_EXCEPTION.getErrorCode()) &&
-                    (((ActionResultModel) error.getActionResult().get(1)).getResultMessage().getMessageId().equals(RestErrors.SSL_PINNING_EXCEPTION.getMessageId()))) {
+            if((error.getActionResult().get(1).getCode()==RestErrors.SSL_PINNING_EXCEPTION.getErrorCode()) &&
+                    (error.getActionResult().get(1).getResultMessage().getMessageId().equals(RestErrors.SSL_PINNING_EXCEPTION.getMessageId()))) {
                 String eventName = context.getResources().getString(R.string.track_event_ssl_pinning_failure);
                 Map<String, Object> trackFailures = buildEventParams(eventName, pageName);
-                ActionResultModel actionResultModel = (ActionResultModel) error.getActionResult().get(1);
+                ActionResultModel actionResultModel = error.getActionResult().get(1);
                 // The description is added only when the localized message is non-empty.
                 if(!Objects.stringIsNullOrEmpty(actionResultModel.getResultMessage().getLocalizedMessage())) {
                     trackFailures.put("error_description",actionResultModel.getResultMessage().getLocalizedMessage());

@@ -132,7 +132,7 @@ public class HomeJobsTest extends HomeTestBase {
             Activity screen = opened(home);
             assertEquals(screens[i], screen.getClass());
         }
-        InviteActivity invite = (InviteActivity) Robolectric.buildActivity(InviteActivity.class).setup().get();
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
         invite.inviteButton.performClick();
         Intent share = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());

@@ -9,7 +9,6 @@ import com.garvidor.lmtcore.dps.models.DpsPreBookingPostModel;
 import com.garvidor.lmtcore.dps.models.DpsPreBookingResponse;
 import com.garvidor.lmtcore.model.common.EventBusPostModel;
 import com.garvidor.lmtcore.model.enums.RestErrors;
-import com.garvidor.lmtcore.model.hotel.HotelRoomCancellationPolicyModel;
 import com.garvidor.lmtcore.model.hotel.rest.HotelCancellationPoliciesRestModel;
 import com.garvidor.lmtcore.model.hotel.rest.post.HotelCancellationPoliciesPostModel;
 import com.garvidor.lmtcore.rest.webservice.HotelWebModule;
@@ -57,7 +56,7 @@ public class DpsPreBookingStream {
                     // Only the first policy decides refundability, and it is written into every
                     // distribution of the shared post model before that model is sent.
                     for (DpsPreBookingDistributionModel model : preBookingPostModel.getDistributions()) {
-                        model.setRefundable(((HotelRoomCancellationPolicyModel) rest.getPolicies().get(0)).hasFreeCancellation());
+                        model.setRefundable(rest.getPolicies().get(0).hasFreeCancellation());
                     }
                     return bookingWebModule
                             .getApi()

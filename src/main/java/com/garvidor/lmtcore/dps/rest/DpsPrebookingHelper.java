@@ -8,10 +8,8 @@ import com.garvidor.lmtcore.dps.models.DpsPreBookingDistributionModel;
 import com.garvidor.lmtcore.dps.models.DpsPreBookingPassengerModel;
 import com.garvidor.lmtcore.dps.models.DpsPreBookingPostModel;
 import com.garvidor.lmtcore.dps.models.DpsPreBookingResponse;
-import com.garvidor.lmtcore.dps.models.DpsPreBookingRoomModel;
 import com.garvidor.lmtcore.model.common.CheckoutTravelerModel;
 import com.garvidor.lmtcore.model.hotel.HotelCheckoutModel;
-import com.garvidor.lmtcore.model.hotel.HotelRoomModel;
 import com.garvidor.lmtcore.utils.Objects;
 
 import java.util.ArrayList;
@@ -37,7 +35,7 @@ public class DpsPrebookingHelper {
         DpsIFrameBookPassengerModel bookPerson = new DpsIFrameBookPassengerModel();
             List<DpsPreBookingPassengerModel> passengers = dpsPreBookingResponse.getPassengers();
             // Requires the response to have a hotel with at least one room.
-            int[] adultAssignments = ((DpsPreBookingRoomModel) dpsPreBookingResponse.getHotel().getRooms().get(0)).getPersonAssignments();
+            int[] adultAssignments = dpsPreBookingResponse.getHotel().getRooms().get(0).getPersonAssignments();
             // first adult passenger assigned to the room, -1 if none
             int adultPaxNumber = -1;
             // The labeled break leaves both loops, so the first adult in the room's assignment
@@ -80,10 +78,10 @@ public class DpsPrebookingHelper {
                 for (int index = 1; index < hotelCheckoutModel.getRoomType().getRooms().size(); index++) {
                     // Only the name comes from each extra room's traveler; other fields are
                     // whatever cloneBasic carries from bookPerson.
-                    CheckoutTravelerModel checkoutTravelerModel = ((HotelRoomModel) hotelCheckoutModel.getRoomType().getRooms().get(index)).getTraveler();
+                    CheckoutTravelerModel checkoutTravelerModel = hotelCheckoutModel.getRoomType().getRooms().get(index).getTraveler();
                     // Checkout room i is paired with response room i by position, so the response
                     // needs at least as many rooms as the checkout.
-                    int[] roomAssignments = ((DpsPreBookingRoomModel) dpsPreBookingResponse.getHotel().getRooms().get(index)).getPersonAssignments();
+                    int[] roomAssignments = dpsPreBookingResponse.getHotel().getRooms().get(index).getPersonAssignments();
                     int roomPaxNumber = -1;
                     outerloop:
                     for (int i : roomAssignments) {
@@ -171,7 +169,7 @@ public class DpsPrebookingHelper {
         DpsPreBookingDistributionModel preBookingDistribution;
 
         for (int i = 0; hotelCheckoutModel.getRoomType().getDpsMappingData() != null && i < hotelCheckoutModel.getRoomType().getDpsMappingData().getDistributions().size(); i++) {
-            distribution = (DpsMappingDataDistributionModel) hotelCheckoutModel.getRoomType().getDpsMappingData().getDistributions().get(i);
+            distribution = hotelCheckoutModel.getRoomType().getDpsMappingData().getDistributions().get(i);
             preBookingDistribution = new DpsPreBookingDistributionModel();
             preBookingDistribution.setBoardCode(distribution.getBoardCode());
             preBookingDistribution.setRoomCode(distribution.getRoomCode());

@@ -12,7 +12,6 @@ import com.garvidor.lmtcore.model.account.rest.AccountDetailsRestModel;
 import com.garvidor.lmtcore.rest.VolleyRequestQueue;
 import com.garvidor.lmtcore.rest.extensions.GsonRequest;
 import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
-import com.garvidor.lmtcore.rest.model.ActionResultModel;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
@@ -55,9 +54,9 @@ public class ForgotPasswordRoutine extends Routine<LMTLoginModel, String> {
                     AccountDetailsRestModel details = (AccountDetailsRestModel) response.first;
                     // Delivers only when the first action result's message id is "success". Any
                     // other body, or a missing one, delivers an error.
-                    if (details != null && Objects.listNotNullOrEmpty(details.getActionResult()) && ((ActionResultModel) details.getActionResult().get(0)).getResultMessage() != null && "success".equals(((ActionResultModel) details.getActionResult().get(0)).getResultMessage().getMessageId())) {
+                    if (details != null && Objects.listNotNullOrEmpty(details.getActionResult()) && details.getActionResult().get(0).getResultMessage() != null && "success".equals(details.getActionResult().get(0).getResultMessage().getMessageId())) {
                         // The delivered value is the server's localized message text.
-                        deliverSuccess(ForgotPasswordRoutine.this, ((ActionResultModel) details.getActionResult().get(0)).getResultMessage().getLocalizedMessage());
+                        deliverSuccess(ForgotPasswordRoutine.this, details.getActionResult().get(0).getResultMessage().getLocalizedMessage());
                     } else {
                         deliverFailure(ForgotPasswordRoutine.this, (new VolleyErrorHelper()).createGeneralErrorResponse());
                     }

@@ -12,7 +12,6 @@ import com.garvidor.lmtcore.model.common.rest.CancelReservationRestModel;
 import com.garvidor.lmtcore.rest.VolleyRequestQueue;
 import com.garvidor.lmtcore.rest.extensions.GsonRequest;
 import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
-import com.garvidor.lmtcore.rest.model.ActionResultModel;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
@@ -57,7 +56,7 @@ public class CancelReservationRoutine extends Routine<SearchReservationModel, Ca
                 else {
                     CancelReservationRestModel restModel = (CancelReservationRestModel) pair.first;
                     //move the message object to the result
-                    restModel.getResult().setMessage(((ActionResultModel) restModel.getActionResult().get(0)).getResultMessage().getLocalizedMessage());
+                    restModel.getResult().setMessage(restModel.getActionResult().get(0).getResultMessage().getLocalizedMessage());
                     deliverCancellationResult(CancelReservationRoutine.this, restModel.getResult());
                 }
             }

@@ -7,7 +7,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garvidor.lmtcore.LMTCore;
 import com.garvidor.lmtcore.model.account.UserSettingsModel;
-import com.garvidor.lmtcore.model.common.BaseImageModel;
 import com.garvidor.lmtcore.model.hotel.HotelCheckoutModel;
 import com.garvidor.lmtcore.model.hotel.HotelModel;
 import com.garvidor.lmtcore.model.hotel.HotelRoomTypeModel;
@@ -135,7 +134,7 @@ public class HotelCheckoutDataRoutine extends Routine<Pair<HotelCheckoutModel, S
         // The first image becomes the image URL. With no images, the previous URL is left as it
         // was.
         if (!hotel.getImages().isEmpty()) {
-            checkoutModel.setImageUrl(((BaseImageModel) hotel.getImages().get(0)).getImageUrl());
+            checkoutModel.setImageUrl(hotel.getImages().get(0).getImageUrl());
         }
         checkoutModel.setStars(hotel.getStars());
         checkoutModel.setHotelAddress(hotel.getGeo().getCompleteAddress());

@@ -174,7 +174,7 @@ public class LeanplumListViewAdapterInterceptor implements ListAdapter {
                                        @Override
                                        public void run() {
                                            try {
-                                               ListAdapter interceptingAdapter = (ListAdapter) listView.getAdapter();
+                                               ListAdapter interceptingAdapter = listView.getAdapter();
                                                // Adapters whose class name contains "$ByteBuddy$"
                                                // are left as they are.
                                                if(interceptingAdapter != null && !interceptingAdapter.getClass().toString().contains("$ByteBuddy$")) {

@@ -92,7 +92,7 @@ public class MainLoginActivityParams implements Parcelable {
 				.andStartMode(MainLoginActivityParams.MODE_LOG_IN, false)
 				.andTexts(context.getString(R.string.str_sign_in), context.getString(R.string.str_get_25_off_first_booking))
 				.withToolbar(true)
-				.withLogo(R.drawable.ic_logo_home, (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.logoURL.toString()))
+				.withLogo(R.drawable.ic_logo_home, ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.logoURL.toString()))
 				.andGuestMode(false)
 				.andSuggestUpgrade(true);
 	}

@@ -214,7 +214,7 @@ public class BaseMobileHomeActivity extends BaseHomeActivity {
     @Override
     public void setLogoImage () {
         // The config entry must be a String. Any other type throws ClassCastException here.
-        String logoURL = (String) ClientConfigurationManager.getInstance().getConfigMap()
+        String logoURL = ClientConfigurationManager.getInstance().getConfigMap()
                 .get(ClientConfigurationManager.ConfigDef.logoURL.toString());
 
         // A null or failing URL shows ic_logo_home. dontAnimate skips the fade, so the logo swaps

@@ -280,7 +280,7 @@ public class JoinClubIntroActivity extends BaseActivity implements View.OnClickL
                                 .andTexts(getString(R.string.str_club_start_saving_title), null, true)
                                 .withToolbar(true)
                                 .withLogo(R.drawable.ic_logo_home,
-                                        (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.logoURL.toString()))
+                                        ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.logoURL.toString()))
                                 .andGuestMode(false)
                                 .andSuggestUpgrade(true)
                                 .withPromoCodes(promoCode, offerCode));

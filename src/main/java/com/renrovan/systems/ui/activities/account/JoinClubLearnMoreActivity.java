@@ -63,7 +63,7 @@ public class JoinClubLearnMoreActivity extends BaseActivity {
                         .andTexts(getString(R.string.str_club_start_saving_title), null, true)
                         .withToolbar(true)
                         .withLogo(R.drawable.ic_logo_home,
-                                (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.logoURL.toString()))
+                                ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.logoURL.toString()))
                         .andGuestMode(false)
                         .andSuggestUpgrade(true)
                         .withPromoCodes(promoCode, offerCode));

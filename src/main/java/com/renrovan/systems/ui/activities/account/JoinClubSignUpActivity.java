@@ -106,7 +106,7 @@ public class JoinClubSignUpActivity extends BaseActivity implements SocialManage
                 prefs.updateClientConfig(manager.getJson());
             }
             //configure SSL pinning setting for LMTCore
-            LMTCore.updateSSLPinning(Boolean.valueOf((String) manager.getConfigMap().get(ClientConfigurationManager.ConfigDef.ssl_pinning.toString())));
+            LMTCore.updateSSLPinning(Boolean.valueOf(manager.getConfigMap().get(ClientConfigurationManager.ConfigDef.ssl_pinning.toString())));
             // This reads the user token from AccountManager, so it must run after
             // storeAccountDetails has cached the new account details.
             updateHeaderMap();

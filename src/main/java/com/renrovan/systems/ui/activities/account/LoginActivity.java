@@ -47,7 +47,6 @@ import com.garvidor.lmtcore.model.account.MembershipProgramModel;
 import com.garvidor.lmtcore.model.account.UserSettingsModel;
 import com.garvidor.lmtcore.model.enums.MembershipType;
 import com.garvidor.lmtcore.model.enums.RestErrors;
-import com.garvidor.lmtcore.rest.model.ActionResultModel;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.account.ForgotPasswordRoutine;
@@ -335,7 +334,7 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
             }
 
             // Update the SSL Pinning flag
-            LMTCore.updateSSLPinning(Boolean.valueOf((String) clientConfigurationManager.getConfigMap()
+            LMTCore.updateSSLPinning(Boolean.valueOf(clientConfigurationManager.getConfigMap()
                     .get(ClientConfigurationManager.ConfigDef.ssl_pinning.toString())));
 
             // Needs the stored account, since the token and user type come from AccountManager.
@@ -1689,8 +1688,8 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
             // Only the first action result is inspected. The two already-have-email-account codes
             // lead to the existing-account dialog; anything else shows the localized message.
             if (Objects.listNotNullOrEmpty(errorObject.getActionResult())
-                    && (((ActionResultModel) errorObject.getActionResult().get(0)).getCode() == RestErrors.FACEBOOK_LOGIN_ALREADY_HAVE_EMAIL_ACCOUNT.getErrorCode()
-                    || ((ActionResultModel) errorObject.getActionResult().get(0)).getCode() == RestErrors.GOOGLE_LOGIN_ALREADY_HAVE_EMAIL_ACCOUNT.getErrorCode())) {
+                    && (errorObject.getActionResult().get(0).getCode() == RestErrors.FACEBOOK_LOGIN_ALREADY_HAVE_EMAIL_ACCOUNT.getErrorCode()
+                    || errorObject.getActionResult().get(0).getCode() == RestErrors.GOOGLE_LOGIN_ALREADY_HAVE_EMAIL_ACCOUNT.getErrorCode())) {
 
                 // show the alert dialog
                 showLoginErrorDialog(errorObject);
@@ -1711,13 +1710,13 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
 
         // check if list contains email and google token
         if (Objects.listNotNullOrEmpty(errorObject.getActionResult())
-                && ((ActionResultModel) errorObject.getActionResult().get(0)).getResultMessage().getData() != null
-                && ((ActionResultModel) errorObject.getActionResult().get(0)).getResultMessage().getData() instanceof LinkedTreeMap) {
+                && errorObject.getActionResult().get(0).getResultMessage().getData() != null
+                && errorObject.getActionResult().get(0).getResultMessage().getData() instanceof LinkedTreeMap) {
 
             // Gson parses an untyped JSON object into a LinkedTreeMap. email and googleToken are
             // copied into loginModel only when present and non-empty; otherwise the model keeps
             // its values.
-            LinkedTreeMap dataTree = (LinkedTreeMap) ((ActionResultModel) errorObject.getActionResult().get(0)).getResultMessage().getData();
+            LinkedTreeMap dataTree = (LinkedTreeMap) errorObject.getActionResult().get(0).getResultMessage().getData();
             if (dataTree.containsKey("email") && !Objects.stringIsNullOrEmpty((String) dataTree.get("email"))) {
 
                 loginModel.setEmail((String) dataTree.get("email"));

@@ -28,7 +28,6 @@ import com.garvidor.lmtcore.model.account.rest.LoginStreamResponseModel;
 import com.garvidor.lmtcore.model.common.EventBusPostModel;
 import com.garvidor.lmtcore.model.enums.MembershipType;
 import com.garvidor.lmtcore.model.enums.RestErrors;
-import com.garvidor.lmtcore.rest.model.ActionResultModel;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.rest.webservice.AccountWebModule;
 import com.garvidor.lmtcore.stream.LoginStream;
@@ -755,8 +754,8 @@ public class LoginSuggestionActivity extends BaseActivity implements SocialManag
             // codes get the retry dialog, and every other error shows its single localized
             // message. A non-LMTRestError is ignored.
             if(Objects.listNotNullOrEmpty(lmtRestError.getActionResult())
-                    && (((ActionResultModel) lmtRestError.getActionResult().get(0)).getCode() == RestErrors.FACEBOOK_LOGIN_ALREADY_HAVE_EMAIL_ACCOUNT.getErrorCode()
-                    || ((ActionResultModel) lmtRestError.getActionResult().get(0)).getCode() == RestErrors.GOOGLE_LOGIN_ALREADY_HAVE_EMAIL_ACCOUNT.getErrorCode())){
+                    && (lmtRestError.getActionResult().get(0).getCode() == RestErrors.FACEBOOK_LOGIN_ALREADY_HAVE_EMAIL_ACCOUNT.getErrorCode()
+                    || lmtRestError.getActionResult().get(0).getCode() == RestErrors.GOOGLE_LOGIN_ALREADY_HAVE_EMAIL_ACCOUNT.getErrorCode())){
                 showLoginErrorDialog(lmtRestError);
             } else {
                 showAlertDialog(lmtRestError.getSingleLocalizedMessage());
@@ -769,9 +768,9 @@ public class LoginSuggestionActivity extends BaseActivity implements SocialManag
         // added to the current loginModel, so the retry from the positive button resends the
         // original social token together with them.
         if(Objects.listNotNullOrEmpty(lmtRestError.getActionResult())
-                && ((ActionResultModel) lmtRestError.getActionResult().get(0)).getResultMessage().getData() != null
-                && ((ActionResultModel) lmtRestError.getActionResult().get(0)).getResultMessage().getData() instanceof LinkedTreeMap){
-            LinkedTreeMap map = (LinkedTreeMap) ((ActionResultModel) lmtRestError.getActionResult().get(0)).getResultMessage().getData();
+                && lmtRestError.getActionResult().get(0).getResultMessage().getData() != null
+                && lmtRestError.getActionResult().get(0).getResultMessage().getData() instanceof LinkedTreeMap){
+            LinkedTreeMap map = (LinkedTreeMap) lmtRestError.getActionResult().get(0).getResultMessage().getData();
 
             if(map.containsKey("email") && !Objects.stringIsNullOrEmpty((String) map.get("email"))){
                 loginModel.setEmail((String) map.get("email"));

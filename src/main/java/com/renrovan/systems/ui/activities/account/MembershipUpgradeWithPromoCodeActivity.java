@@ -379,7 +379,7 @@ public class MembershipUpgradeWithPromoCodeActivity extends BaseActivity impleme
         }
 
         //Dynamically update SSL
-        LMTCore.updateSSLPinning(Boolean.valueOf((String) manager.getConfigMap().get(ClientConfigurationManager.ConfigDef.ssl_pinning.toString())));
+        LMTCore.updateSSLPinning(Boolean.valueOf(manager.getConfigMap().get(ClientConfigurationManager.ConfigDef.ssl_pinning.toString())));
 
         // update the header map values with valid values after successful login
         LMTCore.updateHeaderMapOnLogin(AccountManager.getInstance().getAccountDetails().getUserToken(),

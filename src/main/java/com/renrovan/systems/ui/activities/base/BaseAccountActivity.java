@@ -525,7 +525,7 @@ public abstract class BaseAccountActivity extends BaseActivity implements Social
         }
         // The config value must be a String or the cast throws. Boolean.valueOf gives true only
         // for "true", ignoring case, so a missing or null entry turns pinning off.
-        final String sslPinningStatus = (String) configManager.getConfigMap()
+        final String sslPinningStatus = configManager.getConfigMap()
                                                      .get(ClientConfigurationManager.ConfigDef.ssl_pinning.toString());
         LMTCore.updateSSLPinning(Boolean.valueOf(sslPinningStatus));
 
@@ -599,7 +599,7 @@ public abstract class BaseAccountActivity extends BaseActivity implements Social
                                                                                                          new Prefs(BaseAccountActivity.this).updateClientConfig(configManager
                                                                                                                                                                         .getJson());
                                                                                                      }
-                                                                                                     final String sslPinningStatus = (String) configManager
+                                                                                                     final String sslPinningStatus = configManager
                                                                                                                                                  .getConfigMap()
                                                                                                                                                  .get(ClientConfigurationManager.ConfigDef.ssl_pinning.toString());
                                                                                                      LMTCore

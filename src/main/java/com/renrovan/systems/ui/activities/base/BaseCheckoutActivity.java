@@ -24,7 +24,6 @@ import com.garvidor.lmtcore.model.common.MPICcTokenModel;
 import com.garvidor.lmtcore.model.enums.RestErrors;
 import com.garvidor.lmtcore.model.hotel.HotelCheckoutModel;
 import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
-import com.garvidor.lmtcore.rest.model.ActionResultModel;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
@@ -107,7 +106,7 @@ public abstract class BaseCheckoutActivity extends BaseActivity implements View.
 
 	public void onCallHotelClick() {
 		// Falls back to the bundled number when the configured phone is null or empty.
-		String callPhone = (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.hotelCallOnlyPhone.toString());
+		String callPhone = ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.hotelCallOnlyPhone.toString());
 		if (Objects.stringIsNullOrEmpty(callPhone)) {
 			callPhone = getString(R.string.config_hotel_call_only_phone);
 		}
@@ -279,10 +278,10 @@ public abstract class BaseCheckoutActivity extends BaseActivity implements View.
 		 * Only price change errors get a dedicated dialog,
 		 * everything else is shown as a plain alert.
 		 */
-		if (Objects.listNotNullOrEmpty(error.getActionResult()) && ((ActionResultModel) error.getActionResult().get(0)).getResultMessage() != null) {
+		if (Objects.listNotNullOrEmpty(error.getActionResult()) && error.getActionResult().get(0).getResultMessage() != null) {
 			// Only the first action result is inspected. The price dialog needs both the
 			// PRICE_CHANGED code and non-null data.
-			if ((((ActionResultModel) error.getActionResult().get(0)).getCode() == RestErrors.PRICE_CHANGED.getErrorCode()) && ((ActionResultModel) error.getActionResult().get(0)).getResultMessage().getData() != null) {
+			if ((error.getActionResult().get(0).getCode() == RestErrors.PRICE_CHANGED.getErrorCode()) && error.getActionResult().get(0).getResultMessage().getData() != null) {
 				showPriceChangedErrorDialog(error);
 			} else {
 				showAlertDialog(error.getSingleLocalizedMessage());
@@ -294,12 +293,12 @@ public abstract class BaseCheckoutActivity extends BaseActivity implements View.
 
 	public void showPriceChangedErrorDialog(LMTRestError error) {
 		// Data of any other type gets the plain localized message instead of the price dialog.
-		if (((ActionResultModel) error.getActionResult().get(0)).getResultMessage().getData() instanceof LinkedTreeMap) {
+		if (error.getActionResult().get(0).getResultMessage().getData() instanceof LinkedTreeMap) {
 			// The "price" entry is turned into a string and then parsed as a float. For example, a
 			// Gson number 120.0 becomes "120.0" and then 120.0f.
 			final float newPrice = Float.valueOf(
 					String.valueOf(
-							((LinkedTreeMap) ((ActionResultModel) error.getActionResult().get(0)).getResultMessage().getData()).get("price")
+							((LinkedTreeMap) error.getActionResult().get(0).getResultMessage().getData()).get("price")
 					)
 			);
 

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
-import com.garvidor.lmtcore.model.common.BaseImageModel;
 import com.garvidor.lmtcore.model.common.BaseTimeModel;
 import com.garvidor.lmtcore.model.hotel.HotelCheckoutModel;
 import com.garvidor.lmtcore.model.hotel.HotelModel;
@@ -505,7 +504,7 @@ public abstract class BaseHotelDetailsActivity extends BaseActivity {
         mCheckout.setCheckInDate(mSearchParamsModel.getTime().formatUTCDate(mSearchParamsModel.getTime().getFromDate()));
         mCheckout.setCheckOutDate(mSearchParamsModel.getTime().formatUTCDate(mSearchParamsModel.getTime().getToDate()));
         mCheckout.setStars(mHotel.getStars());
-        mCheckout.setImageUrl(((BaseImageModel) mHotel.getImages().get(0)).getImageUrl());
+        mCheckout.setImageUrl(mHotel.getImages().get(0).getImageUrl());
         mCheckout.setTAUrl(mHotel.getTripAdvisorData().getRatingImageUrl());
         mCheckout.setYapqEnabled(mYapqEnabled);
 

@@ -157,7 +157,7 @@ public class BaseHotelSearchActivity extends BaseActivity implements ICalendarCa
               mParams.setLocation(LocationsManager.getInstance().getMatchedLocation());
             }
           } else {
-            mParams = (HotelSearchParamsModel) RecentsManager.getInstance().getHotelRecents().get(0);
+            mParams = RecentsManager.getInstance().getHotelRecents().get(0);
           }
         } else {
           mParams = getIntent().getParcelableExtra("PARAMETERS");

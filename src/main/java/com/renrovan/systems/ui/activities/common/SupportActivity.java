@@ -27,7 +27,7 @@ public class SupportActivity extends BaseActivity {
         // The configured number wins, and an absent or empty value falls back to the bundled
         // string resource. updateCallUsText repeats this rule so the shown and dialled numbers
         // agree.
-        String supportCenterNumber = (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.supportCenterPhone.toString());
+        String supportCenterNumber = ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.supportCenterPhone.toString());
 
         if (Objects.stringIsNullOrEmpty(supportCenterNumber)) {
             supportCenterNumber = getString(R.string.config_support_center_phone);
@@ -70,7 +70,7 @@ public class SupportActivity extends BaseActivity {
     private void updateCallUsText() {
         AppCompatTextView callUsTexView = findViewById(R.id.callUsTextView);
 
-        String supportCenterNumber = (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.supportCenterPhone.toString());
+        String supportCenterNumber = ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.supportCenterPhone.toString());
         if (Objects.stringIsNullOrEmpty(supportCenterNumber)) {
             supportCenterNumber = getString(R.string.config_support_center_phone);
          }

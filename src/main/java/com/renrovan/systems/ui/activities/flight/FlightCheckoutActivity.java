@@ -19,7 +19,6 @@ import com.garvidor.lmtcore.model.account.rest.DoesAccountExistResponseModel;
 import com.garvidor.lmtcore.model.account.rest.post.DoesAccountExistPostModel;
 import com.garvidor.lmtcore.model.common.EventBusPostModel;
 import com.garvidor.lmtcore.model.flight.FlightCheckoutModel;
-import com.garvidor.lmtcore.model.flight.FlightPassengerInfoModel;
 import com.garvidor.lmtcore.model.flight.FlightTripModel;
 import com.garvidor.lmtcore.rest.webservice.AccountWebModule;
 import com.garvidor.lmtcore.stream.CheckAccountExistenceStream;
@@ -312,7 +311,7 @@ public class FlightCheckoutActivity extends BaseFlightCheckoutActivity {
             // passenger 0, the main contact.
             if (LMTCore.isAccountEnabled() && !AccountManager.getInstance().isLoggedIn()
                     && accountCheckEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                checkAccountExists(((FlightPassengerInfoModel) checkoutModel.getPassengers().get(0)).getEmailAddress());
+                checkAccountExists(checkoutModel.getPassengers().get(0).getEmailAddress());
             } else {
                 openPaymentScreen(checkoutModel);
             }
@@ -362,7 +361,7 @@ public class FlightCheckoutActivity extends BaseFlightCheckoutActivity {
             if (response.getActionName().equals("SIGN_IN_TO_AUTOFILL")) {
                 PresenterFactory.presentMainLogin(this, new MainLoginActivityParams()
                         .startAs(true, false).andStartMode("modeLogIn", false)
-                        .withToolbar(true).withLogo(R.drawable.ic_logo_home, (String) ClientConfigurationManager
+                        .withToolbar(true).withLogo(R.drawable.ic_logo_home, ClientConfigurationManager
                                 .getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.logoURL.toString()))
                         .andTexts(getString(R.string.str_sign_in), null).andGuestMode(false));
             } else if (response.getActionName().equals("DOES_ACCOUNT_EXIST")) {
@@ -374,7 +373,7 @@ public class FlightCheckoutActivity extends BaseFlightCheckoutActivity {
                 if (result.getResult().getDoesAccountExist()) {
                     PresenterFactory.presentMainLogin(this, new MainLoginActivityParams()
                             .startAs(true, false).andStartMode("modeLogIn", true)
-                            .withToolbar(true).withLogo(R.drawable.ic_logo_home, (String) ClientConfigurationManager
+                            .withToolbar(true).withLogo(R.drawable.ic_logo_home, ClientConfigurationManager
                                     .getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.logoURL.toString()))
                             .andTexts(getString(R.string.str_great_news), getString(R.string.str_suggest_login_message), true)
                             .andGuestMode(true));
@@ -428,25 +427,25 @@ public class FlightCheckoutActivity extends BaseFlightCheckoutActivity {
         // Reporting uses passenger 0, the main contact. It needs at least one collected passenger
         // with non-null gender, special request and frequent-traveler data.
         reportManager.updateWith("flight_contact_first_name",
-                ((FlightPassengerInfoModel) checkoutModel.getPassengers().get(0)).getFirstName());
+                checkoutModel.getPassengers().get(0).getFirstName());
         reportManager.updateWith("flight_contact_last_name",
-                ((FlightPassengerInfoModel) checkoutModel.getPassengers().get(0)).getLastName());
+                checkoutModel.getPassengers().get(0).getLastName());
         reportManager.updateWith("flight_contact_user_email",
-                ((FlightPassengerInfoModel) checkoutModel.getPassengers().get(0)).getEmailAddress());
+                checkoutModel.getPassengers().get(0).getEmailAddress());
 
         reportManager.updateWith("flight_contact_gender",
-                ((FlightPassengerInfoModel) checkoutModel.getPassengers().get(0)).getGender().trim());
+                checkoutModel.getPassengers().get(0).getGender().trim());
         reportManager.updateWith("flight_contact_date_of_birth",
-                ((FlightPassengerInfoModel) checkoutModel.getPassengers().get(0)).getDateOfBirth());
+                checkoutModel.getPassengers().get(0).getDateOfBirth());
         reportManager.updateWith("total_price", checkoutModel.getPrice());
         reportManager.updateWith("special_meal",
-                ((FlightPassengerInfoModel) checkoutModel.getPassengers().get(0)).
+                checkoutModel.getPassengers().get(0).
                         getSpecialRequest().getSpecialMeal());
         reportManager.updateWith("seat_preference",
-                ((FlightPassengerInfoModel) checkoutModel.getPassengers().get(0)).
+                checkoutModel.getPassengers().get(0).
                         getSpecialRequest().getSeatType());
         reportManager.updateWith("frequent_flyer_airline",
-                ((FlightPassengerInfoModel) checkoutModel.getPassengers().get(0)).
+                checkoutModel.getPassengers().get(0).
                         getFrequentTraveler().getArilineCode());
 
         return checkoutModel;

@@ -427,7 +427,7 @@ public class FlightCheckoutPaymentActivity extends BaseActivity implements Check
 	}
 
 	public void onCallHotelClick() {
-		String phoneNumber = (String) ClientConfigurationManager.getInstance().getConfigMap()
+		String phoneNumber = ClientConfigurationManager.getInstance().getConfigMap()
 				.get(ClientConfigurationManager.ConfigDef.hotelCallOnlyPhone.toString());
 		// Falls back to the bundled number when the client configuration has none.
 		if (Objects.stringIsNullOrEmpty(phoneNumber))

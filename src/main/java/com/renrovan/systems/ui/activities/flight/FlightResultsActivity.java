@@ -68,7 +68,7 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
     public View loaderLayout;
     public AppCompatImageView loaderImage;
     // 0 = round trip, 1 = flight-by-flight departure, 2 = flight-by-flight return
-    public int viewMode = (Integer) Objects
+    public int viewMode = Objects
             .firstNonNull(ClientConfigurationManager.getInstance()
                             .getABReferral("FlightResult"),
                     0);
@@ -503,7 +503,7 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
     public void onItemSelection(int index) {
         // The index refers to the adapter's current data set, and that index is also what gets
         // reported as the position.
-        FlightTrip flightTrip = (FlightTrip) resultsAdapter.getDataSet().get(index);
+        FlightTrip flightTrip = resultsAdapter.getDataSet().get(index);
 
         ReportingManager mReporting = ReportingManager.getInstance();
         mReporting.updateWith("flight_trip_id", flightTrip.getId());
@@ -534,7 +534,7 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
         // viewMode is set before updateDataSetWithNewSize and initRoundTripInfoBar because both
         // read it for the return step.
         viewMode = 2;
-        FlightTrip flightTrip = (FlightTrip) resultsAdapter.getDataSet().get(resultPosition);
+        FlightTrip flightTrip = resultsAdapter.getDataSet().get(resultPosition);
         // Returns for a departure are looked up by the string form of that trip's first segment.
         List<FlightTrip> newTrips =
                 FlightsDataHolder.getInstance().getFlightByFlightMap().get(FlightDisplayUtils

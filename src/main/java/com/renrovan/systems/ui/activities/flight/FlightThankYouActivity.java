@@ -429,7 +429,7 @@ public class FlightThankYouActivity extends BaseThankYouActivity implements Hote
     public void onResume() {
         super.onResume();
         if (this.hotelRecyclerView != null && this.hotelRecyclerView.getAdapter() != null) {
-            ((HotelSearchRecyclerAdapter) this.hotelRecyclerView.getAdapter()).enableClick();
+            this.hotelRecyclerView.getAdapter().enableClick();
         }
     }
 

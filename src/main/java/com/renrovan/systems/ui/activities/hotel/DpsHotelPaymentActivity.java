@@ -41,7 +41,6 @@ import com.garvidor.lmtcore.model.common.BookingModel;
 import com.garvidor.lmtcore.model.common.EventBusPostModel;
 import com.garvidor.lmtcore.model.enums.RestErrors;
 import com.garvidor.lmtcore.model.hotel.HotelCheckoutModel;
-import com.garvidor.lmtcore.model.hotel.HotelRoomReservationInfoModel;
 import com.garvidor.lmtcore.model.hotel.rest.post.HotelCancellationPoliciesPostModel;
 import com.garvidor.lmtcore.rest.model.ActionResultModel;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
@@ -312,7 +311,7 @@ public class DpsHotelPaymentActivity extends BaseActivity
         AccountManager am = AccountManager.getInstance();
         String coBrandId = am.getDpsCoBrandId();
         String userTypeId = am.getDpsUserTypeId();
-        final String sessionId = (String) LMTCore.getHeaderMap().get("sessionId");
+        final String sessionId = LMTCore.getHeaderMap().get("sessionId");
         // Requires preBookingDataSet, which is set by a DPS_PREBOOKING response (or its price
         // change answer), and the preBookingId of the iframe that is currently loaded.
         paymentInfoView.initWebViewValidation(DpsPrebookingHelper.getDpsBookPostModel(preBookingId, checkoutModel,
@@ -521,7 +520,7 @@ public class DpsHotelPaymentActivity extends BaseActivity
         // reservation index.
         for (int i = 0; i < mThankYouConfirmationBookingModel.getHotelReservation().getReservations().size(); i++) {
             DataTracker.bookHotel(getString(R.string.track_event_book_hotel), getString(R.string.screen_hotel_payment),
-                    (HotelRoomReservationInfoModel) mThankYouConfirmationBookingModel.getHotelReservation().getReservations().get(i));
+                    mThankYouConfirmationBookingModel.getHotelReservation().getReservations().get(i));
 
             // dlHelper stays null unless this screen was opened from a deep link.
             if (isDeepLink()) {
@@ -541,7 +540,7 @@ public class DpsHotelPaymentActivity extends BaseActivity
     }
 
     public void onCallHotelClick() {
-        String phoneNumber = (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.hotelCallOnlyPhone.toString());
+        String phoneNumber = ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.hotelCallOnlyPhone.toString());
 
         // Uses the phone number bundled in resources when the remote configuration has none.
         if (Objects.stringIsNullOrEmpty(phoneNumber))

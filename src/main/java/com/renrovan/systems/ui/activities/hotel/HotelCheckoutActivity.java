@@ -117,7 +117,7 @@ public class HotelCheckoutActivity extends BaseCheckoutActivity implements Promo
 
         @Override
         public void onDeliveredError(final Object error) {
-            trackError((Object) error, getString(R.string.screen_hotel_checkout));
+            trackError(error, getString(R.string.screen_hotel_checkout));
 
             mPendingRequest = false;
             hidePromoCodeLoader();
@@ -450,7 +450,7 @@ public class HotelCheckoutActivity extends BaseCheckoutActivity implements Promo
                         .startAs(true, false)
                         .andStartMode("modeLogIn", false)
                         .withToolbar(true)
-                        .withLogo(R.drawable.ic_logo_home, (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.logoURL.toString()))
+                        .withLogo(R.drawable.ic_logo_home, ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.logoURL.toString()))
                         .andTexts(getString(R.string.str_sign_in), null)
                         .andGuestMode(false));
             } else if (event.getActionName().equals("ROOM_RATES_AND_AVAILABILITY")) {
@@ -471,7 +471,7 @@ public class HotelCheckoutActivity extends BaseCheckoutActivity implements Promo
                             .startAs(true, false)
                             .andStartMode("modeLogIn", true)
                             .withToolbar(false)
-                            .withLogo(R.drawable.ic_logo_home, (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.logoURL.toString()))
+                            .withLogo(R.drawable.ic_logo_home, ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.logoURL.toString()))
                             .andTexts(getString(R.string.str_great_news), getString(R.string.str_suggest_login_message), true)
                             .andGuestMode(true)
                     );

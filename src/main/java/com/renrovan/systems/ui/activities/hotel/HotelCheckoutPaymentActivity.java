@@ -21,7 +21,6 @@ import com.garvidor.lmtcore.model.common.MPICcTokenModel;
 import com.garvidor.lmtcore.model.common.MPISessionModel;
 import com.garvidor.lmtcore.model.common.MPISessionResultModel;
 import com.garvidor.lmtcore.model.hotel.HotelCheckoutModel;
-import com.garvidor.lmtcore.model.hotel.HotelRoomReservationInfoModel;
 import com.garvidor.lmtcore.rest.model.ActionResultModel;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.rest.webservice.AccountWebModule;
@@ -430,7 +429,7 @@ public class HotelCheckoutPaymentActivity extends BaseCheckoutActivity implement
                                 // unlocks as it does for any other failure.
                                 restError.getActionResult().add(new ActionResultModel().getGeneralErrorActionResult());
                                 String errorMsg = getString(R.string.error_jstimeout);
-                                ((ActionResultModel) restError.getActionResult().get(0)).getResultMessage().setLocalizedMessage(errorMsg);
+                                restError.getActionResult().get(0).getResultMessage().setLocalizedMessage(errorMsg);
                                 onBookingFailed(restError);
                             }
                         }
@@ -525,7 +524,7 @@ public class HotelCheckoutPaymentActivity extends BaseCheckoutActivity implement
         // report.
         for (int i = 0; i < bookingModel.getHotelReservation().getReservations().size(); i++)
         {
-            DataTracker.bookHotel(getString(R.string.track_event_book_hotel), getString(R.string.screen_hotel_payment), (HotelRoomReservationInfoModel) bookingModel.getHotelReservation().getReservations().get(i));
+            DataTracker.bookHotel(getString(R.string.track_event_book_hotel), getString(R.string.screen_hotel_payment), bookingModel.getHotelReservation().getReservations().get(i));
 
             // The deep-link helper is passed only when this screen was reached through a deep
             // link.

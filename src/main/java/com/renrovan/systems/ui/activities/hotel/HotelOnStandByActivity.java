@@ -41,7 +41,7 @@ public class HotelOnStandByActivity extends BaseActivity {
         standbySectionView = (AppCompatTextView) findViewById(R.id.standby_section_4);
         // The support phone comes from client configuration. A null or empty value falls back to
         // the bundled string resource.
-        String phone = (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.supportCenterPhone.toString());
+        String phone = ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.supportCenterPhone.toString());
         phone = Objects.stringIsNullOrEmpty(phone) ? getString(R.string.config_support_center_phone)  : phone;
         String text = getString(R.string.str_on_standby_section_4);
         // The phone is appended after a space so Linkify can find it as a separate number.

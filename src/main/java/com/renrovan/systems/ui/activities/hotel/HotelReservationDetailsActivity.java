@@ -2,7 +2,6 @@ package com.renrovan.systems.ui.activities.hotel;
 
 import com.garvidor.lmtcore.model.common.EventBusPostModel;
 import com.garvidor.lmtcore.model.hotel.HotelGeoModel;
-import com.garvidor.lmtcore.model.hotel.HotelReservationDetailsModel;
 import com.garvidor.lmtcore.utils.Objects;
 import com.squareup.otto.Subscribe;
 import com.renrovan.systems.lmtdeal.R;
@@ -64,10 +63,10 @@ public class HotelReservationDetailsActivity extends BaseHotelReservationDetails
 
         // Reservation details in mModel take priority, with mHeadersModel as the fallback. Only
         // the first reservation, first hotel and first image are used.
-        if(mModel != null && ((HotelReservationDetailsModel)mModel.getHotelReservations().get(0)).getHotelInfo() != null
-                && ((HotelReservationDetailsModel)mModel.getHotelReservations().get(0)).getHotelInfo().getImages() != null
-                && ((HotelReservationDetailsModel)mModel.getHotelReservations().get(0)).getHotelInfo().getImages().size() > 0) {
-            imageUrl = ((HotelReservationDetailsModel)mModel.getHotelReservations().get(0)).getHotelInfo().getImages().get(0).getImageUrl();
+        if(mModel != null && mModel.getHotelReservations().get(0).getHotelInfo() != null
+                && mModel.getHotelReservations().get(0).getHotelInfo().getImages() != null
+                && mModel.getHotelReservations().get(0).getHotelInfo().getImages().size() > 0) {
+            imageUrl = mModel.getHotelReservations().get(0).getHotelInfo().getImages().get(0).getImageUrl();
         } else if (mHeadersModel != null && Objects.listNotNullOrEmpty(mHeadersModel.getHotels()) && mHeadersModel.getHotels().get(0).getHotel() != null && Objects.listNotNullOrEmpty(mHeadersModel.getHotels().get(0).getHotel().getImages())) {
             imageUrl = mHeadersModel.getHotels().get(0).getHotel().getImages().get(0).getImageUrl();
         }
@@ -75,10 +74,10 @@ public class HotelReservationDetailsActivity extends BaseHotelReservationDetails
         // Name and address follow the same priority but are chosen separately from the image, so
         // the image can come from the headers while the name comes from the details. When neither
         // source has geo, the view is left unchanged.
-        if(mModel != null && ((HotelReservationDetailsModel)mModel.getHotelReservations().get(0)).getHotelInfo() != null
-                && ((HotelReservationDetailsModel)mModel.getHotelReservations().get(0)).getHotelInfo().getGeo() != null) {
-            HotelGeoModel geo = ((HotelReservationDetailsModel)mModel.getHotelReservations().get(0)).getHotelInfo().getGeo();
-            hotelNameView.updateViews(imageUrl, ((HotelReservationDetailsModel)mModel.getHotelReservations().get(0)).getHotelInfo().getName(), formatAddress(geo));
+        if(mModel != null && mModel.getHotelReservations().get(0).getHotelInfo() != null
+                && mModel.getHotelReservations().get(0).getHotelInfo().getGeo() != null) {
+            HotelGeoModel geo = mModel.getHotelReservations().get(0).getHotelInfo().getGeo();
+            hotelNameView.updateViews(imageUrl, mModel.getHotelReservations().get(0).getHotelInfo().getName(), formatAddress(geo));
         } else if (mHeadersModel != null && Objects.listNotNullOrEmpty(mHeadersModel.getHotels()) && mHeadersModel.getHotels().get(0).getHotel() != null && mHeadersModel.getHotels().get(0).getHotel().getGeo() != null) {
             HotelGeoModel geo = mHeadersModel.getHotels().get(0).getHotel().getGeo();
             hotelNameView.updateViews(imageUrl, mHeadersModel.getHotels().get(0).getHotel().getName(), formatAddress(geo));

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
-import com.garvidor.lmtcore.model.common.BaseImageModel;
 import com.garvidor.lmtcore.model.hotel.HotelModel;
 import com.garvidor.lmtcore.utils.Logger;
 import com.renrovan.systems.deeplinks.PartnerSolutionHandler;
@@ -60,13 +59,13 @@ public class HotelSearchActivity extends BaseHotelSearchActivity {
                 // opened with. Only a changed index needs the image view remapped to the new
                 // image's URL, which serves as the transition name.
                 if (startingPosition != currentPosition) {
-                    HotelModel hotelModel = (HotelModel) mContentView.getRecyclerView()
+                    HotelModel hotelModel = mContentView.getRecyclerView()
                             .getAdapter()
                             .getDataSet()
                             .get(mLastSelectedPosition);
                     String newSharedElementName = "";
                     if (hotelModel.getImages() != null && hotelModel.getImages().size() > currentPosition) {
-                        newSharedElementName = ((BaseImageModel) hotelModel.getImages().get(currentPosition)).getImageUrl();
+                        newSharedElementName = hotelModel.getImages().get(currentPosition).getImageUrl();
                     }
 
                     HotelSearchRecyclerAdapter.ViewHolder selectedViewHolder = (HotelSearchRecyclerAdapter.ViewHolder) mContentView.getRecyclerView()
@@ -394,7 +393,7 @@ public class HotelSearchActivity extends BaseHotelSearchActivity {
         extras.putInt("INDEX", index);
         extras.putParcelable("PARAMETERS", mParams);
         // The tracking map must hold an entry for index. A missing entry unboxes null and throws.
-        extras.putInt("STARTING_INDEX", (Integer) mContentView.getRecyclerView()
+        extras.putInt("STARTING_INDEX", mContentView.getRecyclerView()
                 .getAdapter()
                 .getImageTrackingMap()
                 .get(index));

@@ -16,7 +16,6 @@ import android.widget.SeekBar;
 import com.garvidor.lmtcore.model.flight.FlightFilterFlightTimesModel;
 import com.garvidor.lmtcore.model.flight.FlightFilterHelper;
 import com.garvidor.lmtcore.model.flight.FlightFilterItemModel;
-import com.garvidor.lmtcore.model.flight.FlightLegModel;
 import com.garvidor.lmtcore.model.flight.FlightSegmentModel;
 import com.garvidor.lmtcore.model.flight.FlightTripModel;
 import com.garvidor.lmtcore.model.flight.FlightsSearchFilterModel;
@@ -338,16 +337,16 @@ public class BaseFlightFilterFragment extends BaseFragment implements
             }
             FlightTripModel trip = (FlightTripModel) getDataSet().get(0);
             if (mRoundTripState == 1) {
-                createFlightTimesSeekBarView((FlightSegmentModel) trip.getFlightSegments().get(0), 0);
+                createFlightTimesSeekBarView(trip.getFlightSegments().get(0), 0);
             } else if (mRoundTripState == 2) {
                 // Passes the real index of the last segment rather than 0, so the slider's sector
                 // id and its mTimesMap key match the segment's position in the trip. With 2
                 // segments, the index is 1.
                 int lastValue = trip.getFlightSegments().size() - 1;
-                createFlightTimesSeekBarView((FlightSegmentModel) trip.getFlightSegments().get(lastValue), lastValue);
+                createFlightTimesSeekBarView(trip.getFlightSegments().get(lastValue), lastValue);
             } else {
                 for (int i = 0; i < trip.getFlightSegments().size(); i++) {
-                    createFlightTimesSeekBarView((FlightSegmentModel) trip.getFlightSegments().get(i), i);
+                    createFlightTimesSeekBarView(trip.getFlightSegments().get(i), i);
                     // A divider goes only between sliders: 3 segments give slider, divider,
                     // slider, divider, slider.
                     if (i < trip.getFlightSegments().size() - 1) {
@@ -377,15 +376,15 @@ public class BaseFlightFilterFragment extends BaseFragment implements
         RelativeLayout.LayoutParams flightTimesLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT);
         flightTimesSeekBarView.setLayoutParams(flightTimesLayoutParams);
-        String sectorText = ((FlightLegModel) sector.getFlightLegs().get(0)).getDepartureAirport().getCity() + " " +
-            "- " + ((FlightLegModel) sector.getFlightLegs().get(sector.getFlightLegs().size() - 1)).getArrivalAirport
+        String sectorText = sector.getFlightLegs().get(0).getDepartureAirport().getCity() + " " +
+            "- " + sector.getFlightLegs().get(sector.getFlightLegs().size() - 1).getArrivalAirport
             ().getCity();
         flightTimesSeekBarView.getSectorTitle().setText(sectorText);
-        String departureText = getString(R.string.str_departing_from) + " " + ((FlightLegModel) sector
-            .getFlightLegs().get(0)).getDepartureAirport().getCity();
+        String departureText = getString(R.string.str_departing_from) + " " + sector
+            .getFlightLegs().get(0).getDepartureAirport().getCity();
         flightTimesSeekBarView.getDepartureTitle().setText(departureText);
-        String arrivalText = getString(R.string.str_arriving_in) + " " + ((FlightLegModel) sector
-            .getFlightLegs().get(sector.getFlightLegs().size() - 1)).getArrivalAirport().getCity();
+        String arrivalText = getString(R.string.str_arriving_in) + " " + sector
+            .getFlightLegs().get(sector.getFlightLegs().size() - 1).getArrivalAirport().getCity();
         flightTimesSeekBarView.getArrivalTitle().setText(arrivalText);
 
         // Seeds the map with the slider's starting times, so the filter always has an entry for
@@ -424,13 +423,13 @@ public class BaseFlightFilterFragment extends BaseFragment implements
                     .MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 flightDurationSliderView.setLayoutParams(durationCustomViewLayoutParams);
 
-                String departureAirport = ((FlightLegModel) ((FlightSegmentModel) ((FlightTrip) getDataSet().get(0))
-                    .getFlightSegments().get(count)).getFlightLegs()
-                        .get(0)).getDepartureAirport().getCity();
-                String arrivalAirport = ((FlightLegModel) ((FlightSegmentModel) ((FlightTrip) getDataSet().get(0))
-                    .getFlightSegments().get(count)).getFlightLegs()
-                        .get(((FlightSegmentModel) ((FlightTrip) getDataSet().get(0)).getFlightSegments().get(count))
-                            .getFlightLegs().size() -1)).getArrivalAirport().getCity();
+                String departureAirport = getDataSet().get(0)
+                    .getFlightSegments().get(count).getFlightLegs()
+                        .get(0).getDepartureAirport().getCity();
+                String arrivalAirport = getDataSet().get(0)
+                    .getFlightSegments().get(count).getFlightLegs()
+                        .get(getDataSet().get(0).getFlightSegments().get(count)
+                            .getFlightLegs().size() -1).getArrivalAirport().getCity();
                 flightDurationSliderView.getSectorTitle().setText(departureAirport + " - " + arrivalAirport);
                 mTripDurationContainer.addView(flightDurationSliderView,mTripDurationContainer.getChildCount());
             }
@@ -463,13 +462,13 @@ public class BaseFlightFilterFragment extends BaseFragment implements
                     .MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 flightLayoverSliderView.setLayoutParams(durationCustomViewLayoutParams);
 
-                String departureAirport = ((FlightLegModel) ((FlightSegmentModel) ((FlightTrip) getDataSet().get(0))
-                    .getFlightSegments().get(count)).getFlightLegs()
-                        .get(0)).getDepartureAirport().getCity();
-                String arrivalAirport = ((FlightLegModel) ((FlightSegmentModel) ((FlightTrip) getDataSet().get(0))
-                    .getFlightSegments().get(count)).getFlightLegs()
-                        .get(((FlightSegmentModel) ((FlightTrip) getDataSet().get(0)).getFlightSegments().get(count))
-                            .getFlightLegs().size() -1)).getArrivalAirport().getCity();
+                String departureAirport = getDataSet().get(0)
+                    .getFlightSegments().get(count).getFlightLegs()
+                        .get(0).getDepartureAirport().getCity();
+                String arrivalAirport = getDataSet().get(0)
+                    .getFlightSegments().get(count).getFlightLegs()
+                        .get(getDataSet().get(0).getFlightSegments().get(count)
+                            .getFlightLegs().size() -1).getArrivalAirport().getCity();
                 flightLayoverSliderView.getSectorTitle().setText(departureAirport + " - " + arrivalAirport);
                 mTripLayoverContainer.addView(flightLayoverSliderView,mTripLayoverContainer.getChildCount());
             }
@@ -675,8 +674,8 @@ public class BaseFlightFilterFragment extends BaseFragment implements
     public void onAirlineSelectionChange(int position) {
         // The choice is also stored by title text, so it survives the next rebuild of the airline
         // list.
-        tempAirlineMap.put(((FlightFilterItemModel) mAirlinesAdapter.getDataSet().get(position)).getTitleText(),
-            ((FlightFilterItemModel) mAirlinesAdapter.getDataSet().get(position)).isIsSelected());
+        tempAirlineMap.put(mAirlinesAdapter.getDataSet().get(position).getTitleText(),
+            mAirlinesAdapter.getDataSet().get(position).isIsSelected());
 
         // The whole visible list is stored in the filter, not only the row that changed.
         mTempFlightsFilter.setAirlines(mAirlinesAdapter.getDataSet());
@@ -709,8 +708,8 @@ public class BaseFlightFilterFragment extends BaseFragment implements
     @Override
     public void onLayoverAirportSelectionChange(int position) {
         mLayoverAirportsAdapter.notifyItemChanged(position);
-        mTempFlightsFilter.setLayoverAirport(((FlightFilterItemModel) mLayoverAirportsAdapter.getDataSet().get(position))
-            .getTitleText(), ((FlightFilterItemModel) mLayoverAirportsAdapter.getDataSet().get(position)).isIsSelected());
+        mTempFlightsFilter.setLayoverAirport(mLayoverAirportsAdapter.getDataSet().get(position)
+            .getTitleText(), mLayoverAirportsAdapter.getDataSet().get(position).isIsSelected());
         runFlightSearchFilterRoutine();
     }
 

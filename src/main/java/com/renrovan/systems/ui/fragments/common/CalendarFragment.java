@@ -80,9 +80,9 @@ public class CalendarFragment extends BaseCalendarFragment implements CalendarRe
         // date.
         if (mCurrentSelectionPair != null) {
             if (mCurrentSelectionPair.second == null && dateTextView != null) {
-                dateTextView.setText(Dates.getDisplaySearchDateSingle((Calendar) mCurrentSelectionPair.first));
+                dateTextView.setText(Dates.getDisplaySearchDateSingle(mCurrentSelectionPair.first));
             } else if (dateTextView != null) {
-                dateTextView.setText(Dates.getDisplaySearchDate((Calendar) mCurrentSelectionPair.first, (Calendar) mCurrentSelectionPair.second));
+                dateTextView.setText(Dates.getDisplaySearchDate(mCurrentSelectionPair.first, mCurrentSelectionPair.second));
             }
         }
     }

@@ -229,7 +229,7 @@ public class LanguageSelectionDialogFragment extends DialogFragment {
                 }
                 // Boolean.valueOf gives true only for "true" in any letter case. A missing entry
                 // (null) or any other text turns pinning off.
-                LMTCore.updateSSLPinning(Boolean.valueOf((String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.ssl_pinning.toString())));
+                LMTCore.updateSSLPinning(Boolean.valueOf(ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.ssl_pinning.toString())));
 
                 // The dialog is dismissed only after a successful refresh. On error it stays open
                 // and becomes cancelable.

@@ -434,8 +434,8 @@ public class HotelFilterFragment extends DialogFragment implements View.OnClickL
         toFilter.setStarRating(fromFilter.getStarRating());
         if (fromFilter.getPriceRange() != null){
             // Both bounds must be Integers, or the cast throws.
-            toFilter.setPriceRange((Integer) fromFilter.getPriceRange().first,
-                    (Integer) fromFilter.getPriceRange().second);
+            toFilter.setPriceRange(fromFilter.getPriceRange().first,
+                    fromFilter.getPriceRange().second);
         }
         toFilter.setHotelName(fromFilter.getHotelName());
         return toFilter;

@@ -280,7 +280,7 @@ public class HotelReservationDetailsDialogFragment extends DialogFragment implem
                             String checkoutSupplementPrice = getActivity().getResources().getString(R.string.str_included);
                             checkoutSupplementView.setSupplementPrice(checkoutSupplementPrice);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            layoutParams.bottomMargin = (int) getResources().getDimensionPixelSize(R.dimen.default_8);
+                            layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.default_8);
                             checkoutSupplementView.setLayoutParams(layoutParams);
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 checkoutSupplementView.getSupplementName().setTextAppearance(getActivity(), R.style.AppTheme_TextStyleMedium);

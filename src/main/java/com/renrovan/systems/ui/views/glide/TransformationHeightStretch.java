@@ -52,8 +52,8 @@ public class TransformationHeightStretch extends BitmapTransformation {
         int cropWidth = Math.min(sourceWidth, Math.round(fixedWidth / scaleY));
         int cropHeight = Math.min(sourceHeight, Math.round(targetHeight / scaleY));
         return Bitmap.createBitmap(source, (sourceWidth - cropWidth) / 2, 0,
-                (int)cropWidth ,
-                (int)cropHeight , matrix, true);
+                cropWidth ,
+                cropHeight , matrix, true);
     }
 
 

@@ -483,7 +483,7 @@ public abstract class BaseHotelSearchContentView extends RelativeLayout implemen
         {
             if (map != null)
             {
-                map.zoomOnItem((HotelModel) mRecyclerView.getAdapter()
+                map.zoomOnItem(mRecyclerView.getAdapter()
                                                          .getDataSet()
                                                          .get(getActivity().getLastSelectedPosition()), mFilter.isMapOnlyHotels());
             }

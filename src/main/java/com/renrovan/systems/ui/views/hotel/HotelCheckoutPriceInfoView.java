@@ -332,7 +332,7 @@ public class HotelCheckoutPriceInfoView extends RelativeLayout implements View.O
 				+ " "
 				+ Display.getPriceFormattedString(amount));
 		int length = currencyText.length();
-		int textSize = (int) view.getContext().getResources().getDimensionPixelSize(R.dimen.small);
+		int textSize = view.getContext().getResources().getDimensionPixelSize(R.dimen.small);
 
 		ss1.setSpan(new AbsoluteSizeSpan(textSize), 0, length + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		view.setText(ss1);
@@ -364,7 +364,7 @@ public class HotelCheckoutPriceInfoView extends RelativeLayout implements View.O
 		SpannableString ss1=  new SpannableString(currencyText + " "
 				+ Display.getPriceFormattedString(amount - additionalDiscountAmount));
 		int length = currencyText.length();
-		int textSize = (int) view.getContext().getResources().getDimensionPixelSize(R.dimen.small);
+		int textSize = view.getContext().getResources().getDimensionPixelSize(R.dimen.small);
 		ss1.setSpan(new AbsoluteSizeSpan(textSize), 0, length + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		view.setText(ss1);
 	}

@@ -455,7 +455,7 @@ public class HotelDetailsRoomRatesAndAvailabilityAdapter extends RecyclerView.Ad
     private void dialCallOnlyPhone(Context context) {
         // The configured number takes priority. The bundled string resource is the fallback when
         // the config has no value.
-        String phone = (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.hotelCallOnlyPhone.toString());
+        String phone = ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.hotelCallOnlyPhone.toString());
 
         if (Objects.stringIsNullOrEmpty(phone)) {
             phone = context.getString(R.string.config_hotel_call_only_phone);

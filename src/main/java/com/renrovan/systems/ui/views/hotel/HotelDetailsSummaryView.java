@@ -65,7 +65,7 @@ public class HotelDetailsSummaryView extends FrameLayout {
      * number instead.
      */
     public final void dialHotelPhone() {
-        String stringPhone = (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.hotelCallOnlyPhone.toString());
+        String stringPhone = ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.hotelCallOnlyPhone.toString());
         if (Objects.stringIsNullOrEmpty(stringPhone)) {
             stringPhone = getContext().getString(R.string.config_hotel_call_only_phone);
         }

@@ -54,7 +54,7 @@ public class HotelDetailsTripAdvisorReviewsAdapter extends RecyclerView.Adapter<
                 return mContext.getString(R.string.str_reviewed) + " " + mContext.getString(R.string.str_today).toLowerCase();
             }else if(datesUtil.isYesterday(parsedCalendar,now)){
                 return mContext.getString(R.string.str_reviewed) + " " + mContext.getString(R.string.str_yesterday).toLowerCase();
-            }else if((Boolean)datesUtil.isLastWeek(parsedCalendar,now).first){
+            }else if(datesUtil.isLastWeek(parsedCalendar,now).first){
                 return mContext.getString(R.string.str_reviewed) + " " + datesUtil.isLastWeek(parsedCalendar,now).second + " " + mContext.getString(R.string.str_days_ago);
             }else{
                 // Fallback for older dates, e.g. "Reviewed" + month name + " 5, 2016".

@@ -88,7 +88,7 @@ public class HotelSearchBottomFilterView extends BaseHotelSearchBottomFilterView
     }
 
     public View getFilterLayout() {
-        return (filterLayout == null ? (View) findViewById(R.id.filter_filter_layout) : filterLayout);
+        return (filterLayout == null ? findViewById(R.id.filter_filter_layout) : filterLayout);
     }
 
     public AppCompatTextView getResultInfo() {
@@ -105,8 +105,8 @@ public class HotelSearchBottomFilterView extends BaseHotelSearchBottomFilterView
         sortIcon = (ImageView) mView.findViewById(R.id.filter_sort_iv);
         filterIcon = (ImageView) mView.findViewById(R.id.filter_filter_iv);
         resultInfo = (AppCompatTextView) mView.findViewById(R.id.filter_hotel_result_info);
-        sortLayout = (View) mView.findViewById(R.id.filter_sort_layout);
-        filterLayout = (View) mView.findViewById(R.id.filter_filter_layout);
+        sortLayout = mView.findViewById(R.id.filter_sort_layout);
+        filterLayout = mView.findViewById(R.id.filter_filter_layout);
         filterText = (AppCompatTextView) mView.findViewById(R.id.filter_filter_tv);
         sortText = (AppCompatTextView) mView.findViewById(R.id.filter_sort_tv);
         setClickListeners();

@@ -650,7 +650,7 @@ public class HotelSearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     public final void dialCallOnlyPhone(Context context) {
         // The config value must be a String or the cast throws. A missing or empty value falls
         // back to the bundled number.
-        String tel = (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.hotelCallOnlyPhone.toString());
+        String tel = ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.hotelCallOnlyPhone.toString());
         if (Objects.stringIsNullOrEmpty(tel)) {
             tel = context.getString(R.string.config_hotel_call_only_phone);
         }

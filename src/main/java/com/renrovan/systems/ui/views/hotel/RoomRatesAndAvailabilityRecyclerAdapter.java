@@ -495,7 +495,7 @@ public class RoomRatesAndAvailabilityRecyclerAdapter extends RecyclerView.Adapte
 
 		// Uses the configured number. Falls back to the resource string when the value is null or
 		// empty.
-		String callOnly = (String) ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.hotelCallOnlyPhone.toString());
+		String callOnly = ClientConfigurationManager.getInstance().getConfigMap().get(ClientConfigurationManager.ConfigDef.hotelCallOnlyPhone.toString());
 
 		if(Objects.stringIsNullOrEmpty(callOnly)){
 			callOnly = context.getString(R.string.config_hotel_call_only_phone);
