@@ -39,9 +39,9 @@ public class DLLoginHandler {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 9001 with SUCCESS or FAILURE counts; any other result leaves
+        // Only START_ACTIVITY_FOR_RESULT_REQUEST_CODE with SUCCESS or FAILURE counts; any other result leaves
         // resultReceived unchanged.
-        if(requestCode == 9001) {
+        if(requestCode == MainLoginActivityParams.START_ACTIVITY_FOR_RESULT_REQUEST_CODE) {
             if(resultCode == (int)Defines.SUCCESS || resultCode == (int)Defines.FAILURE) {
                 resultReceived = true;
             }

@@ -11,6 +11,7 @@ import com.garvidor.lmtcore.model.hotel.HotelCheckoutModel;
 import com.garvidor.lmtcore.model.hotel.HotelModel;
 import com.renrovan.systems.model.flight.FlightSearchParamsModel;
 import com.renrovan.systems.ui.activities.account.MyAccountActivity;
+import com.renrovan.systems.ui.activities.flight.BaseFlightSearchActivity;
 import com.renrovan.systems.ui.activities.flight.FlightAutoSuggestActivity;
 import com.renrovan.systems.ui.activities.flight.FlightCalendarActivity;
 import com.renrovan.systems.ui.activities.flight.FlightCheckoutActivity;
@@ -44,16 +45,16 @@ public class ActivityPresenter extends PresenterFactory {
         // The caller's bundle is copied first, so the flag put next overrides any same key in it.
         autoSuggestIntent.putExtras(targetBundle);
         autoSuggestIntent.putExtra("IN_APP_INITIATED_ACTIVITY", true);
-        ((Activity) context).startActivityForResult(autoSuggestIntent, 4757);
+        ((Activity) context).startActivityForResult(autoSuggestIntent, BaseFlightSearchActivity.RESULT_CODE_AUTOSUGGEST);
     }
 
     public static void presentFlightCalendarActivity(Context context, Parcelable data, int dateSelectionMode) {
         Intent intent = new Intent(context, FlightCalendarActivity.class);
         intent.putExtra("MODEL", data);
-        // The mode goes under DATE_SELECTION_MODE. The result returns with request code 4756.
+        // The mode goes under DATE_SELECTION_MODE. The result returns with request code RESULT_CODE_DATE.
         intent.putExtra("DATE_SELECTION_MODE", dateSelectionMode);
         intent.putExtra("IN_APP_INITIATED_ACTIVITY", true);
-        ((Activity) context).startActivityForResult(intent, 4756);
+        ((Activity) context).startActivityForResult(intent, BaseFlightSearchActivity.RESULT_CODE_DATE);
     }
 
     public static void presentFlightCheckoutActivity(Context context, Bundle data) {
@@ -75,17 +76,17 @@ public class ActivityPresenter extends PresenterFactory {
     public static void presentFlightFilterActivity(Context context, int searchType) {
         Intent filterIntent = new Intent(context, FlightFilterActivity.class);
         // searchType is stored under the DATE_SELECTION_MODE key, so the filter screen reads it by
-        // that name. The result returns with request code 999.
+        // that name. The result returns with request code RESULT_CODE_FLIGHTS_FILTER.
         filterIntent.putExtra("DATE_SELECTION_MODE", searchType);
         filterIntent.putExtra("IN_APP_INITIATED_ACTIVITY", true);
-        ((Activity) context).startActivityForResult(filterIntent, 999);
+        ((Activity) context).startActivityForResult(filterIntent, FlightFilterActivity.RESULT_CODE_FLIGHTS_FILTER);
     }
 
     public static void presentFlightPassengerActivity(Context context, Parcelable data) {
         Intent intent = new Intent(context, FlightPassengerActivity.class);
         intent.putExtra("MODEL", data);
         intent.putExtra("IN_APP_INITIATED_ACTIVITY", true);
-        ((Activity) context).startActivityForResult(intent, 4758);
+        ((Activity) context).startActivityForResult(intent, BaseFlightSearchActivity.RESULT_CODE_PASSENGERS);
     }
 
     public static void presentFlightResultsActivity(Context context, Bundle data) {
@@ -145,6 +146,6 @@ public class ActivityPresenter extends PresenterFactory {
         // The caller's bundle is copied before the flag, so the flag wins on a key clash.
         hotelDetailsIntent.putExtras(data);
         hotelDetailsIntent.putExtra("IN_APP_INITIATED_ACTIVITY", true);
-        ((Activity) context).startActivityForResult(hotelDetailsIntent, 8089);
+        ((Activity) context).startActivityForResult(hotelDetailsIntent, NewHotelDetailsActivity.REQUEST_CODE_PARAMETER_CHANGE);
     }
 }

@@ -123,11 +123,11 @@ public class PresenterFactory {
     public static void presentFlightDetailsActivity(Context context, Bundle bundle) {
         // The caller's bundle is copied into the intent before the in-app flag is added, so that
         // flag always ends up true. The context must be an Activity, and results come back under
-        // request code 4850.
+        // request code RESULT_CODE_DETAIL_SELECTION.
         Intent fsi = new Intent(context, FlightDetailsActivity.class)
                 .putExtras(bundle);
         fsi.putExtra(isInAppInitiatedActivity, true);
-        ((Activity) context).startActivityForResult(fsi, 4850);
+        ((Activity) context).startActivityForResult(fsi, FlightDetailsActivity.RESULT_CODE_DETAIL_SELECTION);
     }
 
     public static void presentFlightSearch(Context context, Parcelable model) {
@@ -159,17 +159,17 @@ public class PresenterFactory {
     public static void presentHotelDetails(Context context, Bundle intentExtras, ActivityOptionsCompat options) {
         // Transition options are only passed on Lollipop and later, and only when given. Otherwise
         // the same intent starts without them. Both branches cast the context to Activity and use
-        // request code 8089, so results come back the same way.
+        // request code REQUEST_CODE_PARAMETER_CHANGE, so results come back the same way.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && options != null) {
             Intent hds = new Intent(context, HotelDetailsActivity.class);
             hds.putExtras(intentExtras);
             hds.putExtra(isInAppInitiatedActivity, true);
-            ActivityCompat.startActivityForResult((Activity) context, hds, 8089, options.toBundle());
+            ActivityCompat.startActivityForResult((Activity) context, hds, HotelDetailsActivity.REQUEST_CODE_PARAMETER_CHANGE, options.toBundle());
         } else {
             Intent hds = new Intent(context, HotelDetailsActivity.class);
             hds.putExtras(intentExtras);
             hds.putExtra(isInAppInitiatedActivity, true);
-            ((Activity) context).startActivityForResult(hds, 8089);
+            ((Activity) context).startActivityForResult(hds, HotelDetailsActivity.REQUEST_CODE_PARAMETER_CHANGE);
         }
     }
 
@@ -308,10 +308,10 @@ public class PresenterFactory {
             login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        // A result under code 9001 is requested only when the params ask for it and the context is
+        // A result under START_ACTIVITY_FOR_RESULT_REQUEST_CODE is requested only when the params ask for it and the context is
         // a BaseActivity. Any other context falls back to a plain start that returns no result.
         if (mainLoginActivityParams != null && mainLoginActivityParams.isStartActivityForResult() && context instanceof BaseActivity) {
-            ((BaseActivity) context).startActivityForResult(login, 9001);
+            ((BaseActivity) context).startActivityForResult(login, MainLoginActivityParams.START_ACTIVITY_FOR_RESULT_REQUEST_CODE);
         } else {
             context.startActivity(login);
         }
@@ -343,10 +343,10 @@ public class PresenterFactory {
         if (data != null) {
             login.putExtra("KEY_DATA", data);
         }
-        // The animation flag actually chooses startActivityForResult with code 87, and only for a
+        // The animation flag actually chooses startActivityForResult with RESULT_REQUEST_CODE, and only for a
         // BaseActivity context. This intent carries no isInAppInitiatedActivity extra.
         if (showTransitionAnimation && context instanceof BaseActivity) {
-            ((BaseActivity) context).startActivityForResult(login, 87);
+            ((BaseActivity) context).startActivityForResult(login, LoginSuggestionActivity.RESULT_REQUEST_CODE);
         } else {
             context.startActivity(login);
         }

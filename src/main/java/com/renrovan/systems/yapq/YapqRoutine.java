@@ -13,6 +13,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 import com.renrovan.systems.lmtdeal.R;
@@ -28,7 +29,7 @@ public class YapqRoutine extends Routine<HotelGeoModel, YapqVibeModel> {
 
   @Override
   public int getId() {
-    return 2030;
+    return RoutineIds.ID_ROUTINE_YAPQ_VIBE;
   }
 
   @Override

@@ -20,6 +20,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 
 import java.util.List;
@@ -239,6 +240,6 @@ public class LoginRoutine extends Routine<Bundle, Pair<AccountDetailsModel, List
 
     @Override
     public int getId() {
-        return 2020;
+        return RoutineIds.ID_ROUTINE_SIGN_IN_SIGN_UP;
     }
 }

@@ -15,6 +15,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -84,7 +85,7 @@ public class MembershipProgramsRoutine extends Routine<Void, List<MembershipProg
 
     @Override
     public int getId() {
-        return 2027;
+        return RoutineIds.ID_ROUTINE_GET_MEMBERSHIP_PROGRAM_OFFERS;
     }
 
 }

@@ -16,6 +16,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -96,6 +97,6 @@ public class MembershipUpgradeRoutine extends Routine<MembershipUpgradePostModel
 
     @Override
     public int getId() {
-        return 2029;
+        return RoutineIds.ID_ROUTINE_MEMBERSHIP_UPGRADE;
     }
 }

@@ -15,6 +15,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Objects;
 
@@ -99,6 +100,6 @@ public class ResetPasswordRoutine extends Routine<ResetPasswordModel, String> {
 
     @Override
     public int getId() {
-        return 2023;
+        return RoutineIds.ID_ROUTINE_RESET_PASSWORD;
     }
 }

@@ -14,6 +14,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 import com.garvidor.lmtcore.utils.Objects;
@@ -87,7 +88,7 @@ public class UpdateAccountDetailsRoutine extends Routine<String, AccountDetailsM
 
     @Override
     public int getId() {
-        return 2022;
+        return RoutineIds.ID_ROUTINE_ACCOUNT_UPDATE;
     }
 
     /**

@@ -15,6 +15,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -35,8 +36,7 @@ public class ValidateRegistrationPromoCodeRoutine extends Routine<RegistrationPr
 
     @Override
     public int getId() {
-        // A fixed id for this routine; the other routines shown each return a different constant.
-        return 2028;
+        return RoutineIds.ID_ROUTINE_VALIDATE_REGISTRATION_PROMO_CODE;
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -36,7 +37,7 @@ public class GetCancellationFeeRoutine extends Routine<SearchReservationModel, C
 
     @Override
     public int getId() {
-        return 2018;
+        return RoutineIds.ID_ROUTINE_GET_CANCELLATION_FEE;
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -27,7 +28,7 @@ public class GetMyReservationsRoutine extends Routine<Void, MyReservationsModel>
 
     @Override
     public int getId() {
-        return 2025;
+        return RoutineIds.ID_ROUTINE_MY_RESERVATIONS;
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -116,7 +117,7 @@ public class GetReservationByEmailAndResIdRoutine extends Routine<SearchReservat
 
     @Override
     public int getId() {
-        return 2016;
+        return RoutineIds.ID_ROUTINE_SEARCH_RESERVATION;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.garvidor.lmtcore.routine.common;
 import android.util.Base64;
 
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.routine.SubRoutine;
 
@@ -54,6 +55,6 @@ public class LoadStringFileRoutine extends SubRoutine<String, String> {
 
     @Override
     public int getId() {
-        return 2002;
+        return RoutineIds.ID_SUBROUTINE_LOAD_FILE;
     }
 }

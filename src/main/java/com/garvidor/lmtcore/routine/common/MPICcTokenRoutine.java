@@ -14,6 +14,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -100,7 +101,7 @@ public class MPICcTokenRoutine extends Routine<String, MPICcTokenModel> {
 
     @Override
     public int getId() {
-        return 2005;
+        return RoutineIds.ID_ROUTINE_MPI_CC_TOKEN;
     }
 
     /**

@@ -15,6 +15,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -89,7 +90,7 @@ public class MPISessionRoutine extends Routine<MPISessionModel, MPISessionResult
 
     @Override
     public int getId() {
-        return 2006;
+        return RoutineIds.ID_ROUTINE_MPI_SESSION;
     }
 
     /**

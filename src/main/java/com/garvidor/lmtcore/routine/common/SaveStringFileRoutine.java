@@ -5,6 +5,7 @@ import android.support.v4.util.Pair;
 import android.util.Base64;
 
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.routine.SubRoutine;
 
@@ -46,6 +47,6 @@ public class SaveStringFileRoutine extends SubRoutine<Pair<String, String>, Bool
 
     @Override
     public int getId() {
-        return 2001;
+        return RoutineIds.ID_SUBROUTINE_SAVE_FILE;
     }
 }

@@ -12,6 +12,7 @@ import com.garvidor.lmtcore.rest.extensions.GsonRequest;
 import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.routine.SubRoutine;
 import com.garvidor.lmtcore.utils.Logger;
@@ -98,6 +99,6 @@ public class ClientConfigurationRoutine extends SubRoutine<Void, ConfigurationRe
 
     @Override
     public int getId() {
-        return 2000;
+        return RoutineIds.ID_ROUTINE_CENTRAL_CONFIGURATION;
     }
 }

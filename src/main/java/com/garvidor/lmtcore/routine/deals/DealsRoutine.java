@@ -13,6 +13,7 @@ import com.garvidor.lmtcore.rest.extensions.GsonRequest;
 import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.routine.SubRoutine;
 import com.garvidor.lmtcore.utils.Logger;
@@ -112,6 +113,6 @@ public class DealsRoutine extends SubRoutine<DealsRestModel, List<BaseDealModel>
 
     @Override
     public int getId() {
-        return 2007;
+        return RoutineIds.ID_ROUTINE_DEALS;
     }
 }

@@ -15,6 +15,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 import com.garvidor.lmtcore.utils.Objects;
@@ -116,6 +117,6 @@ public class FlightFareRulesRoutine extends Routine<FlightTripModel,List<String>
 
     @Override
     public int getId() {
-        return 2026;
+        return RoutineIds.ID_ROUTINE_GET_FARE_RULES;
     }
 }

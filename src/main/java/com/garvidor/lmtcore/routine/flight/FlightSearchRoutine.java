@@ -16,6 +16,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -103,6 +104,6 @@ public class FlightSearchRoutine extends Routine<FlightSearchPostModel, List<Fli
 
     @Override
     public int getId() {
-        return 2019;
+        return RoutineIds.ID_ROUTINE_SEARCH_FLIGHTS;
     }
 }

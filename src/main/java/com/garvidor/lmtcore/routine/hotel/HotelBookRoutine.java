@@ -14,6 +14,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -83,6 +84,6 @@ public class HotelBookRoutine extends Routine<HotelCheckoutModel, BookingModel> 
 
     @Override
     public int getId() {
-        return 2008;
+        return RoutineIds.ID_ROUTINE_HOTEL_BOOK;
     }
 }

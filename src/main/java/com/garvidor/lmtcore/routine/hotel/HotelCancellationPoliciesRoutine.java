@@ -15,6 +15,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -102,6 +103,6 @@ public class HotelCancellationPoliciesRoutine extends Routine<HotelCancellationP
 
     @Override
     public int getId() {
-        return 2009;
+        return RoutineIds.ID_ROUTINE_HOTEL_CANCELLATION_POLICIES;
     }
 }

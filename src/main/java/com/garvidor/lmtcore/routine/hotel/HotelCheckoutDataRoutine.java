@@ -20,6 +20,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -217,6 +218,6 @@ public class HotelCheckoutDataRoutine extends Routine<Pair<HotelCheckoutModel, S
 
     @Override
     public int getId() {
-        return 2010;
+        return RoutineIds.ID_ROUTINE_HOTEL_CHECKOUT_DATA;
     }
 }

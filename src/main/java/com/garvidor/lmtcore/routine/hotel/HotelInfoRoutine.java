@@ -17,6 +17,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -147,7 +148,7 @@ public class HotelInfoRoutine extends Routine<String, HotelModel> {
 
     @Override
     public int getId() {
-        return 2011;
+        return RoutineIds.ID_ROUTINE_HOTEL_INFO;
     }
 
 }

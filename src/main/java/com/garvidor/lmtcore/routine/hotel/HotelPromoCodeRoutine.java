@@ -14,6 +14,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -78,7 +79,7 @@ public class HotelPromoCodeRoutine extends Routine<HotelPromoCodeModel, HotelVal
 
     @Override
     public int getId() {
-        return 2012;
+        return RoutineIds.ID_ROUTINE_HOTEL_PROMO_CODE;
     }
 
 }

@@ -15,6 +15,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -89,6 +90,6 @@ public class HotelRoomRatesAndAvailabilityRoutine extends Routine<HotelRoomRates
 
     @Override
     public int getId() {
-        return 2013;
+        return RoutineIds.ID_ROUTINE_HOTEL_AVAILABILITY;
     }
 }

@@ -16,6 +16,7 @@ import com.garvidor.lmtcore.rest.extensions.VolleyErrorHelper;
 import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.garvidor.lmtcore.routine.IRoutineCallbacks;
 import com.garvidor.lmtcore.routine.Routine;
+import com.garvidor.lmtcore.routine.RoutineIds;
 import com.garvidor.lmtcore.routine.RoutineManager;
 import com.garvidor.lmtcore.utils.Logger;
 
@@ -95,7 +96,7 @@ public class HotelSearchByRegionAsStringRoutine extends Routine<HotelSearchByReg
 
     @Override
     public int getId() {
-        return 2014;
+        return RoutineIds.ID_ROUTINE_HOTEL_SEARCH_BY_REGION;
     }
 
 }

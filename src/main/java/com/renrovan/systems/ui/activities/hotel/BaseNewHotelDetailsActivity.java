@@ -52,6 +52,7 @@ import com.renrovan.systems.ui.interfaces.hotel.IHotelOccupancyCallbacks;
 import com.renrovan.systems.ui.utils.hotel.PressureMessagesResolver;
 import com.renrovan.systems.ui.views.common.CallerIdActivityHelper;
 import com.renrovan.systems.ui.views.hotel.HotelDetailsAppBarView;
+import com.renrovan.systems.ui.views.hotel.HotelDetailsRoomRatesAndAvailabilityAdapter;
 import com.renrovan.systems.ui.views.hotel.HotelDetailsImageGalleryViewPager;
 import com.renrovan.systems.ui.views.hotel.HotelDetailsPhotoGalleryView;
 import com.renrovan.systems.ui.views.hotel.HotelDetailsSummaryView;
@@ -130,7 +131,7 @@ public abstract class BaseNewHotelDetailsActivity extends BaseActivity implement
     public void handleConnectivityChange(boolean connectivity) {
         // Only a rates failure that happened offline (102) retries on reconnect. The flag limits
         // this to the first reconnect, and this class never clears it.
-        if (connectivity && ROOMS_VIEW_TYPE == 102 && !reconnectRatesRequested) {
+        if (connectivity && ROOMS_VIEW_TYPE == HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_NO_CONNECTION && !reconnectRatesRequested) {
             reconnectRatesRequested = true;
             requestRatesAndAvailability();
         }
@@ -465,9 +466,9 @@ public abstract class BaseNewHotelDetailsActivity extends BaseActivity implement
                 mViewModel.setRoomsAndAvailability(ratesAndAvailabilityRestModel.getResult());
                 if (Objects.listNotNullOrEmpty(ratesAndAvailabilityRestModel.getResult().getRooms())) {
                     if (mViewModel.getHotelModel().isCallOnly()) {
-                        ROOMS_VIEW_TYPE = 105;
+                        ROOMS_VIEW_TYPE = HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_CALL_ONLY;
                     } else {
-                        ROOMS_VIEW_TYPE = 100;
+                        ROOMS_VIEW_TYPE = HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_ITEM;
                     }
 
                     PressureMessagesResolver pressureMessagesResolver = new PressureMessagesResolver();
@@ -482,7 +483,7 @@ public abstract class BaseNewHotelDetailsActivity extends BaseActivity implement
                     //Set Default room on hotelmodel
                     mViewModel.getHotelModel().setRoomType(ratesAndAvailabilityRestModel.getResult().getRooms().get(0));
                 } else {
-                    ROOMS_VIEW_TYPE = 101;
+                    ROOMS_VIEW_TYPE = HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_NO_RESULTS;
                 }
                 HotelDetailsReportingHelper.onRoomRatesAndAvailabilityResponse(this, mViewModel.getHotelModel(), true,
                         isDeepLink(), getIntent());
@@ -493,12 +494,12 @@ public abstract class BaseNewHotelDetailsActivity extends BaseActivity implement
                 }
                 // Requested after a successful rates response that returned rooms, using the room
                 // ids just stored in the ViewModel.
-                if (ROOMS_VIEW_TYPE != 101)
+                if (ROOMS_VIEW_TYPE != HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_NO_RESULTS)
                     requestCancellationPolicies();
                 mPendingRequest = false;
                 hideLoader();
                 createDynamicViews();
-                if (ROOMS_VIEW_TYPE == 101)
+                if (ROOMS_VIEW_TYPE == HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_NO_RESULTS)
                     onRoomsUpdate();
             } else if (streamResponse.getActionName().equals("GET_HOTEL_CANCELLATION_POLICIES")) {
                 applyCancellationPolicies((HotelCancellationPoliciesRestModel) streamResponse.getResult());
@@ -522,9 +523,9 @@ public abstract class BaseNewHotelDetailsActivity extends BaseActivity implement
                 // 102 is kept for offline failures because handleConnectivityChange retries rates
                 // only from that state.
                 if (connectivity.isOnline(this))
-                    ROOMS_VIEW_TYPE = 104;
+                    ROOMS_VIEW_TYPE = HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_ERROR;
                 else
-                    ROOMS_VIEW_TYPE = 102; // Connectivity error
+                    ROOMS_VIEW_TYPE = HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_NO_CONNECTION;
                 mPendingRequest = false;
                 hideLoader();
                 onRoomsUpdate();
@@ -564,7 +565,7 @@ public abstract class BaseNewHotelDetailsActivity extends BaseActivity implement
         postModel.setRooms(searchParams.getOccupancy().getPostRepresentationList());
         postModel.setCurrency(AccountManager.getInstance().getAccountDetails().getUserSettings().getUserCurrency().getCode());
         // The UI switches to the loading state before the request is sent.
-        ROOMS_VIEW_TYPE = 103;
+        ROOMS_VIEW_TYPE = HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_LOADING;
         onRoomsUpdate();
 
         callerIdActivityHelper.setCallerIdData(mViewModel.getHotelModel(), mViewModel.getSearchParamsModel());

@@ -22,6 +22,7 @@ import com.renrovan.systems.ui.PresenterFactory;
 import com.renrovan.systems.ui.utils.hotel.PressureMessageViewHelper;
 import com.renrovan.systems.ui.views.DialogFactory;
 import com.renrovan.systems.ui.views.hotel.HotelDetailsDynamicViewsHelper;
+import com.renrovan.systems.ui.views.hotel.HotelDetailsRoomRatesAndAvailabilityAdapter;
 import com.renrovan.systems.ui.views.hotel.HotelDetailsRoomsView;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class NewHotelDetailsActivity extends BaseNewHotelDetailsActivity {
                     break;
                 case "ROOMS":
                     // loading states are shown with placeholder rooms
-                    if (ROOMS_VIEW_TYPE == 104 || ROOMS_VIEW_TYPE == 102) {
+                    if (ROOMS_VIEW_TYPE == HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_ERROR || ROOMS_VIEW_TYPE == HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_NO_CONNECTION) {
                         new HotelDetailsDynamicViewsHelper()
                                 .addRooms(this, cardContainer, HotelDetailsDynamicViewsHelper.getDummyList(),
                                         ROOMS_VIEW_TYPE, this);
@@ -279,7 +280,7 @@ public class NewHotelDetailsActivity extends BaseNewHotelDetailsActivity {
         // nothing happens.
         if (cardContainer != null && cardContainer.getChildCount() > 2) {
             // Types 100 and 105 pass a null room list. Every other type gets the placeholder list.
-            if (ROOMS_VIEW_TYPE == 100 || ROOMS_VIEW_TYPE == 105) {
+            if (ROOMS_VIEW_TYPE == HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_ITEM || ROOMS_VIEW_TYPE == HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_CALL_ONLY) {
                 new HotelDetailsDynamicViewsHelper()
                         .addRooms(this, cardContainer, null, ROOMS_VIEW_TYPE, this);
             } else {
@@ -288,7 +289,7 @@ public class NewHotelDetailsActivity extends BaseNewHotelDetailsActivity {
                                 ROOMS_VIEW_TYPE, this);
             }
         } else if (cardContainer != null && cardContainer.getChildCount() == 2) {
-            if (ROOMS_VIEW_TYPE == 104 || ROOMS_VIEW_TYPE == 102) {
+            if (ROOMS_VIEW_TYPE == HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_ERROR || ROOMS_VIEW_TYPE == HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_NO_CONNECTION) {
                 createDynamicViews();
             }
         }

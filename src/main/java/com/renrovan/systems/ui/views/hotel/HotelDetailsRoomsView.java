@@ -74,18 +74,18 @@ public class HotelDetailsRoomsView extends CardView {
             public void onClick(View view) {
                 // Clicks do nothing unless some rooms can be hidden and the adapter uses view type
                 // 100.
-                if (adapter != null && rooms.size() > ClientConfigurationManager.getInstance().getHotelDetailsDefaultCount() && adapter.getViewType() == 100) {
+                if (adapter != null && rooms.size() > ClientConfigurationManager.getInstance().getHotelDetailsDefaultCount() && adapter.getViewType() == HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_ITEM) {
                     if (!expanded) {
                         // Set expanded before updateSeeMoreText and getRooms, because both read
                         // it.
                         expanded = true;
                         updateSeeMoreText();
-                        adapter.updateDataset(getRooms(), 100);
+                        adapter.updateDataset(getRooms(), HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_ITEM);
                         adapter.notifyDataSetChanged();
                     } else {
                         expanded = false;
                         updateSeeMoreText();
-                        adapter.updateDataset(getRooms(), 100);
+                        adapter.updateDataset(getRooms(), HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_ITEM);
                         adapter.notifyDataSetChanged();
                         // The callback fires only on collapse, not on expand.
                         if (callbacks != null) {
@@ -168,7 +168,7 @@ public class HotelDetailsRoomsView extends CardView {
      * room fits in the default count.
      */
     public final void updateSeeMoreVisibility(int viewType) {
-        if (viewType == 100 && Objects.listNotNullOrEmpty(rooms)) {
+        if (viewType == HotelDetailsRoomRatesAndAvailabilityAdapter.VIEW_TYPE_HOTEL_ITEM && Objects.listNotNullOrEmpty(rooms)) {
             if (rooms.size() > ClientConfigurationManager.getInstance().getHotelDetailsDefaultCount()) {
                 updateSeeMoreText();
                 seeMoreView.setVisibility(VISIBLE);
