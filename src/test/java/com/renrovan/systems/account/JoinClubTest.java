@@ -17,7 +17,7 @@ import com.renrovan.systems.ui.fragments.hotel.PromoCodeDialogFragment;
 import org.junit.Before;
 import org.junit.Test;
 
-/** A7 join the club (intro, learn more, the join link's codes), A8 upgrade with a promo code, A9 the awesome screen. */
+/** Join the club (intro, learn more, the join link's codes), upgrade with a promo code, the awesome screen. */
 public class JoinClubTest extends AccountTestBase {
 
     @Before

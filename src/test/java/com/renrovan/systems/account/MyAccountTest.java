@@ -22,7 +22,7 @@ import com.renrovan.systems.ui.views.common.ChoiceDialogFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A4 my account (details, edit, points), A5 log out and A6 delete the account, from the drawer header. */
+/** My account (details, edit, points), log out and delete the account, from the drawer header. */
 public class MyAccountTest extends AccountTestBase {
 
     @Test
@@ -61,7 +61,7 @@ public class MyAccountTest extends AccountTestBase {
         assertEquals("1990-05-17", AccountManager.getInstance().getAccountDetails().getPersonalDetails().getDateOfBirth());
         assertNotNull(AccountManager.getInstance().getAccountDetails().getPersonalDetails().getGender());
 
-        // A5: log out goes Home logged out
+        // log out goes Home logged out
         account.findViewById(R.id.logoutButton).performClick();
         nextOf(account, HomeActivity.class);
         assertFalse(AccountManager.getInstance().isLoggedIn());

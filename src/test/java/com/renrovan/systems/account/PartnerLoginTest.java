@@ -11,7 +11,7 @@ import com.renrovan.systems.model.account.AccountManager;
 
 import org.junit.Test;
 
-/** A10: partner auto-login from a link's parameters; gold (a partner user's token) logs in, bronze (referrer) sets the user type. */
+/** Partner auto-login from a link's parameters; gold (a partner user's token) logs in, bronze (referrer) sets the user type. */
 public class PartnerLoginTest extends AccountTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** A2 forgot password (dialog from the sign-in card) and A3 the new password from the mailed link. */
+/** Forgot password (dialog from the sign-in card) and the new password from the mailed link. */
 public class PasswordResetTest extends AccountTestBase {
 
     @Test

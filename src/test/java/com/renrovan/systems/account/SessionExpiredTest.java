@@ -17,7 +17,7 @@ import com.renrovan.systems.ui.activities.account.MyAccountActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A11: a call the stand-in refuses with 1159 shows the expiry dialog, then logs out to the sign-in card. */
+/** A call the stand-in refuses with 1159 shows the expiry dialog, then logs out to the sign-in card. */
 public class SessionExpiredTest extends AccountTestBase {
 
     @Test

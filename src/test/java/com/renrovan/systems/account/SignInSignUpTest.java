@@ -23,7 +23,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** A1: sign up, sign in and continue as guest on the launcher's card; the club suggestion after login. */
+/** Sign up, sign in and continue as guest on the launcher's card; the club suggestion after login. */
 public class SignInSignUpTest extends AccountTestBase {
 
     @Test

@@ -40,11 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** The flight jobs (shared/docs/jobs.md section 3) against the backend stand-in's seed flights. */
+/** The flight jobs against the backend stand-in's seed flights. */
 public class FlightJobsTest extends AppTestBase {
 
     static final String OUT = LocalDate.now().plusDays(20).toString(), BACK = LocalDate.now().plusDays(27).toString();
-    /** Each test starts and ends as a guest: the app's singletons outlive a test (other jobs sign in, and so does F5's automatic account). */
+    /** Each test starts and ends as a guest: the app's singletons outlive a test (other jobs sign in, and a guest's flight checkout signs in with an automatic account). */
     @Before
     @After
     public void asGuest() {
@@ -355,7 +355,7 @@ public class FlightJobsTest extends AppTestBase {
         android.app.Dialog change = await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.errorButtonYes) != null ? ShadowDialog.getLatestDialog() : null);
         assertTrue(texts(change.getWindow().getDecorView()).contains("USD 1,015.00"));
         change.findViewById(R.id.errorButtonYes).performClick();
-        // F6: the confirmation and hotels at the destination
+        // the confirmation and hotels at the destination
         FlightThankYouActivity thanks = open(payment, FlightThankYouActivity.class);
         assertTrue(AccountManager.getInstance().isLoggedIn()); // the automatic account
         await(() -> thanks.hotels);

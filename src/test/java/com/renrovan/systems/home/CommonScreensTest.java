@@ -54,7 +54,7 @@ public class CommonScreensTest extends HomeTestBase {
         dialog.currencyList.performItemClick(null, position, position);
     }
 
-    /** C1: logged out, currency and unit are saved locally; logged in, through the stand-in. */
+    /** Logged out, currency and unit are saved locally; logged in, through the stand-in. */
     @Test
     public void settingsSaveCurrencyAndUnit() {
         SettingsActivity settings = presented(PresenterFactory::presentSettings);
@@ -93,7 +93,7 @@ public class CommonScreensTest extends HomeTestBase {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** C2: request form and FAQ open as web pages, call us dials the configured number, rate opens the store. */
+    /** Request form and FAQ open as web pages, call us dials the configured number, rate opens the store. */
     @Test
     public void supportRows() {
         SupportActivity support = presented(PresenterFactory::presentSupport);
@@ -109,7 +109,7 @@ public class CommonScreensTest extends HomeTestBase {
         assertEquals("market://details?id=" + app.getPackageName(), click(support, R.id.rate_us_layout).getData().toString());
     }
 
-    /** C3: About shows the version and opens the legal pages (privacy from the configuration) and the website. */
+    /** About shows the version and opens the legal pages (privacy from the configuration) and the website. */
     @Test
     public void aboutAndLegalPages() {
         AboutActivity about = presented(PresenterFactory::presentAbout);
@@ -120,7 +120,7 @@ public class CommonScreensTest extends HomeTestBase {
         assertEquals(Uri.parse(LMTCore.getWebsite()), click(about, R.id.web_layout).getData());
     }
 
-    /** C5: the page loads in the web view; tel links dial, supported site links open in the app, others stay in the page. */
+    /** The page loads in the web view; tel links dial, supported site links open in the app, others stay in the page. */
     @Test
     public void webPagesDialAndOpenSiteLinksInTheApp() {
         BaseWebViewActivity page = launch(new Intent(app, BaseWebViewActivity.class).putExtra("TITLE", "FAQ").putExtra("URL_EXTRA", LMTCore.getWebsite() + "faq"));
@@ -130,8 +130,8 @@ public class CommonScreensTest extends HomeTestBase {
     }
 
     /**
-     * C7: a web interstitial message, run as Leanplum runs a message (its action's context, triggered), opens the
-     * screen with the message's title and page, which handles links as C5; without options it closes.
+     * A web interstitial message, run as Leanplum runs a message (its action's context, triggered), opens the
+     * screen with the message's title and page, which handles links as the web page screen does; without options it closes.
      */
     @Test
     public void webInterstitial() {

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * C4: Leanplum's inbox has no server here. Offline the served core holds no messages (the empty state shows); the
+ * Leanplum's inbox has no server here. Offline the served core holds no messages (the empty state shows); the
  * messages a newsfeed sync would bring are put into the core's inbox as the core's sync does (its package-private update).
  */
 public class InboxTest extends HomeTestBase {

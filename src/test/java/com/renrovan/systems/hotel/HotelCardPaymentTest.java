@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** H10: the card payment screen: MPI session, the card page's token, book (declined, then accepted). */
+/** The card payment screen: MPI session, the card page's token, book (declined, then accepted). */
 public class HotelCardPaymentTest extends HotelTestBase {
 
     @Test

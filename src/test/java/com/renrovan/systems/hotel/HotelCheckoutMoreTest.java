@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** H7 reward points of a signed-in account on checkout; H9 the prebooking's price change dialog. */
+/** Reward points of a signed-in account on checkout; the prebooking's price change dialog. */
 public class HotelCheckoutMoreTest extends HotelTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 
-/** H7, H9, H11: guest details, promo code, the DPS payment page's result, the booking confirmation. */
+/** Guest details, promo code, the DPS payment page's result, the booking confirmation. */
 public class HotelCheckoutTest extends HotelTestBase {
 
     @Test
@@ -86,7 +86,7 @@ public class HotelCheckoutTest extends HotelTestBase {
         shows(thanks, "Thank you!");
         assertTrue(texts(thanks).toString(), texts(thanks).containsAll(Arrays.asList("Hudson Park Hotel", "Total: USD 215.46", "Paid with Visa ************1111", "Billing name: Dana Guest")));
 
-        // R2: the guest finds the booking by the number it got (the drawer's search, as a guest)
+        // the guest finds the booking by the number it got (the drawer's search, as a guest)
         String number = texts(thanks).stream().filter(t -> t.startsWith("Reservation number: ")).findFirst().get();
         thanks.findViewById(R.id.done_btn).performClick();
         com.renrovan.systems.ui.activities.HomeActivity home = started(thanks, "HomeActivity");

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** H5: hotel details from a search result: rooms and rates, policies, share link, new dates back to the search. */
+/** Hotel details from a search result: rooms and rates, policies, share link, new dates back to the search. */
 public class HotelDetailsTest extends HotelTestBase {
 
     @Test
@@ -65,7 +65,7 @@ public class HotelDetailsTest extends HotelTestBase {
         assertEquals(2, HotelSearchTest.nights(search));
     }
 
-    /** H8: the on-request suite goes to the standby screen with the support phone, Continue to checkout; no room: error. */
+    /** The on-request suite goes to the standby screen with the support phone, Continue to checkout; no room: error. */
     @Test
     public void onRequestRoomStandby() {
         Activity search = hotelSearch();
@@ -84,7 +84,7 @@ public class HotelDetailsTest extends HotelTestBase {
         assertTrue(bare.isFinishing());
     }
 
-    /** H6: the older details screen as PresenterFactory.presentHotelDetails opens it, with the same extras as the new one; its gallery and TripAdvisor reviews. */
+    /** The older details screen as PresenterFactory.presentHotelDetails opens it, with the same extras as the new one; its gallery and TripAdvisor reviews. */
     @Test
     public void legacyDetails() {
         BaseHotelSearchActivity search = (BaseHotelSearchActivity) hotelSearch();

@@ -15,7 +15,7 @@ import com.renrovan.systems.ui.PresenterFactory;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** H4: hearts on the results, the favourites screen: open one, remove one, clear all. */
+/** Hearts on the results, the favourites screen: open one, remove one, clear all. */
 public class HotelFavoritesTest extends HotelTestBase {
 
     @Test

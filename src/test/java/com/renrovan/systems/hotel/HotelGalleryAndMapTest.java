@@ -16,7 +16,7 @@ import com.renrovan.systems.ui.fragments.hotel.HotelDetailsMapFragment;
 
 import org.junit.Test;
 
-/** H5 photo gallery and map of the details screen. */
+/** The photo gallery and map of the details screen. */
 public class HotelGalleryAndMapTest extends HotelTestBase {
 
     @Test

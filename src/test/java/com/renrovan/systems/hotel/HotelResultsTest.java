@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** H1 cards, H2 sort and H3 filter of the New York results (Hudson Park 4*, from 189; Brooklyn Bridge Inn 3*, from 139), on a 1080x1920 phone. */
+/** Cards, sort and filter of the New York results (Hudson Park 4*, from 189; Brooklyn Bridge Inn 3*, from 139), on a 1080x1920 phone. */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class HotelResultsTest extends HotelTestBase {
 
@@ -35,7 +35,7 @@ public class HotelResultsTest extends HotelTestBase {
         HotelSearchTest.pickDestination(search, "New", "New York, United States");
         shows(search, "1/2");
         assertEquals("[Hudson Park Hotel, Brooklyn Bridge Inn]", names(search).toString());
-        // H1: the whole card shows, its price included
+        // the whole card shows, its price included
         View card = ((ViewGroup) search.findViewById(R.id.hotel_search_recycler_view)).getChildAt(0), price = card.findViewById(R.id.hotel_list_hotel_price);
         // the struck-out rate is per night, as the price beside it, and the saving is theirs
         assertEquals("[17% off, USD 229, 189]", texts(card).subList(2, 5).toString());
@@ -45,7 +45,7 @@ public class HotelResultsTest extends HotelTestBase {
         ViewPager photos = card.findViewById(R.id.gallery_pager);
         await(() -> photos.getCurrentItem() == photos.getAdapter().getCount() - 1 ? photos : null);
 
-        // H2: each pick of the sort dialog reorders the list
+        // each pick of the sort dialog reorders the list
         sort(search, R.id.sort_price);
         assertEquals("[Brooklyn Bridge Inn, Hudson Park Hotel]", names(search).toString());
         sort(search, R.id.sort_stars);
@@ -53,7 +53,7 @@ public class HotelResultsTest extends HotelTestBase {
         sort(search, R.id.sort_name_a_to_z);
         assertEquals("[Brooklyn Bridge Inn, Hudson Park Hotel]", names(search).toString());
 
-        // H3: a name no hotel has keeps the dialog open; 3 stars leaves one hotel
+        // a name no hotel has keeps the dialog open; 3 stars leaves one hotel
         View filter = openFilter(search);
         ((EditText) filter.findViewById(R.id.filter_hotel_name_contains_tv)).setText("Ritz");
         idle(300);

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
-/** The local rules behind H2 and H3: the orders of HotelSorter and the checks of HotelsSearchFilter. */
+/** The local rules behind sorting and filtering the results: the orders of HotelSorter and the checks of HotelsSearchFilter. */
 public class HotelRulesTest extends HotelTestBase {
 
     static final List<HotelModel> HOTELS = Arrays.asList(

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** H1: destination by autosuggest, dates by the calendar, guests by the occupancy picker; results, recents. */
+/** Destination by autosuggest, dates by the calendar, guests by the occupancy picker; results, recents. */
 public class HotelSearchTest extends HotelTestBase {
 
     @Test
@@ -76,7 +76,7 @@ public class HotelSearchTest extends HotelTestBase {
         assertEquals("1 adult", ((TextView) again.findViewById(R.id.occupancy_adults)).getText().toString());
     }
 
-    /** H12: holding the toolbar's up icon for 5 s shows the caller-id code for the search. */
+    /** Holding the toolbar's up icon for 5 s shows the caller-id code for the search. */
     @Test
     public void callerIdCode() {
         BaseHotelSearchActivity search = (BaseHotelSearchActivity) hotelSearch();

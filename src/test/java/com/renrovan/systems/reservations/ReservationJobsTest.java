@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The reservation jobs (shared/docs/jobs.md section 5) on the stand-in's seed reservations (seed.json "reservations"):
+ * The reservation jobs on the stand-in's seed reservations (seed.json "reservations"):
  * trips@example.com has a past stay (900001), an upcoming stay (900002) and a flight (900003); guest@example.com a stay (900004).
  */
 @Config(qualifiers = "h1600dp")
