@@ -3,6 +3,7 @@ package com.renrovan.systems.ui.activities.account;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -154,16 +155,16 @@ public class ResetPasswordActivity
                     {
                         if (event.getX() >= (passwordInputLayout.getEditText().getWidth() - passwordInputLayout.getEditText().getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
                         {
-                            // Toggles between raw input types 145 and 129. Any type other than 145
-                            // is switched to 145, and the icon is swapped to match.
-                            if (passwordInputLayout.getEditText().getInputType() == 145)
+                            // Toggles between the visible and the hidden password types. Any type other than the
+                            // visible one is switched to it, and the icon is swapped to match.
+                            if (passwordInputLayout.getEditText().getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD))
                             {
-                                passwordInputLayout.getEditText().setInputType(129); // make password invisible
+                                passwordInputLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD); // make password invisible
                                 passwordInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(null, null, new Display().getDrawable(getBaseContext(), R.drawable.ic_eye_on), null);
                             }
                             else
                             {
-                                passwordInputLayout.getEditText().setInputType(145); // make password visible
+                                passwordInputLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // make password visible
                                 passwordInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(null, null, new Display().getDrawable(getBaseContext(), R.drawable.ic_eye_off), null);
                             }
 

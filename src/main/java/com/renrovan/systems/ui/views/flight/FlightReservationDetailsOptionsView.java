@@ -71,7 +71,7 @@ public class FlightReservationDetailsOptionsView extends LinearLayout implements
 				// addCategory then throws, and the catch below falls back to the browser.
 				Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.garvidor.whatodo");
 				launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-				launchIntent.addFlags(1207959552);
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 				getActivity().startActivity(launchIntent);
 			}
 			catch (Exception e) {

@@ -60,7 +60,7 @@ public class ReservationDetailsOptionsView extends LinearLayout implements View.
                 // addCategory throws and the catch below opens the web page.
                 Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.garvidor.whatodo");
                 launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                launchIntent.addFlags(1207959552);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 getActivity().startActivity(launchIntent);
             } catch (Exception e) {
                 // app not installed: open the web page instead
