@@ -109,7 +109,7 @@ public class FlightJobsTest extends AppTestBase {
     }
 
     @Test
-    public void f2ResultsFromDeepLinkSortFilterBaggageAndInlineSearch() {
+    public void resultsFromDeepLinkSortFilterBaggageAndInlineSearch() {
         FlightResultsActivity results = results(ROUND_TRIP);
         FlightsDataHolder data = FlightsDataHolder.getInstance();
         // round trips (default without experiment data): JFK-CDG nonstop 520 or via LHR 410, back 495
@@ -179,7 +179,7 @@ public class FlightJobsTest extends AppTestBase {
     }
 
     @Test
-    public void f1SearchFormToResults() {
+    public void searchFormToResults() {
         FlightSearchActivity search = form();
         // empty fields
         click(search, R.id.search);
@@ -233,7 +233,7 @@ public class FlightJobsTest extends AppTestBase {
     }
 
     @Test
-    public void f3DetailsAndSelectFlightByFlight() {
+    public void detailsAndSelectFlightByFlight() {
         FlightResultsActivity results = results(ROUND_TRIP);
         click(results, R.id.roundTripActionText);
         // the departure's details, selected: the return list opens
@@ -270,7 +270,7 @@ public class FlightJobsTest extends AppTestBase {
     }
 
     @Test
-    public void f4PassengersDialogsFareRulesAndAccountOffer() {
+    public void passengersDialogsFareRulesAndAccountOffer() {
         FlightCheckoutActivity checkout = checkout("adults=2");
         shows(checkout, "New York - Paris", "2 passengers");
         click(checkout, R.id.continueToPayment);
@@ -326,7 +326,7 @@ public class FlightJobsTest extends AppTestBase {
     }
 
     @Test
-    public void f5f6PayBookAndConfirmationWithHotels() throws Exception {
+    public void payBookAndConfirmationWithHotels() throws Exception {
         FlightSearchActivity search = form();
         suggest(search, R.id.from, "JFK");
         suggest(search, R.id.to, "Paris");
