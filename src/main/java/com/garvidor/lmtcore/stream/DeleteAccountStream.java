@@ -13,6 +13,8 @@ import com.squareup.otto.Bus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Response;
 
 /**
@@ -43,11 +45,11 @@ public class DeleteAccountStream {
 
                         // Only 200 and 204 produce an event; any other code that reaches onSuccess
                         // posts nothing.
-                        if(response.code() == 200) {
+                        if(response.code() == HttpURLConnection.HTTP_OK) {
                             if (eventBus != null) {
                                 eventBus.post(new EventBusPostModel(Defines.SUCCESS, "DELETE_ACCOUNT", responseDelete));
                             }
-                        } else if(response.code() == 204 ){
+                        } else if(response.code() == HttpURLConnection.HTTP_NO_CONTENT ){
                             if (eventBus != null) {
                                 // A 204 carries no body, so success is posted with a null payload.
                                 eventBus.post(new EventBusPostModel(Defines.SUCCESS, "DELETE_ACCOUNT", null));

@@ -22,6 +22,7 @@ import com.squareup.otto.Bus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,7 +76,7 @@ public class ReservationHeadersStream {
                     @Override
                     public void onSuccess(retrofit2.Response<ReservationHeadersRestModel> response) {
                         restModel = response.body();
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             // The list is rearranged only when there is at least one header.
                             // With zero headers, firstPastReservationPosition is left unset.
                             if (restModel != null && Objects.listNotNullOrEmpty(restModel.getReservationHeaders())) {
@@ -83,7 +84,7 @@ public class ReservationHeadersStream {
                             }
                             // restModel can be null here if a 200 response had no body.
                             eventBus.post(new EventBusPostModel(Defines.SUCCESS, "GET_RESERVATION_HEADERS", restModel));
-                        } else if(response.code() == 204){
+                        } else if(response.code() == HttpURLConnection.HTTP_NO_CONTENT){
                             // A 204 has no body, so an empty model stands in, and subscribers
                             // always receive a non-null model.
                             eventBus.post(new EventBusPostModel(Defines.SUCCESS, "GET_RESERVATION_HEADERS", new ReservationHeadersRestModel()));
@@ -261,7 +262,7 @@ public class ReservationHeadersStream {
     public class CheckInComparator implements Comparator<ReservationHeadersModel> {
 
         @Override
-        public int compare(ReservationHeadersModel headersModel, ReservationHeadersModel t1) {
+        public int compare(ReservationHeadersModel headersModel, ReservationHeadersModel otherHeadersModel) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Calendar firstDate = Calendar.getInstance();
             Calendar secondDate = Calendar.getInstance();
@@ -274,10 +275,10 @@ public class ReservationHeadersStream {
                 FlightReservationHeaderModel wrapperModel = headersModel.getFlights().get(0);
                 dateSource1 = wrapperModel.getSegments().get(wrapperModel.getDisplaySegment()).getArrivalDate();
             }
-            if (Objects.listNotNullOrEmpty(t1.getHotels())) {
-                dateSource2 = t1.getHotels().get(0).getCheckInDate();
-            } else if (Objects.listNotNullOrEmpty(t1.getFlights())) {
-                FlightReservationHeaderModel wrapperModel = t1.getFlights().get(0);
+            if (Objects.listNotNullOrEmpty(otherHeadersModel.getHotels())) {
+                dateSource2 = otherHeadersModel.getHotels().get(0).getCheckInDate();
+            } else if (Objects.listNotNullOrEmpty(otherHeadersModel.getFlights())) {
+                FlightReservationHeaderModel wrapperModel = otherHeadersModel.getFlights().get(0);
                 dateSource2 = wrapperModel.getSegments().get(wrapperModel.getDisplaySegment()).getArrivalDate();
             }
             if(dateSource1.length() > 10) {

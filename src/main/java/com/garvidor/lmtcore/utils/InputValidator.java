@@ -2,6 +2,8 @@ package com.garvidor.lmtcore.utils;
 
 import android.util.Patterns;
 
+import com.garvidor.lmtcore.Defines;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -177,13 +179,13 @@ public class InputValidator {
             years++;
         }
         switch (type) {
-            case 0:// Adult
+            case Defines.PASSENGER_TYPE_ADULT:
                 return years > 17 && years < 65;
-            case 1:// Senior
+            case Defines.PASSENGER_TYPE_SENIOR:
                 return years >= 65;
-            case 2:// Child
+            case Defines.PASSENGER_TYPE_CHILD:
                 return (years == childAge) && years >= 2 && years <= 17;
-            case 3:// Infant
+            case Defines.PASSENGER_TYPE_INFANT:
                 return years < 2;
             default:
                 return false;

@@ -2,6 +2,7 @@ package com.garvidor.lmtcore.rest.retrofit;
 
 import io.reactivex.Observable;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.Callable;
 
 import retrofit2.Response;
@@ -14,9 +15,9 @@ public class HttpCallVerifier {
     public Observable<Object> verify(Observable call, Response response, Callable errorCallback) {
         try {
             switch (response.code ()) {
-                case 204:
+                case HttpURLConnection.HTTP_NO_CONTENT:
                     return Observable.empty();
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     // A null body makes just throw, and the catch turns that into an error.
                     return Observable.just(response.body());
             }

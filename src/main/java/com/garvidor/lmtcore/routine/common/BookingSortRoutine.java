@@ -89,7 +89,7 @@ public class BookingSortRoutine extends Routine<MyReservationsModel, ArrayList<O
      */
     public class CheckInComparator implements Comparator<Object> {
         @Override
-        public int compare(Object o, Object t1) {
+        public int compare(Object o1, Object o2) {
             // Extract the dates to compare
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -97,19 +97,19 @@ public class BookingSortRoutine extends Routine<MyReservationsModel, ArrayList<O
             Calendar cal2 = Calendar.getInstance();
 
             String dt1 = "";
-            if(o instanceof HotelReservationInfoModel) {
-                dt1 = ((HotelReservationInfoModel) o).getCheckInDate();
-            } else if(o instanceof FlightReservationInfoModel) {
+            if(o1 instanceof HotelReservationInfoModel) {
+                dt1 = ((HotelReservationInfoModel) o1).getCheckInDate();
+            } else if(o1 instanceof FlightReservationInfoModel) {
                 // A flight is dated by the arrival time of the last leg in its last segment.
-                FlightSegmentModel segment = ((FlightReservationInfoModel) o).getFlightSegments().get(((FlightReservationInfoModel) o).getFlightSegments().size() - 1);
+                FlightSegmentModel segment = ((FlightReservationInfoModel) o1).getFlightSegments().get(((FlightReservationInfoModel) o1).getFlightSegments().size() - 1);
                 dt1 = segment.getFlightLegs().get(segment.getFlightLegs().size() - 1).getArrivalTime();
             }
 
             String dt2 = "";
-            if(t1 instanceof HotelReservationInfoModel) {
-                dt2 = ((HotelReservationInfoModel) t1).getCheckInDate();
-            } else if(t1 instanceof FlightReservationInfoModel) {
-                FlightSegmentModel segment = ((FlightReservationInfoModel) t1).getFlightSegments().get(((FlightReservationInfoModel) t1).getFlightSegments().size() - 1);
+            if(o2 instanceof HotelReservationInfoModel) {
+                dt2 = ((HotelReservationInfoModel) o2).getCheckInDate();
+            } else if(o2 instanceof FlightReservationInfoModel) {
+                FlightSegmentModel segment = ((FlightReservationInfoModel) o2).getFlightSegments().get(((FlightReservationInfoModel) o2).getFlightSegments().size() - 1);
                 dt2 = segment.getFlightLegs().get(segment.getFlightLegs().size() - 1).getArrivalTime();
             }
 

@@ -91,9 +91,9 @@ public class MPICcTokenRoutine extends Routine<String, MPICcTokenModel> {
      */
     public final String buildTokenJson(){
         try{
-            JSONObject obj = new JSONObject();
-            obj.put("mpiSessionToken", mpiSessionToken);
-            return obj.toString();
+            JSONObject tokenJson = new JSONObject();
+            tokenJson.put("mpiSessionToken", mpiSessionToken);
+            return tokenJson.toString();
         }catch(Exception e){
         }
         return "";

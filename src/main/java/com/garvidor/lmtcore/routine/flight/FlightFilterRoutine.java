@@ -1,5 +1,6 @@
 package com.garvidor.lmtcore.routine.flight;
 
+import com.garvidor.lmtcore.Defines;
 import com.garvidor.lmtcore.model.flight.FlightFilterFlightTimesModel;
 import com.garvidor.lmtcore.model.flight.FlightFilterHelper;
 import com.garvidor.lmtcore.model.flight.FlightLayoverModel;
@@ -27,10 +28,10 @@ public class FlightFilterRoutine extends Routine<ArrayList<Object>, ArrayList<Fl
     public FlightFilterHelper filterHelper;
 
     /**
-     * 1 filters on the first segment only, 2 on the last segment only; any other value, including
-     * this default 0, filters on every segment.
+     * STATE_FBF_DEPARTURE filters on the first segment only, STATE_FBF_RETURN on the last segment
+     * only; any other value, including this default STATE_ROUNDTRIP, filters on every segment.
      */
-    public int tripType = 0;
+    public int tripType = Defines.STATE_ROUNDTRIP;
 
     public FlightFilterRoutine(final RoutineManager manager, final IRoutineCallbacks callbacks,
                                final ArrayList<Object> param, final int tripType){
@@ -100,12 +101,12 @@ public class FlightFilterRoutine extends Routine<ArrayList<Object>, ArrayList<Fl
                 // Keyed by airline code, so several legs on the same carrier count once; a trip
                 // counts as a combination only when it has two or more distinct codes.
                 final HashMap<String, String> airlines = new HashMap<>();
-                if(tripType == 1){
+                if(tripType == Defines.STATE_FBF_DEPARTURE){
                     final FlightSegmentModel departV1 = trip.getFlightSegments().get(0);
                     for(FlightLegModel leg : departV1.getFlightLegs()){
                         airlines.put(leg.getAirline().getAirlineCode(), leg.getAirline().getName());
                     }
-                } else if(tripType == 2){
+                } else if(tripType == Defines.STATE_FBF_RETURN){
                     // Index of the last segment, e.g. 1 for a two-segment trip.
                     final int returnPos = trip.getFlightSegments().size () - 1;
                     final FlightSegmentModel returnV1 = trip.getFlightSegments().get(returnPos);
@@ -152,7 +153,7 @@ public class FlightFilterRoutine extends Routine<ArrayList<Object>, ArrayList<Fl
             final FlightTripModel trip = itr.next();
             boolean remove = false;
 
-            if(tripType == 1){
+            if(tripType == Defines.STATE_FBF_DEPARTURE){
                 //One way trip.
                 final FlightSegmentModel oneway = trip.getFlightSegments().get(0);
                 // Only the segment's own departure and arrival airports are checked; an airport
@@ -163,7 +164,7 @@ public class FlightFilterRoutine extends Routine<ArrayList<Object>, ArrayList<Fl
                         !searchFilter.getAirports().get(oneway.getArrivalAirportCode())){
                     remove = true;
                 }
-            } else if(tripType == 2){
+            } else if(tripType == Defines.STATE_FBF_RETURN){
                 //Return trip
                 final int returnPos = trip.getFlightSegments().size () - 1;
                 final FlightSegmentModel returnV1 = trip.getFlightSegments().get(returnPos);
@@ -204,7 +205,7 @@ public class FlightFilterRoutine extends Routine<ArrayList<Object>, ArrayList<Fl
             final FlightTripModel trip = itr.next();
             boolean remove = false;
 
-            if(tripType == 1){
+            if(tripType == Defines.STATE_FBF_DEPARTURE){
                 //Oneway
                 final FlightSegmentModel oneway = trip.getFlightSegments().get(0);
                 if(Objects.listNotNullOrEmpty(oneway.getFlightLayovers())){
@@ -218,7 +219,7 @@ public class FlightFilterRoutine extends Routine<ArrayList<Object>, ArrayList<Fl
                         }
                     }
                 }
-            } else if(tripType == 2){
+            } else if(tripType == Defines.STATE_FBF_RETURN){
                 //Return trip
                 final int returnPos = trip.getFlightSegments().size () - 1;
                 final FlightSegmentModel returnV1 = trip.getFlightSegments().get(returnPos);
@@ -270,7 +271,7 @@ public class FlightFilterRoutine extends Routine<ArrayList<Object>, ArrayList<Fl
             // including both nested loops of the multicity branch, and goes straight to the
             // removal check below.
             loop:
-            if(tripType == 1){
+            if(tripType == Defines.STATE_FBF_DEPARTURE){
                 //One way trip.
                 final FlightSegmentModel oneway = trip.getFlightSegments().get(0);
                 for(FlightLegModel leg : oneway.getFlightLegs()){
@@ -280,7 +281,7 @@ public class FlightFilterRoutine extends Routine<ArrayList<Object>, ArrayList<Fl
                         break loop;
                     }
                 }
-            } else if(tripType == 2){
+            } else if(tripType == Defines.STATE_FBF_RETURN){
                 //Return trip
                 final int returnPos = trip.getFlightSegments().size () - 1;
                 final FlightSegmentModel returnV1 = trip.getFlightSegments().get(returnPos);
@@ -317,7 +318,7 @@ public class FlightFilterRoutine extends Routine<ArrayList<Object>, ArrayList<Fl
             // trip duration and the total layover checks pass. A limit of -1 disables that check.
             boolean remove = true;
 
-            if(tripType == 1){
+            if(tripType == Defines.STATE_FBF_DEPARTURE){
                 //One way trip.
                 final FlightSegmentModel departV1 = trip.getFlightSegments().get(0);
                 if(departV1.getTotalTimeInMinutes() <= searchFilter.getMaxTripDurationInMinutes(0) ||
@@ -338,7 +339,7 @@ public class FlightFilterRoutine extends Routine<ArrayList<Object>, ArrayList<Fl
                         remove = false;
                     }
                 }
-            } else if(tripType == 2){
+            } else if(tripType == Defines.STATE_FBF_RETURN){
                 //Return trip
                 final int returnPos = trip.getFlightSegments().size () - 1;
                 final FlightSegmentModel returnV1 = trip.getFlightSegments().get(returnPos);
@@ -444,10 +445,10 @@ public class FlightFilterRoutine extends Routine<ArrayList<Object>, ArrayList<Fl
             final FlightTripModel trip = itr.next();
             boolean remove = false;
 
-            if(tripType == 1) {
+            if(tripType == Defines.STATE_FBF_DEPARTURE) {
                 final FlightSegmentModel oneway = trip.getFlightSegments().get(0);
                 remove = shouldExcludeSegmentByStops(oneway);
-            } else if(tripType == 2){
+            } else if(tripType == Defines.STATE_FBF_RETURN){
                 final int returnPos = trip.getFlightSegments().size () - 1;
                 final FlightSegmentModel returnV1 = trip.getFlightSegments().get(returnPos);
                 remove = shouldExcludeSegmentByStops(returnV1);
@@ -478,7 +479,7 @@ public class FlightFilterRoutine extends Routine<ArrayList<Object>, ArrayList<Fl
             final FlightTripModel trip = itr.next();
             boolean remove = true;
 
-            if(tripType == 1){
+            if(tripType == Defines.STATE_FBF_DEPARTURE){
                 //One way
                 final FlightSegmentModel oneway = trip.getFlightSegments().get(0);
                 // Departure comes from the first leg and arrival from the last leg of the segment,
@@ -501,7 +502,7 @@ public class FlightFilterRoutine extends Routine<ArrayList<Object>, ArrayList<Fl
                 } else {
                     remove = false;
                 }
-            } else if(tripType == 2){
+            } else if(tripType == Defines.STATE_FBF_RETURN){
                 //return
                 final int returnPos = trip.getFlightSegments().size () - 1;
                 final FlightSegmentModel returnV1 = trip.getFlightSegments().get(returnPos);

@@ -85,7 +85,7 @@ public class HotelRestModel implements Parcelable {
      * as false after unparcelling.
      */
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeDouble(totalCount);
         dest.writeTypedList(hotels);
         dest.writeString(currency);

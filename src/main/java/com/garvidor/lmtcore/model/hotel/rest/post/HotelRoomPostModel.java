@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.garvidor.lmtcore.model.BaseModel;
+import com.garvidor.lmtcore.model.common.BaseOccupancyModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,13 +44,13 @@ public class HotelRoomPostModel extends BaseModel implements Parcelable, Compara
     }
 
     /**
-     * Builds a new room with 2 adults and 0 children. This instance is left untouched, so callers
-     * must use the returned object.
+     * Builds a new room with DEFAULT_ADULTS adults and DEFAULT_CHILDREN children. This instance is
+     * left untouched, so callers must use the returned object.
      */
     public HotelRoomPostModel loadDefaults(){
         HotelRoomPostModel hotelRoomPostModel = new HotelRoomPostModel();
-        hotelRoomPostModel.setAdultNum(2);
-        hotelRoomPostModel.setChildNum(0);
+        hotelRoomPostModel.setAdultNum(BaseOccupancyModel.DEFAULT_ADULTS);
+        hotelRoomPostModel.setChildNum(BaseOccupancyModel.DEFAULT_CHILDREN);
         return hotelRoomPostModel;
     }
 
