@@ -181,8 +181,7 @@ public abstract class BaseMainLoginActivity extends BaseActivity implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // result code 0 == cancelled
-        if (resultCode != 0 && thirdPartyLoginPending) {
+        if (resultCode != RESULT_CANCELED && thirdPartyLoginPending) {
             socialManager.onActivityResult(requestCode, resultCode, data);
         } else if (thirdPartyLoginPending) {
             thirdPartyLoginPending = false;

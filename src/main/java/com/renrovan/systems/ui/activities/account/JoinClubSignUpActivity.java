@@ -65,10 +65,11 @@ public class JoinClubSignUpActivity extends BaseActivity implements SocialManage
     public LoginRoutine loginRoutine;
     public InputValidator validator = new InputValidator();
     /**
-     * 0 is email sign-up, 1 is email/username sign-in, 2 is Google and 3 is Facebook. Types 0 and
-     * 1 both count as the Email login method.
+     * SIGN_UP_LMT is email sign-up, SIGN_IN_LMT is email/username sign-in, SIGN_IN_GOOGLE is Google
+     * and SIGN_IN_FACEBOOK is Facebook. SIGN_UP_LMT and SIGN_IN_LMT both count as the Email login
+     * method.
      */
-    public int loginType = 0;
+    public int loginType = LoginRoutine.SIGN_UP_LMT;
     public boolean signUpMode = true;
     public String promoCode;
     public String offerCode;
@@ -90,8 +91,8 @@ public class JoinClubSignUpActivity extends BaseActivity implements SocialManage
             //cache the account details
             storeAccountDetails(data.first);
 
-            AccountManager.getInstance().setLoginMethod((loginType == 3) ? AccountManager.LoginMethod.Facebook
-                    : (loginType == 2) ? AccountManager.LoginMethod.Google
+            AccountManager.getInstance().setLoginMethod((loginType == LoginRoutine.SIGN_IN_FACEBOOK) ? AccountManager.LoginMethod.Facebook
+                    : (loginType == LoginRoutine.SIGN_IN_GOOGLE) ? AccountManager.LoginMethod.Google
                     : AccountManager.LoginMethod.Email);
             ClientConfigurationManager manager = ClientConfigurationManager.getInstance();
             if (data.first != null && data.first.getCurrencies() != null) {
@@ -118,13 +119,13 @@ public class JoinClubSignUpActivity extends BaseActivity implements SocialManage
                 // The server's isNewAccount decides whether this is tracked as a sign-up or a
                 // login, whatever mode the form was in.
                 DataTracker.signUp(getString(R.string.track_event_SignUp), getString(R.string.screen_sign_in_options),
-                        data.first, (loginType == 3) ? "Facebook"
-                                : (loginType == 2) ? "Google"
+                        data.first, (loginType == LoginRoutine.SIGN_IN_FACEBOOK) ? "Facebook"
+                                : (loginType == LoginRoutine.SIGN_IN_GOOGLE) ? "Google"
                                 : "Email", true, false);
             } else {
                 DataTracker.login(getString(R.string.track_event_LogIn), getString(R.string.screen_sign_in_options),
-                        data.first, (loginType == 3) ? "Facebook"
-                                : (loginType == 2) ? "Google"
+                        data.first, (loginType == LoginRoutine.SIGN_IN_FACEBOOK) ? "Facebook"
+                                : (loginType == LoginRoutine.SIGN_IN_GOOGLE) ? "Google"
                                 : "Email", true);
             }
             DataTracker.trackLeanplumAttributes();
@@ -205,8 +206,8 @@ public class JoinClubSignUpActivity extends BaseActivity implements SocialManage
         actionTextView.setOnClickListener(this);
         signButton.setOnClickListener(this);
 
-        // loginModel is still null and loginType 0 at this point; performLogin passes the real
-        // model and type through setData before every run.
+        // loginModel is still null and loginType SIGN_UP_LMT at this point; performLogin passes the
+        // real model and type through setData before every run.
         loginRoutine = new LoginRoutine(getRoutineManager(), loginCallbacks, loginModel, loginType);
 
         socialManager.initFacebookLoginButton();
@@ -259,15 +260,15 @@ public class JoinClubSignUpActivity extends BaseActivity implements SocialManage
         if (AccountManager.getInstance().getAccountDetails().getMembershipType().equals(MembershipType.Guest.toString()) && data != null && mPendingRequest) {
             this.loginModel = new LMTLoginModel();
 
-            // Facebook delivers its token as a Facebook token (loginType 3), and Google delivers a
-            // server auth code (loginType 2). If LOGIN_TYPE matches neither, loginType keeps its
-            // previous value.
+            // Facebook delivers its token as a Facebook token (SIGN_IN_FACEBOOK), and Google
+            // delivers a server auth code (SIGN_IN_GOOGLE). If LOGIN_TYPE matches neither,
+            // loginType keeps its previous value.
             if (data.containsKey("LOGIN_TYPE") && data.getString("LOGIN_TYPE").equals("FACEBOOK")) {
                 loginModel.setFacebookToken(data.getString("THIRD_PARTY_TOKEN"));
-                loginType = 3;
+                loginType = LoginRoutine.SIGN_IN_FACEBOOK;
             } else if (data.containsKey("LOGIN_TYPE") && data.getString("LOGIN_TYPE").equals("GOOGLE")) {
                 loginModel.setServerAuthCode(data.getString("THIRD_PARTY_TOKEN"));
-                loginType = 2;
+                loginType = LoginRoutine.SIGN_IN_GOOGLE;
             }
 
             loginRoutine.setData(loginModel, loginType);
@@ -427,7 +428,7 @@ public class JoinClubSignUpActivity extends BaseActivity implements SocialManage
                 // A fresh model per submit keeps a social token from an earlier attempt out of an
                 // email request.
                 this.loginModel = new LMTLoginModel();
-                loginType = 0;
+                loginType = LoginRoutine.SIGN_UP_LMT;
                 loginModel.setEmail(usernameInput.getEditText().getText().toString().trim());
                 loginModel.setPassword(passwordInput.getEditText().getText().toString().trim());
                 loginModel.getPersonalDetails().setPhone(phoneNumber);
@@ -460,7 +461,7 @@ public class JoinClubSignUpActivity extends BaseActivity implements SocialManage
 
             //only when all the inputs are true
             if (mPendingRequest == false && passedUsername && passedPassword) {
-                loginType = 1;
+                loginType = LoginRoutine.SIGN_IN_LMT;
                 this.loginModel = new LMTLoginModel();
                 loginModel.setEmail(usernameInput.getEditText().getText().toString().trim());
                 loginModel.setPassword(passwordInput.getEditText().getText().toString().trim());
@@ -488,7 +489,7 @@ public class JoinClubSignUpActivity extends BaseActivity implements SocialManage
     public final void toggleSignUpMode() {
         if (signUpMode) {
             //switch to sign-in mode
-            loginType = 1;
+            loginType = LoginRoutine.SIGN_IN_LMT;
             signUpMode = false;
             usernameInput.setHint(getString(R.string.input_hint_email_username));
             questionTextView.setText(getString(R.string.input_string_dont_have_an_account));
@@ -498,7 +499,7 @@ public class JoinClubSignUpActivity extends BaseActivity implements SocialManage
             firstNameInput.setVisibility(View.GONE);
             lastNameInput.setVisibility(View.GONE);
         } else {
-            loginType = 0;
+            loginType = LoginRoutine.SIGN_UP_LMT;
             signUpMode = true;
             usernameInput.setHint(getString(R.string.input_hint_email));
             questionTextView.setText(getString(R.string.input_string_already_have_an_account));
@@ -653,7 +654,7 @@ public class JoinClubSignUpActivity extends BaseActivity implements SocialManage
         final AlertDialog alert = builder.create();
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 // Button colours are set in onShow because AlertDialog buttons exist only once the
                 // dialog is shown.
                 alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Display.getColor(JoinClubSignUpActivity.this.getBaseContext(), R.color.colorMain));

@@ -104,12 +104,6 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
      * Signing options
      */
     public static final int OPTION_SIGN_IN = 2;
-    /**
-     * Values 2 and 3 also serve as loginOption codes. onThirdPartyLogin sets loginOption to 2 for
-     * Google and 3 for Facebook as plain numbers. loginCallbacks compares against these constants
-     * to record Facebook for 3, Google for 2 and Email for anything else, so changing either value
-     * changes the recorded login method.
-     */
     public static final int OPTION_SIGN_IN_CLUB = 3;
     public static final int OPTION_SIGN_UP = 4;
 
@@ -307,8 +301,8 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
             storeAccountDetails(accountDetails.first);
 
             // save the login method
-            AccountManager.getInstance().setLoginMethod(loginOption == OPTION_SIGN_IN_CLUB ?
-                    AccountManager.LoginMethod.Facebook : loginOption == OPTION_SIGN_IN ?
+            AccountManager.getInstance().setLoginMethod(loginOption == LoginRoutine.SIGN_IN_FACEBOOK ?
+                    AccountManager.LoginMethod.Facebook : loginOption == LoginRoutine.SIGN_IN_GOOGLE ?
                     AccountManager.LoginMethod.Google : AccountManager.LoginMethod.Email);
 
             ReportingManager.getInstance().updateWith("user_type_id", String.valueOf(accountDetails.first.getUserTypeId()));
@@ -351,8 +345,8 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
                         getString(R.string.track_event_SignUp),
                         getString(R.string.screen_sign_in_options),
                         accountDetails.first,
-                        (loginOption == OPTION_SIGN_IN_CLUB ? "Facebook" :
-                                loginOption == OPTION_SIGN_IN ? "Google" : "Email"),
+                        (loginOption == LoginRoutine.SIGN_IN_FACEBOOK ? "Facebook" :
+                                loginOption == LoginRoutine.SIGN_IN_GOOGLE ? "Google" : "Email"),
                         true,
                         false
                 );         // track sign up
@@ -362,8 +356,8 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
                         getString(R.string.track_event_LogIn),                           // event name
                         getString(R.string.screen_sign_in_options),                      // screen name
                         accountDetails.first,                                            // the account details
-                        (loginOption == OPTION_SIGN_IN_CLUB ?
-                                "Facebook" : loginOption == OPTION_SIGN_IN ? "Google" :
+                        (loginOption == LoginRoutine.SIGN_IN_FACEBOOK ?
+                                "Facebook" : loginOption == LoginRoutine.SIGN_IN_GOOGLE ? "Google" :
                                 "Email"), true                 // the login method
                 );                    // track sign in
 
@@ -1018,9 +1012,8 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
 
                     // initialize the login model
                     loginModel = new LMTLoginModel();
-                    // Code 1 is username and password. loginCallbacks records it as Email because
-                    // it is neither 2 nor 3.
-                    loginOption = 1;                // authentication username & password
+                    // SIGN_IN_LMT is username and password. loginCallbacks records it as Email.
+                    loginOption = LoginRoutine.SIGN_IN_LMT;
 
                     loginModel.setEmail(usernameLayout.getEditText().getText().toString().trim());
                     loginModel.setPassword(passwordLayout.getEditText().getText().toString().trim());
@@ -1098,8 +1091,8 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
 
                     // initialize the login model
                     loginModel = new LMTLoginModel();
-                    // Code 0 is email sign-up, also recorded as Email.
-                    loginOption = 0;                // authentication email
+                    // SIGN_UP_LMT is email sign-up, also recorded as Email.
+                    loginOption = LoginRoutine.SIGN_UP_LMT;
 
                     loginModel.setEmail(usernameLayout.getEditText().getText().toString().trim());
                     loginModel.setPassword(passwordLayout.getEditText().getText().toString().trim());
@@ -1215,15 +1208,12 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
 
             if (bundle.containsKey("LOGIN_TYPE") && bundle.getString("LOGIN_TYPE").equals("FACEBOOK")) {
                 loginModel.setFacebookToken(bundle.getString("THIRD_PARTY_TOKEN"));
-                // 3 equals OPTION_SIGN_IN_CLUB, which loginCallbacks records as the Facebook login
-                // method.
-                loginOption = 3;                // Facebook authentication
+                loginOption = LoginRoutine.SIGN_IN_FACEBOOK;
             } else if (bundle.containsKey("LOGIN_TYPE") && bundle.getString("LOGIN_TYPE").equals("GOOGLE")) {
                 loginModel.setServerAuthCode(bundle.getString("THIRD_PARTY_TOKEN"));
-                // 2 equals OPTION_SIGN_IN, which loginCallbacks records as Google. When LOGIN_TYPE
-                // is missing or holds neither value, no token is set and loginOption keeps its
-                // previous value.
-                loginOption = 2;                // Google authentication
+                // When LOGIN_TYPE is missing or holds neither value, no token is set and loginOption
+                // keeps its previous value.
+                loginOption = LoginRoutine.SIGN_IN_GOOGLE;
             }
 
             loginRoutine.setData(loginModel, loginOption);
@@ -1251,9 +1241,9 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A resultCode of 0 is Activity.RESULT_CANCELED. Any other result is passed to the social
-        // manager, but only while a third-party login is pending.
-        if (resultCode != 0 && thirdPartyPending) {
+        // Any result other than RESULT_CANCELED is passed to the social manager, but only while a
+        // third-party login is pending.
+        if (resultCode != RESULT_CANCELED && thirdPartyPending) {
 
             // Pass the activity result to the login button.
             socialManager.onActivityResult(requestCode, resultCode, data);
@@ -1815,7 +1805,7 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
      */
     public final void performLogin(LMTLoginModel loginModel) {
 
-        // A new routine with option 1 replaces the one from initViewModel. The loginOption field
+        // A new routine with SIGN_IN_LMT replaces the one from initViewModel. The loginOption field
         // is not changed, and loginCallbacks reads that field to pick the recorded method.
         // Offline, nothing runs.
         if (loginModel != null) {
@@ -1823,7 +1813,7 @@ public class LoginActivity extends BaseActivity implements SocialManager.IThirdP
             this.loginModel = loginModel;
 
             // initialize the login routine
-            loginRoutine = new LoginRoutine(getRoutineManager(), loginCallbacks, loginModel, 1);
+            loginRoutine = new LoginRoutine(getRoutineManager(), loginCallbacks, loginModel, LoginRoutine.SIGN_IN_LMT);
 
             if (new Connectivity().isOnline(this, true)) {
                 loginRoutine.run();

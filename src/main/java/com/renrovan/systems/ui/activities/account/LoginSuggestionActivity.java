@@ -811,7 +811,7 @@ public class LoginSuggestionActivity extends BaseActivity implements SocialManag
         dialog.setOnShowListener(new DialogInterface.OnShowListener()
         {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Display.getColor(getBaseContext(), R.color.colorMain));
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Display.getColor(getBaseContext(), R.color.colorMain));
             }

@@ -164,7 +164,7 @@ public abstract class BaseActivity extends LeanplumAppCompatActivity
 		return memoryInfo;
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void initActivityTransitions()
 	{
 		// Override in subclass. For Android 5.0+
@@ -255,14 +255,14 @@ public abstract class BaseActivity extends LeanplumAppCompatActivity
 	}
 
 	/**
-	 * From API 22 the platform resolves the referrer. Below it, EXTRA_REFERRER as a Uri is tried
+	 * From LOLLIPOP_MR1 the platform resolves the referrer. Below it, EXTRA_REFERRER as a Uri is tried
 	 * first, then EXTRA_REFERRER_NAME parsed as a Uri, else null.
 	 */
 	@Override
 	@Nullable
 	public Uri getReferrer()
 	{
-		if (Build.VERSION.SDK_INT >= 22)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
 		{
 			return super.getReferrer();
 		}

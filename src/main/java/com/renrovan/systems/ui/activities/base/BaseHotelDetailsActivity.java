@@ -28,6 +28,7 @@ import com.renrovan.systems.deeplinks.HotelDLParser;
 import com.renrovan.systems.deeplinks.PartnerSolutionHandler;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.model.account.AccountManager;
+import com.renrovan.systems.model.common.MainLoginActivityParams;
 import com.renrovan.systems.reporting.DataTracker;
 import com.renrovan.systems.reporting.HubspotTracker;
 import com.renrovan.systems.reporting.ReportingManager;
@@ -560,9 +561,9 @@ public abstract class BaseHotelDetailsActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 9001 is forwarded to the deep-link login handler, and only when a deep
-        // link created one.
-        if (requestCode == 9001 && mDLLoginHandler != null) {
+        // Only request code START_ACTIVITY_FOR_RESULT_REQUEST_CODE is forwarded to the deep-link
+        // login handler, and only when a deep link created one.
+        if (requestCode == MainLoginActivityParams.START_ACTIVITY_FOR_RESULT_REQUEST_CODE && mDLLoginHandler != null) {
             mDLLoginHandler.onActivityResult(requestCode, resultCode, data);
         }
     }

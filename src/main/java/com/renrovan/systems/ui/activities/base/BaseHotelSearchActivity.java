@@ -22,6 +22,7 @@ import com.renrovan.systems.deeplinks.HotelDLHelper;
 import com.renrovan.systems.deeplinks.PartnerSolutionHandler;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.model.account.AccountManager;
+import com.renrovan.systems.model.common.MainLoginActivityParams;
 import com.renrovan.systems.model.enums.SearchInitiator;
 import com.renrovan.systems.model.hotel.HotelAutoSuggestModel;
 import com.renrovan.systems.model.hotel.HotelsSearchFilter;
@@ -29,6 +30,7 @@ import com.renrovan.systems.reporting.DataTracker;
 import com.renrovan.systems.reporting.ReportingManager;
 import com.renrovan.systems.system.LocationsManager;
 import com.renrovan.systems.system.RecentsManager;
+import com.renrovan.systems.ui.activities.hotel.BaseNewHotelDetailsActivity;
 import com.renrovan.systems.ui.interfaces.IAutoSuggestCallbacks;
 import com.renrovan.systems.ui.interfaces.ICalendarCallbacks;
 import com.renrovan.systems.ui.interfaces.hotel.IHotelOccupancyCallbacks;
@@ -301,12 +303,12 @@ public class BaseHotelSearchActivity extends BaseActivity implements ICalendarCa
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Only this request/result code pair carries a "PARAMETERS" extra to compare against. Code
-    // 9001 goes to the deep-link login handler, which exists only when a valid deep link was
-    // opened.
-    if (requestCode == 8089 && resultCode == 8090) {
+    // Only this request/result code pair carries a "PARAMETERS" extra to compare against.
+    // START_ACTIVITY_FOR_RESULT_REQUEST_CODE goes to the deep-link login handler, which exists only
+    // when a valid deep link was opened.
+    if (requestCode == BaseNewHotelDetailsActivity.REQUEST_CODE_PARAMETER_CHANGE && resultCode == BaseNewHotelDetailsActivity.RESULT_CODE_PARAMETER_CHANGE) {
       promptParamChange((HotelSearchParamsModel) data.getParcelableExtra("PARAMETERS"));
-    } else if (requestCode == 9001) {
+    } else if (requestCode == MainLoginActivityParams.START_ACTIVITY_FOR_RESULT_REQUEST_CODE) {
       if (mDLLoginHandler != null) {
         mDLLoginHandler.onActivityResult(requestCode, resultCode, data);
       }

@@ -1,5 +1,6 @@
 package com.renrovan.systems.ui.activities.flight;
 
+import com.garvidor.lmtcore.Defines;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 import com.renrovan.systems.lmtdeal.R;
@@ -35,7 +36,7 @@ public abstract class BaseFlightDetailsActivity extends BaseActivity {
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             mTrip = getIntent().getParcelableExtra("MODEL");
-            mMode = getIntent().getIntExtra("DATE_SELECTION_MODE", 0);
+            mMode = getIntent().getIntExtra("DATE_SELECTION_MODE", Defines.STATE_ROUNDTRIP);
             mParams = getIntent().getParcelableExtra("PARAMETERS");
             // Registration happens only when extras were present; without them the activity
             // finishes instead.
@@ -48,11 +49,12 @@ public abstract class BaseFlightDetailsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The third argument is 1 only for a one-way search opened with mode 2, and 0 otherwise.
+        // The third argument is 1 only for a one-way search opened with STATE_FBF_RETURN, and 0
+        // otherwise.
         DataTracker.flightDetails(
                 getString(R.string.track_event_view_flight_details),
                 getString(R.string.screen_flight_details),
-                !mParams.isRoundTrip() ? mMode == 2 ? 1 : 0
+                !mParams.isRoundTrip() ? mMode == Defines.STATE_FBF_RETURN ? 1 : 0
                         : 0,
                 mTrip, mParams.isRoundTrip());
         if (updateSearchParametersOnInvalidDates()) {

@@ -19,7 +19,7 @@ import java.util.GregorianCalendar;
 
 /**
  * Lets the user pick flight dates, either a range or a single day. The edited model is returned in
- * the "MODEL" extra with result code 4756.
+ * the "MODEL" extra with result code RESULT_CODE_DATE.
  */
 public class FlightCalendarActivity extends BaseActivity implements View.OnClickListener, CalendarRecyclerView.ICalendarSelectionCallback {
 
@@ -36,8 +36,8 @@ public class FlightCalendarActivity extends BaseActivity implements View.OnClick
     public CalendarRecyclerView calendarRecyclerView;
 
     public BaseTimeModel timeModel;
-    // 1 = range selection, anything else = single selection
-    public int selectionMode = 1;
+    // MODE_RANGE_SELECTION = range selection, anything else = single selection
+    public int selectionMode = CalendarRecyclerView.MODE_RANGE_SELECTION;
 
     @Override
     public int getLayoutId() {
@@ -49,8 +49,7 @@ public class FlightCalendarActivity extends BaseActivity implements View.OnClick
         super.onPreCreate();
         if (getIntent() != null && getIntent().getExtras() != null) {
             timeModel = (BaseTimeModel) getIntent().getParcelableExtra("MODEL");
-            // A missing mode extra falls back to 1, which is range selection.
-            selectionMode = getIntent().getIntExtra("DATE_SELECTION_MODE", 1);
+            selectionMode = getIntent().getIntExtra("DATE_SELECTION_MODE", CalendarRecyclerView.MODE_RANGE_SELECTION);
         } else {
             finish();
         }
@@ -71,7 +70,7 @@ public class FlightCalendarActivity extends BaseActivity implements View.OnClick
 
         // The shortcut buttons set a return date from the departure date, so they only apply in
         // range mode.
-        if (selectionMode != 1) {
+        if (selectionMode != CalendarRecyclerView.MODE_RANGE_SELECTION) {
             findViewById(R.id.shortcutLayout).setVisibility(View.GONE);
         }
     }
@@ -118,8 +117,7 @@ public class FlightCalendarActivity extends BaseActivity implements View.OnClick
     public final void updateToolbarTitle(Calendar fromDate, Calendar toDate) {
         if (mToolbarTitle != null) {
             // In range mode, a missing return date shows as an empty string in the title.
-            if (selectionMode == 1) {
-                //Range selection mode
+            if (selectionMode == CalendarRecyclerView.MODE_RANGE_SELECTION) {
                 mToolbarTitle.setText(String.format(getString(R.string.str_flight_calendar_title_range),
                         Dates.getDisplaySearchDateSingle(fromDate),
                         toDate != null ? Dates.getDisplaySearchDateSingle(toDate) : ""));
@@ -164,13 +162,13 @@ public class FlightCalendarActivity extends BaseActivity implements View.OnClick
         if (v.equals(okayButton)) {
             // Range mode cannot finish without a return date. Single mode returns even when the
             // return date is null.
-            if (selectionMode == 1 && timeModel.getToDate() == null) {
+            if (selectionMode == CalendarRecyclerView.MODE_RANGE_SELECTION && timeModel.getToDate() == null) {
                 Toast.makeText(this, getString(R.string.error_please_select_return_date), Toast.LENGTH_SHORT).show();
                 return;
             }
             Intent resultIntent = new Intent();
             resultIntent.putExtra("MODEL", timeModel);
-            setResult(4756, resultIntent);
+            setResult(BaseFlightSearchActivity.RESULT_CODE_DATE, resultIntent);
             finish();
         } else {
             // Every non-okay click is a shortcut here, so the highlighted range and the title are

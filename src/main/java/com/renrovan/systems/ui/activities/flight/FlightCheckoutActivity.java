@@ -124,7 +124,7 @@ public class FlightCheckoutActivity extends BaseFlightCheckoutActivity {
             //Add adults views
             for (int i = 0; i < searchParams.getPassengers().getAdults(); i++) {
                 addPassengerView(getResources().getQuantityString(R.plurals.plural_adults, 1), (passengerNo == 0),
-                        passengerNo++, -1, 0);
+                        passengerNo++, -1, Defines.PASSENGER_TYPE_ADULT);
             }
         }
 
@@ -132,7 +132,7 @@ public class FlightCheckoutActivity extends BaseFlightCheckoutActivity {
             //Add seniors views
             for (int i = 0; i < searchParams.getPassengers().getSeniors(); i++) {
                 addPassengerView(getResources().getQuantityString(R.plurals.plural_seniors, 1), passengerNo == 0,
-                        passengerNo++, -1, 1);
+                        passengerNo++, -1, Defines.PASSENGER_TYPE_SENIOR);
             }
         }
 
@@ -142,7 +142,7 @@ public class FlightCheckoutActivity extends BaseFlightCheckoutActivity {
                 // The children's ages are read by loop index, so getChildrenAges must hold at
                 // least getChildren() entries.
                 addPassengerView(getResources().getQuantityString(R.plurals.plural_children, 1), false,
-                        passengerNo++, searchParams.getPassengers().getChildrenAges().get(i), 2);
+                        passengerNo++, searchParams.getPassengers().getChildrenAges().get(i), Defines.PASSENGER_TYPE_CHILD);
             }
         }
 
@@ -150,7 +150,7 @@ public class FlightCheckoutActivity extends BaseFlightCheckoutActivity {
             //Add infants views
             for (int i = 0; i < searchParams.getPassengers().getInfants(); i++) {
                 addPassengerView(getResources().getQuantityString(R.plurals.plural_infants, 1), false,
-                        passengerNo++, -1, 3);
+                        passengerNo++, -1, Defines.PASSENGER_TYPE_INFANT);
             }
         }
     }
@@ -234,12 +234,13 @@ public class FlightCheckoutActivity extends BaseFlightCheckoutActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 9001 is the login request. On success the main contact is filled in from the account. On
-        // failure no further account check is made. Any other result re-enables the check.
-        if (requestCode == 9001 && resultCode == Defines.SUCCESS) {
+        // START_ACTIVITY_FOR_RESULT_REQUEST_CODE is the login request. On success the main contact
+        // is filled in from the account. On failure no further account check is made. Any other
+        // result re-enables the check.
+        if (requestCode == MainLoginActivityParams.START_ACTIVITY_FOR_RESULT_REQUEST_CODE && resultCode == Defines.SUCCESS) {
             //Account updated, pre fill the main contact
             preFillMainContact();
-        } else if (requestCode == 9001 && resultCode == Defines.FAILURE) {
+        } else if (requestCode == MainLoginActivityParams.START_ACTIVITY_FOR_RESULT_REQUEST_CODE && resultCode == Defines.FAILURE) {
             mPendingRequest = false;
             hideLoader();
             accountCheckEnabled = false;

@@ -13,6 +13,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garvidor.lmtcore.Defines;
 import com.garvidor.lmtcore.model.flight.FlightSegmentModel;
 import com.garvidor.lmtcore.utils.Objects;
 import com.renrovan.systems.lmtdeal.R;
@@ -53,8 +54,8 @@ public class FlightDetailsActivity extends BaseFlightDetailsActivity {
         // The fare is rounded to the nearest whole unit, so 199.6 shows as 200.
         String fare = String.valueOf(Math.round(mTrip.getTotalPrice()));
 
-        // In mode 1 of a round trip, a plus sign is appended to the fare.
-        if (mMode == 1 && mParams.isRoundTrip()) {
+        // In STATE_FBF_DEPARTURE of a round trip, a plus sign is appended to the fare.
+        if (mMode == Defines.STATE_FBF_DEPARTURE && mParams.isRoundTrip()) {
             fare += Objects.plus();
         }
 
@@ -109,8 +110,9 @@ public class FlightDetailsActivity extends BaseFlightDetailsActivity {
         }
 
         List<Object> items = new ArrayList<>();
-        // Modes 0 and 1 list the first segment. Any other mode lists only the last segment.
-        if (mMode == 0 || mMode == 1) {
+        // STATE_ROUNDTRIP and STATE_FBF_DEPARTURE list the first segment. Any other mode lists
+        // only the last segment.
+        if (mMode == Defines.STATE_ROUNDTRIP || mMode == Defines.STATE_FBF_DEPARTURE) {
             addSegmentItems(items, FlightDisplayUtils.getFirstSegment(mTrip));
         } else {
             addSegmentItems(items, FlightDisplayUtils.getLastSegment(mTrip));
@@ -122,7 +124,7 @@ public class FlightDetailsActivity extends BaseFlightDetailsActivity {
         List<FlightSegmentHeaderHelper> segmentHelpers = createSegmentHeaders(items.size());
         // This must match the condition in createSegmentHeaders. Otherwise a header points past
         // the rows, or the return rows get no header.
-        if (mMode == 0 && mParams.isRoundTrip()) {
+        if (mMode == Defines.STATE_ROUNDTRIP && mParams.isRoundTrip()) {
             addSegmentItems(items, FlightDisplayUtils.getLastSegment(mTrip));
         }
 
@@ -154,7 +156,7 @@ public class FlightDetailsActivity extends BaseFlightDetailsActivity {
 
         // First listed segment
         FlightSegmentHeaderHelper headerOne = new FlightSegmentHeaderHelper();
-        boolean listsFirstSegment = mMode == 0 || mMode == 1;
+        boolean listsFirstSegment = mMode == Defines.STATE_ROUNDTRIP || mMode == Defines.STATE_FBF_DEPARTURE;
         FlightSegmentModel segmentOne = listsFirstSegment ? FlightDisplayUtils.getFirstSegment(mTrip)
                 : FlightDisplayUtils.getLastSegment(mTrip);
         headerOne.setIconResource(listsFirstSegment ? R.drawable.ic_flight_depart : R.drawable.ic_flight_return);
@@ -166,7 +168,7 @@ public class FlightDetailsActivity extends BaseFlightDetailsActivity {
         headers.add(headerOne);
 
         // Second segment
-        if (mMode == 0 && mParams.isRoundTrip()) {
+        if (mMode == Defines.STATE_ROUNDTRIP && mParams.isRoundTrip()) {
             FlightSegmentHeaderHelper headerTwo = new FlightSegmentHeaderHelper();
             FlightSegmentModel segmentTwo = FlightDisplayUtils.getLastSegment(mTrip);
             headerTwo.setIconResource(R.drawable.ic_flight_return);

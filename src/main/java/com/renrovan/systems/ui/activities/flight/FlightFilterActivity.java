@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.garvidor.lmtcore.Defines;
 import com.garvidor.lmtcore.utils.Objects;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.model.flight.FlightsDataHolder;
@@ -17,7 +18,7 @@ public class FlightFilterActivity extends BaseFlightSearchActivity {
         Data
     */
     public FlightFilterFragment filterFragment;
-    public int dateSelectionMode = 0;
+    public int dateSelectionMode = Defines.STATE_ROUNDTRIP;
 
     /*
         Fragments
@@ -89,9 +90,9 @@ public class FlightFilterActivity extends BaseFlightSearchActivity {
         }
 
         if (getIntent() != null) {
-            // Without this extra the mode stays 0.
+            // Without this extra the mode stays STATE_ROUNDTRIP.
             if (getIntent().hasExtra("DATE_SELECTION_MODE")) {
-                dateSelectionMode = getIntent().getIntExtra("DATE_SELECTION_MODE", 0);
+                dateSelectionMode = getIntent().getIntExtra("DATE_SELECTION_MODE", Defines.STATE_ROUNDTRIP);
             }
         }
     }

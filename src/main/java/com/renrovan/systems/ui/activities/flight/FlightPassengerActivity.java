@@ -128,8 +128,9 @@ public class FlightPassengerActivity extends BaseActivity implements View.OnClic
                 passengersModel.setInfants(infantsView.getCurrentCount());
 
                 resultData.putExtra("MODEL", passengersModel);
-                // The result code is 4758, not RESULT_OK, so the caller must check for this value.
-                setResult(4758, resultData);
+                // The result code is RESULT_CODE_PASSENGERS, not RESULT_OK, so the caller must check
+                // for this value.
+                setResult(BaseFlightSearchActivity.RESULT_CODE_PASSENGERS, resultData);
 
                 finish();
             }

@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.garvidor.lmtcore.Defines;
 import com.garvidor.lmtcore.model.enums.RequestStatus;
 import com.garvidor.lmtcore.utils.Objects;
 import com.renrovan.systems.deeplinks.DLLoginHandler;
@@ -23,6 +24,7 @@ import com.renrovan.systems.deeplinks.FlightDLHelper;
 import com.renrovan.systems.deeplinks.PartnerSolutionHandler;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.model.account.AccountManager;
+import com.renrovan.systems.model.common.MainLoginActivityParams;
 import com.renrovan.systems.model.enums.SearchInitiator;
 import com.renrovan.systems.model.flight.FlightSorter;
 import com.renrovan.systems.model.flight.FlightTrip;
@@ -34,6 +36,7 @@ import com.renrovan.systems.ui.ActivityPresenter;
 import com.renrovan.systems.ui.PresenterFactory;
 import com.renrovan.systems.ui.interfaces.flight.IFlightSearchCallbacks;
 import com.renrovan.systems.ui.utils.flight.FlightDisplayUtils;
+import com.renrovan.systems.ui.views.common.CalendarRecyclerView;
 import com.renrovan.systems.ui.views.common.RecyclerViewSpaceItemDecoration;
 import com.renrovan.systems.ui.views.flight.FlightSearchContentView;
 import com.renrovan.systems.ui.views.flight.FlightSearchItemAnimator;
@@ -67,11 +70,11 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
     public FrameLayout contentFrame;
     public View loaderLayout;
     public AppCompatImageView loaderImage;
-    // 0 = round trip, 1 = flight-by-flight departure, 2 = flight-by-flight return
+    // Defines.STATE_ROUNDTRIP, STATE_FBF_DEPARTURE or STATE_FBF_RETURN
     public int viewMode = Objects
             .firstNonNull(ClientConfigurationManager.getInstance()
                             .getABReferral("FlightResult"),
-                    0);
+                    Defines.STATE_ROUNDTRIP);
 
     @Override
     public int getLayoutId() {
@@ -270,9 +273,10 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
             @Override
             public void onClick(View view) {
                 FlightsDataHolder.getInstance().clearFilter();
-                // Mode 0 switches to flight-by-flight. Modes 1 and 2 both go back to round trip.
+                // STATE_ROUNDTRIP switches to flight-by-flight. STATE_FBF_DEPARTURE and
+                // STATE_FBF_RETURN both go back to round trip.
                 // The filter is cleared first so it does not carry over between modes.
-                if (viewMode == 0) {
+                if (viewMode == Defines.STATE_ROUNDTRIP) {
                     startInitialFlightByFlightResults();
                     ReportingManager.getInstance().updateWith("flight_results_view_mode",
                             "flight-by-flight");
@@ -297,13 +301,13 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
             roundTripBar.setVisibility(View.GONE);
         } else if (FlightsDataHolder.getInstance().isFlightByFlightAvailable()) {
             roundTripBar.setVisibility(View.VISIBLE);
-            if (viewMode == 0) {
+            if (viewMode == Defines.STATE_ROUNDTRIP) {
                 roundTripStateText.setText(getString(R.string.str_state_roundtrip_title));
                 roundTripActionText.setText(getString(R.string.str_state_roundtrip_action));
-            } else if (viewMode == 1) {
+            } else if (viewMode == Defines.STATE_FBF_DEPARTURE) {
                 roundTripStateText.setText(getString(R.string.str_state_flight_by_flight_departure_title));
                 roundTripActionText.setText(getString(R.string.str_state_flight_by_flight_action));
-            } else if (viewMode == 2) {
+            } else if (viewMode == Defines.STATE_FBF_RETURN) {
                 roundTripStateText.setText(getString(R.string.str_state_flight_by_flight_return_title));
                 roundTripActionText.setText(getString(R.string.str_state_flight_by_flight_action));
             }
@@ -350,8 +354,8 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
 
     @Override
     public void onDateClicked() {
-        // Calendar mode is 1 for round trips and 0 for one-way.
-        ActivityPresenter.presentFlightCalendarActivity(this, mParams.getTime(), mParams.isRoundTrip() ? 1 : 0);
+        ActivityPresenter.presentFlightCalendarActivity(this, mParams.getTime(),
+                mParams.isRoundTrip() ? CalendarRecyclerView.MODE_RANGE_SELECTION : CalendarRecyclerView.MODE_SINGLE_SELECTION);
         // The next search is marked as started by a parameter change.
         setSearchInitiator(SearchInitiator.PARAMETER_CHANGE);
     }
@@ -488,7 +492,7 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
         FlightsDataHolder.getInstance().runtimeSort(FlightsDataHolder.getInstance().getFilteredFlightTrips(),
                 "BEST_VALUE", true, FlightSorter.FlightSort.roundTrip);
         // Set before initRoundTripInfoBar so that the bar shows the round trip texts.
-        viewMode = 0;
+        viewMode = Defines.STATE_ROUNDTRIP;
         initRoundTripInfoBar();
         // Passing true selects round trip display. The flight-by-flight list passes false, and
         // one-way searches pass the round trip flag.
@@ -533,7 +537,7 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
     public final void startReturnFlightResults(int resultPosition) {
         // viewMode is set before updateDataSetWithNewSize and initRoundTripInfoBar because both
         // read it for the return step.
-        viewMode = 2;
+        viewMode = Defines.STATE_FBF_RETURN;
         FlightTrip flightTrip = resultsAdapter.getDataSet().get(resultPosition);
         // Returns for a departure are looked up by the string form of that trip's first segment.
         List<FlightTrip> newTrips =
@@ -553,7 +557,7 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
         ReportingManager mReporting = ReportingManager.getInstance();
         mReporting.updateWith("flight_sort_by", FlightSorter.getTrackingTag(sort));
         FlightsDataHolder.getInstance().runtimeSort(FlightsDataHolder.getInstance().getFilteredFlightTrips(),
-                sort, true, viewMode == 0 ? FlightSorter.FlightSort.roundTrip : (viewMode == 1
+                sort, true, viewMode == Defines.STATE_ROUNDTRIP ? FlightSorter.FlightSort.roundTrip : (viewMode == Defines.STATE_FBF_DEPARTURE
                         ? FlightSorter.FlightSort.departureSegment : FlightSorter.FlightSort.returnSegment));
         // false keeps the current adapter and refreshes its data instead of rebuilding it.
         onFlightResultsReadyForDisplay(FlightsDataHolder.getInstance().getFilteredFlightTrips(), false);
@@ -583,8 +587,8 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
         if (filteredTrips.isEmpty()) {
             noResultsView.setVisibility(View.VISIBLE);
         } else {
-            FlightsDataHolder.getInstance().runtimeSort(filteredTrips, viewMode == 0 ? FlightSorter.FlightSort
-                    .roundTrip : (viewMode == 1
+            FlightsDataHolder.getInstance().runtimeSort(filteredTrips, viewMode == Defines.STATE_ROUNDTRIP ? FlightSorter.FlightSort
+                    .roundTrip : (viewMode == Defines.STATE_FBF_DEPARTURE
                     ? FlightSorter.FlightSort.departureSegment : FlightSorter.FlightSort.returnSegment));
             if (resultsAdapter == null) {
                 resultsAdapter = new FlightSearchResultsRecyclerAdapter(filteredTrips, this, mParams
@@ -645,10 +649,10 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
     }
 
     public final void showFlightResults() {
-        // Any viewMode other than 0, including 2, restarts at the departure list. A return list is
-        // never restored here.
+        // Any viewMode other than STATE_ROUNDTRIP, including STATE_FBF_RETURN, restarts at the
+        // departure list. A return list is never restored here.
         if (mParams.isRoundTrip()) {
-            if (viewMode == 0) {
+            if (viewMode == Defines.STATE_ROUNDTRIP) {
                 startInsightOne();
             } else {
                 startInitialFlightByFlightResults();
@@ -678,13 +682,12 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
         FlightsDataHolder.getInstance().clearFilter();
         // viewMode must be set before initRoundTripInfoBar so that the bar shows the departure
         // texts.
-        this.viewMode = 1;
+        this.viewMode = Defines.STATE_FBF_DEPARTURE;
         initRoundTripInfoBar();
         resultsAdapter = new FlightSearchResultsRecyclerAdapter(FlightsDataHolder.getInstance().getFilteredFlightTrips(), this, false);
         resultsAdapter.setMajorSortsTrips(FlightsDataHolder.getInstance().getCheapestList(), FlightsDataHolder
                 .getInstance().getShortestList(), FlightsDataHolder.getInstance().getBestValueList());
-        // Mode 1 matches viewMode 1, the departure step of flight-by-flight.
-        resultsAdapter.setFlightByFlightMode(1);
+        resultsAdapter.setFlightByFlightMode(Defines.STATE_FBF_DEPARTURE);
         recyclerView.setAdapter(resultsAdapter);
     }
 
@@ -724,13 +727,14 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Codes 999 and 4850 only act on RESULT_OK. Handled codes call super after their own work,
-        // and unhandled codes return straight after super, so super runs exactly once either way.
-        if (requestCode == 999) {
+        // RESULT_CODE_FLIGHTS_FILTER and RESULT_CODE_DETAIL_SELECTION only act on RESULT_OK. Handled
+        // codes call super after their own work, and unhandled codes return straight after super,
+        // so super runs exactly once either way.
+        if (requestCode == FlightFilterActivity.RESULT_CODE_FLIGHTS_FILTER) {
             if (resultCode == RESULT_OK) {
                 onFlightFilterResultsReadyForDisplay(FlightsDataHolder.getInstance().getFilteredFlightTrips());
             }
-        } else if (requestCode == 4850) {
+        } else if (requestCode == FlightDetailsActivity.RESULT_CODE_DETAIL_SELECTION) {
             if (resultCode == RESULT_OK) {
                 // Only read on RESULT_OK, when the returned intent carries the chosen trip under
                 // "MODEL".
@@ -741,7 +745,7 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
             if (mDLLoginHandler != null) {
                 mDLLoginHandler.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 9001) {
+        } else if (requestCode == MainLoginActivityParams.START_ACTIVITY_FOR_RESULT_REQUEST_CODE) {
             if (mDLLoginHandler != null) {
                 mDLLoginHandler.onActivityResult(requestCode, resultCode, data);
             }
@@ -755,8 +759,8 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
     public void onDetailsSelection(FlightTrip flightTrip) {
         // In the departure step of a round trip, choosing a trip opens its return flights instead
         // of checkout. In every other case the chosen trip goes straight to checkout.
-        if (viewMode == 1 && mParams.isRoundTrip()) {
-            viewMode = 2;
+        if (viewMode == Defines.STATE_FBF_DEPARTURE && mParams.isRoundTrip()) {
+            viewMode = Defines.STATE_FBF_RETURN;
             startReturnFlightResults(resultsAdapter.getIndexOfFlightTrip(flightTrip));
         } else {
             DataTracker.selectFlight(getString(R.string.track_event_select_flight)
@@ -777,7 +781,7 @@ public class FlightResultsActivity extends BaseFlightSearchActivity implements I
         if (contentFrame.getVisibility() == View.VISIBLE) {
             // hide the search content
             animateOffContentFrame();
-        } else if (viewMode == 2) {
+        } else if (viewMode == Defines.STATE_FBF_RETURN) {
             startInitialFlightByFlightResults();
         } else {
             FlightsDataHolder.getInstance().purge();

@@ -6,6 +6,7 @@ import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.model.flight.FlightSearchParamsModel;
 import com.renrovan.systems.reporting.ReportingManager;
 import com.renrovan.systems.ui.ActivityPresenter;
+import com.renrovan.systems.ui.views.common.CalendarRecyclerView;
 import com.renrovan.systems.ui.views.flight.FlightSearchContentView;
 
 public class FlightSearchActivity extends BaseFlightSearchActivity {
@@ -68,10 +69,9 @@ public class FlightSearchActivity extends BaseFlightSearchActivity {
 
     @Override
     public void onDateClicked() {
-        // Calendar mode: 1 for round trip, 0 for one way
         ActivityPresenter.presentFlightCalendarActivity(this,
                 mParams.getTime(),
-                mParams.isRoundTrip() ? 1 : 0);
+                mParams.isRoundTrip() ? CalendarRecyclerView.MODE_RANGE_SELECTION : CalendarRecyclerView.MODE_SINGLE_SELECTION);
     }
 
     @Override

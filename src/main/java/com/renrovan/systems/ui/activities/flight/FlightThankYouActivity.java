@@ -153,9 +153,9 @@ public class FlightThankYouActivity extends BaseThankYouActivity implements Hote
             bookNowText.setBackgroundColor(Display.getColor(this, R.color.backgroundPrimary));
 
         } else {
-            // Results are sorted with mode 0 and capped at the first 10, e.g. 25 hotels show as
-            // 10.
-            this.hotels = HotelSorter.sort(this.hotels, 0);
+            // Results are sorted with SORT_TYPE_RECOMMENDED and capped at the first 10, e.g. 25
+            // hotels show as 10.
+            this.hotels = HotelSorter.sort(this.hotels, HotelSorter.SORT_TYPE_RECOMMENDED);
 
             if (this.hotels.size() > 10) {
                 this.hotels = this.hotels.subList(0, 10);
@@ -222,8 +222,8 @@ public class FlightThankYouActivity extends BaseThankYouActivity implements Hote
             List<HotelRoomPostModel> hotelRoomPostModelList = new ArrayList();
 
             // Any exception while reading the stored occupancy, such as the key being absent, also
-            // ends in a room of 2 adults. The finally block makes sure the list is never empty
-            // before get(0) below.
+            // ends in a room of DEFAULT_ADULTS adults. The finally block makes sure the list is
+            // never empty before get(0) below.
             try {
 
 
@@ -240,13 +240,13 @@ public class FlightThankYouActivity extends BaseThankYouActivity implements Hote
                 if (hotelRoomPostModelList.size() == 0) {
                     //Making sure the values are not empty
                     hotelRoomPostModelList.add(new HotelRoomPostModel());
-                    hotelRoomPostModelList.get(0).setAdultNum(2);
+                    hotelRoomPostModelList.get(0).setAdultNum(BaseOccupancyModel.DEFAULT_ADULTS);
                 }
             } finally {
                 //Making sure the values are not empty
                 if (hotelRoomPostModelList.size() == 0) {
                     hotelRoomPostModelList.add(new HotelRoomPostModel());
-                    hotelRoomPostModelList.get(0).setAdultNum(2);
+                    hotelRoomPostModelList.get(0).setAdultNum(BaseOccupancyModel.DEFAULT_ADULTS);
                 }
             }
 

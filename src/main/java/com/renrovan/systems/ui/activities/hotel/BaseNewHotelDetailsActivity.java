@@ -40,6 +40,7 @@ import com.renrovan.systems.deeplinks.HotelDLParser;
 import com.renrovan.systems.deeplinks.PartnerSolutionHandler;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.model.account.AccountManager;
+import com.renrovan.systems.model.common.MainLoginActivityParams;
 import com.renrovan.systems.reporting.HotelDetailsReportingHelper;
 import com.renrovan.systems.reporting.ReportingManager;
 import com.renrovan.systems.system.SessionExpiredResolver;
@@ -224,9 +225,10 @@ public abstract class BaseNewHotelDetailsActivity extends BaseActivity implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 9001 results are passed to the deep-link login handler. runFlow is re-armed so the
-        // deep-link branch of onResume can start the flow once login is no longer required.
-        if (requestCode == 9001) {
+        // START_ACTIVITY_FOR_RESULT_REQUEST_CODE results are passed to the deep-link login handler.
+        // runFlow is re-armed so the deep-link branch of onResume can start the flow once login is
+        // no longer required.
+        if (requestCode == MainLoginActivityParams.START_ACTIVITY_FOR_RESULT_REQUEST_CODE) {
             if (mDLLoginHandler != null) {
                 runFlow = true;
                 mDLLoginHandler.onActivityResult(requestCode, resultCode, data);

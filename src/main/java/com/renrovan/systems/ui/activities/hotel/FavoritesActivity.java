@@ -111,8 +111,8 @@ public class FavoritesActivity extends BaseActivity
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setOnShowListener( new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
-                        AlertDialog alertDialog = (AlertDialog) arg0;
+                    public void onShow(DialogInterface dialogInterface) {
+                        AlertDialog alertDialog = (AlertDialog) dialogInterface;
                         Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                         Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                         btnPositive.setTextColor(Display.getColor(FavoritesActivity.this, R.color.colorMain));
@@ -219,8 +219,8 @@ public class FavoritesActivity extends BaseActivity
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
-                AlertDialog alertDialog = (AlertDialog) arg0;
+            public void onShow(DialogInterface dialogInterface) {
+                AlertDialog alertDialog = (AlertDialog) dialogInterface;
                 Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 btnPositive.setTextColor(Display.getColor(FavoritesActivity.this, R.color.colorMain));

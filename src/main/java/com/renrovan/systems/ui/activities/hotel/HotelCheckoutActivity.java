@@ -185,9 +185,9 @@ public class HotelCheckoutActivity extends BaseCheckoutActivity implements Promo
             ReportingManager.getInstance().updateWith("user_email", checkout.getTraveler().getEmail());
             ReportingManager.getInstance().updateWith("total_price", checkout.getRoomType().getTotalPrice());
             ReportingManager.getInstance().updateWith("total_tax", checkout.getRoomType().getTotalTax());
-            // The account check runs only for logged-out users, while autofill is still on, on API
-            // level 21 or later. Every other case goes straight to payment.
-            if (LMTCore.isAccountEnabled()&&!AccountManager.getInstance().isLoggedIn() && autofillEnabled && Build.VERSION.SDK_INT >= 21)
+            // The account check runs only for logged-out users, while autofill is still on, on
+            // LOLLIPOP or later. Every other case goes straight to payment.
+            if (LMTCore.isAccountEnabled()&&!AccountManager.getInstance().isLoggedIn() && autofillEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 checkAccountExists();
             else
                 proceedToPayment();
@@ -362,9 +362,9 @@ public class HotelCheckoutActivity extends BaseCheckoutActivity implements Promo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 9001 goes through the outcome handling below. Every other request code
-        // clears the pending state and turns autofill back on.
-        if (requestCode == 9001) {
+        // Only request code START_ACTIVITY_FOR_RESULT_REQUEST_CODE goes through the outcome handling
+        // below. Every other request code clears the pending state and turns autofill back on.
+        if (requestCode == MainLoginActivityParams.START_ACTIVITY_FOR_RESULT_REQUEST_CODE) {
             // Login results marked as coming from a deep link go to the deep link login handler
             // and skip the handling below.
             if (mDLLoginHandler != null && data != null && data.hasExtra("isFromDeeplink")) {

@@ -57,11 +57,11 @@ public class HotelDetailsPhotoGalleryActivity extends BaseActivity
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             } // Empty
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             } // Empty
 
         });

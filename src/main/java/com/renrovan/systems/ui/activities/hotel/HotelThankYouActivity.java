@@ -301,15 +301,15 @@ public class HotelThankYouActivity extends BaseThankYouActivity {
 
             if (pointsView != null)
             {
-                // points type: 10 when points were earned, 11 when points were used
+                // points type: POINTS_EARNED when points were earned, POINTS_USED when points were used
                 int pointsType = 0;
 
                 // If both values are non-zero, earned wins. Type stays 0 when neither was earned
                 // nor used.
                 if ( mModel.getRgInfo().getPointsEarned() != 0 )
-                    pointsType = 10;
+                    pointsType = HotelThankYouPointsView.POINTS_EARNED;
                 else if ( mModel.getRgInfo().getPointsUsed() != 0 )
-                    pointsType = 11;
+                    pointsType = HotelThankYouPointsView.POINTS_USED;
 
 
                 // The points view is shown only when the member has valid points above zero.
