@@ -168,10 +168,10 @@ public class CheckoutPaymentInfoView extends BasePaymentInfoView {
     public final void setupSaveCcListener() {
         saveCcCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Fires for programmatic setChecked changes as well as for user taps.
                 if (callbacks != null) {
-                    callbacks.onSaveCCToggle(b);
+                    callbacks.onSaveCCToggle(isChecked);
                 }
             }
         });

@@ -287,7 +287,7 @@ public class CalendarRecyclerView extends RecyclerView {
 
 
         @Override
-        public CalendarRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public CalendarRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.view_calendar_month, viewGroup, false);
 

@@ -40,25 +40,25 @@ public class LMTRatingBar extends LinearLayout {
      */
     public final void initStars() {
         // Layout
-        AppCompatImageView s1 = (AppCompatImageView)findViewById(R.id.star_1);
-        if (s1 != null) {
-            s1.setImageResource(offStarResId);
-            stars.add(s1);
+        AppCompatImageView star1 = (AppCompatImageView)findViewById(R.id.star_1);
+        if (star1 != null) {
+            star1.setImageResource(offStarResId);
+            stars.add(star1);
         }
-        AppCompatImageView s2 = (AppCompatImageView)findViewById(R.id.star_2);
-        if (s2 != null) {
-            s2.setImageResource(offStarResId);
-            stars.add(s2);
+        AppCompatImageView star2 = (AppCompatImageView)findViewById(R.id.star_2);
+        if (star2 != null) {
+            star2.setImageResource(offStarResId);
+            stars.add(star2);
         }
-        AppCompatImageView s3 = (AppCompatImageView)findViewById(R.id.star_3);
-        if (s3 != null) { s3.setImageResource(offStarResId);
-            stars.add(s3); }
-        AppCompatImageView s4 = (AppCompatImageView)findViewById(R.id.star_4);
-        if (s4 != null) { s4.setImageResource(offStarResId);
-            stars.add(s4); }
-        AppCompatImageView s5 = (AppCompatImageView)findViewById(R.id.star_5);
-        if (s5 != null) { s5.setImageResource(offStarResId);
-            stars.add(s5); }
+        AppCompatImageView star3 = (AppCompatImageView)findViewById(R.id.star_3);
+        if (star3 != null) { star3.setImageResource(offStarResId);
+            stars.add(star3); }
+        AppCompatImageView star4 = (AppCompatImageView)findViewById(R.id.star_4);
+        if (star4 != null) { star4.setImageResource(offStarResId);
+            stars.add(star4); }
+        AppCompatImageView star5 = (AppCompatImageView)findViewById(R.id.star_5);
+        if (star5 != null) { star5.setImageResource(offStarResId);
+            stars.add(star5); }
 
         // Rating
         if (rating != 0) {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.garvidor.lmtcore.model.common.BaseOccupancyModel;
+import com.garvidor.lmtcore.model.hotel.HotelOccupancyModel;
 import com.renrovan.systems.lmtdeal.R;
 
 /**
@@ -45,8 +46,8 @@ public class OccupancySelectionView extends LinearLayout implements View.OnClick
      * Defaults are 2 adults and 0 children. roomNumber stays -1 until initRoom accepts a number
      * from 1 to 9.
      */
-    public int adultsCount = 2;
-    public int childrenCount = 0;
+    public int adultsCount = BaseOccupancyModel.DEFAULT_ADULTS;
+    public int childrenCount = BaseOccupancyModel.DEFAULT_CHILDREN;
     public int roomNumber = -1;
 
     public boolean canRemoveRoom = false;
@@ -122,7 +123,7 @@ public class OccupancySelectionView extends LinearLayout implements View.OnClick
      */
     public void initRoom(int roomNumber, IOccupancyHandler handler) {
 
-        if ((roomNumber > 0) && (roomNumber <= 9)) {
+        if ((roomNumber > 0) && (roomNumber <= HotelOccupancyModel.ROOMS_MAX_VALUE)) {
 
             this.roomNumber = roomNumber;
             this.handler = handler;
@@ -137,13 +138,13 @@ public class OccupancySelectionView extends LinearLayout implements View.OnClick
     public void initRoom(int roomNumber, IOccupancyHandler handler, int adults, int children, int[] childrenAges) {
 
         initRoom(roomNumber, handler);
-        if ((adults >= 1) && (adults <= 4)) {
+        if ((adults >= BaseOccupancyModel.DEFAULT_MIN_ADULTS) && (adults <= BaseOccupancyModel.DEFAULT_MAX_ADULTS)) {
 
             adultsCount = adults;
             updateAdultsUi();
         }
 
-        if ((children >= 0) && (children <= 3)) {
+        if ((children >= BaseOccupancyModel.DEFAULT_MIN_CHILDREN) && (children <= BaseOccupancyModel.DEFAULT_MAX_CHILDREN)) {
 
             childrenCount = children;
             updateChildrenUi();
@@ -182,28 +183,28 @@ public class OccupancySelectionView extends LinearLayout implements View.OnClick
 
         if (view.equals(addAdultsButton)) {
 
-            if (adultsCount < 4) {
+            if (adultsCount < BaseOccupancyModel.DEFAULT_MAX_ADULTS) {
 
                 adultsCount++;
                 updateAdultsUi();
             }
         } else if (view.equals(removeAdultsButton)) {
 
-            if (adultsCount > 1) {
+            if (adultsCount > BaseOccupancyModel.DEFAULT_MIN_ADULTS) {
 
                 adultsCount--;
                 updateAdultsUi();
             }
         } else if (view.equals(addChildrenButton)) {
 
-            if (childrenCount < 3) {
+            if (childrenCount < BaseOccupancyModel.DEFAULT_MAX_CHILDREN) {
 
                 childrenCount++;
                 updateChildrenUi();
             }
         } else if (view.equals(removeChildrenButton)) {
 
-            if (childrenCount > 0) {
+            if (childrenCount > BaseOccupancyModel.DEFAULT_MIN_CHILDREN) {
 
                 childrenCount--;
                 updateChildrenUi();
@@ -234,11 +235,11 @@ public class OccupancySelectionView extends LinearLayout implements View.OnClick
      */
     public final void updateAdultsUi() {
 
-        if (adultsCount == 1) {
+        if (adultsCount == BaseOccupancyModel.DEFAULT_MIN_ADULTS) {
 
             removeAdultsButton.setEnabled(false);
             addAdultsButton.setEnabled(true);
-        } else if (adultsCount == 4) {
+        } else if (adultsCount == BaseOccupancyModel.DEFAULT_MAX_ADULTS) {
 
             addAdultsButton.setEnabled(false);
             removeAdultsButton.setEnabled(true);
@@ -262,11 +263,11 @@ public class OccupancySelectionView extends LinearLayout implements View.OnClick
     public final void updateChildrenUi() {
 
         //  First set the enables of the children buttons
-        if (childrenCount == 0) {
+        if (childrenCount == BaseOccupancyModel.DEFAULT_MIN_CHILDREN) {
 
             removeChildrenButton.setEnabled(false);
             addChildrenButton.setEnabled(true);
-        } else if (childrenCount == 3) {
+        } else if (childrenCount == BaseOccupancyModel.DEFAULT_MAX_CHILDREN) {
 
             addChildrenButton.setEnabled(false);
             removeChildrenButton.setEnabled(true);

@@ -147,7 +147,7 @@ public class ReservationDetailsInfoView extends LinearLayout implements View.OnC
                 AppCompatTextView supplement = new AppCompatTextView(getContext());
                 // setTextAppearance(int) exists only from API 23, so older releases use the
                 // Context overload.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     supplement.setTextAppearance(getContext(), R.style.AppTheme_TextStyleSmall);
                 } else {
                     supplement.setTextAppearance(R.style.AppTheme_TextStyleSmall);

@@ -28,7 +28,7 @@ public class SpinnerPersonView extends RelativeLayout {
 
     public Spinner spinner;
     public ArrayAdapter<String> adapter;
-    public int personType = 0;
+    public int personType = SPINNER_TYPE_ADULT;
     public String[] labels;
     public int[] counts;
     public ProductType productType = ProductType.Hotel;
@@ -161,7 +161,7 @@ public class SpinnerPersonView extends RelativeLayout {
             try {
                 // Attribute index 0 is the person type (default adult). Index 1 is the product
                 // type name, which valueOf must match exactly to a ProductType constant name.
-                this.personType = typedArray.getInteger(0, 0);
+                this.personType = typedArray.getInteger(0, SPINNER_TYPE_ADULT);
                 String extractedText =
                         typedArray.getString(1) != null
                                 ? typedArray.getString(1)

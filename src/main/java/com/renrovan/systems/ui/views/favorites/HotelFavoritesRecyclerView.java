@@ -134,9 +134,9 @@ public class HotelFavoritesRecyclerView extends RecyclerView {
 						synchronized (this) {
 							Logger.d("allPixels: ", "" + allPixels);
 
-							// State 0 is SCROLL_STATE_IDLE, so the snap runs only once scrolling
+							// The snap runs only once scrolling
 							// has stopped.
-							if (newState == 0)
+							if (newState == RecyclerView.SCROLL_STATE_IDLE)
 								evaluateSnap(recyclerView, false);
 						}
 					}

@@ -36,13 +36,13 @@ public class FlightChildAgesRecyclerAdapter extends RecyclerView.Adapter<FlightC
     }
 
     @Override
-    public void onBindViewHolder(AgeViewHolder ageViewHolder, int i) {
-        Integer age = ages.get(i);
+    public void onBindViewHolder(AgeViewHolder ageViewHolder, int position) {
+        Integer age = ages.get(position);
         ageViewHolder.ageView.setAge(age);
     }
 
     @Override
-    public AgeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AgeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(
                 viewGroup.getContext()).
                 inflate(R.layout.view_item_age_grid, viewGroup, false);

@@ -17,6 +17,7 @@ import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.ui.utils.flight.FlightDisplayUtils;
 import com.renrovan.systems.ui.utils.flight.FlightSegmentHeaderHelper;
 import com.renrovan.systems.ui.views.common.StickyHeaderAdapter;
+import com.renrovan.systems.ui.views.common.StickyHeaderDecoration;
 import com.renrovan.systems.utils.Display;
 
 import java.util.Calendar;
@@ -83,7 +84,7 @@ public class FlightDetailsRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Returns the position itself when a helper starts there, and -1 otherwise. For example,
+     * Returns the position itself when a helper starts there, and NO_HEADER_ID otherwise. For example,
      * helpers at 0 and 4 give ids 0, -1, -1, -1, 4 for positions 0 to 4. Each call scans all
      * helpers.
      */
@@ -92,7 +93,7 @@ public class FlightDetailsRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         for (FlightSegmentHeaderHelper item : headerHelpers) {
             if(position == item.getIndex()) return position;
         }
-        return -1;
+        return StickyHeaderDecoration.NO_HEADER_ID;
     }
 
     /**
@@ -154,9 +155,9 @@ public class FlightDetailsRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         builder.append(model.getAirline().getName());
         builder.append(" ");
         // A quantity of 1 selects the singular form of plural_flights.
-        int i = 1;
+        int quantity = 1;
         Resources res = holder.airlineTextView.getContext().getResources();
-        builder.append(res.getQuantityString(R.plurals.plural_flights, i));
+        builder.append(res.getQuantityString(R.plurals.plural_flights, quantity));
         builder.append(" ");
         // The code and number are joined without a separator, for example "XY" and "123" give
         // "XY123".

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.bumptech.glide.Glide;
+import com.garvidor.lmtcore.Defines;
 import com.garvidor.lmtcore.model.flight.FlightLegModel;
 import com.garvidor.lmtcore.model.flight.FlightSegmentModel;
 import com.garvidor.lmtcore.utils.Dates;
@@ -48,10 +49,10 @@ public class FlightSearchResultsRecyclerAdapter extends RecyclerView.Adapter<Rec
     public IFlightSearchCallbacks callbacks;
     public boolean isRoundTrip = false;
     /**
-     * 0 shows a round trip as one row (see setRoundTripMode). 1 and 2 are flight-by-flight modes:
-     * 1 adds a "from" price prefix, and 2 shows the last segment.
+     * STATE_ROUNDTRIP shows a round trip as one row (see setRoundTripMode). STATE_FBF_DEPARTURE and STATE_FBF_RETURN are flight-by-flight modes:
+     * STATE_FBF_DEPARTURE adds a "from" price prefix, and STATE_FBF_RETURN shows the last segment.
      */
-    public int flightByFlightViewMode = 1;
+    public int flightByFlightViewMode = Defines.STATE_FBF_DEPARTURE;
     public boolean isSingleSelection = false;
     /**
      * Adapter position of the selected row, counting the header; -1 means no selection.
@@ -508,7 +509,7 @@ public class FlightSearchResultsRecyclerAdapter extends RecyclerView.Adapter<Rec
                     .into(airlineIcon);
         } else {
             FlightSegmentModel segment = FlightDisplayUtils.getFirstSegment(trip);
-            if (flightByFlightViewMode == 2) {
+            if (flightByFlightViewMode == Defines.STATE_FBF_RETURN) {
                 segment = FlightDisplayUtils.getLastSegment(trip);
             }
             // Uses the airline of the first leg of the shown segment; the single-airline check
@@ -542,16 +543,16 @@ public class FlightSearchResultsRecyclerAdapter extends RecyclerView.Adapter<Rec
 
     public final void bindPrice(final AppCompatTextView priceText, FlightTrip trip) {
         StringBuilder sb = new StringBuilder();
-        if (flightByFlightViewMode == 1) {
+        if (flightByFlightViewMode == Defines.STATE_FBF_DEPARTURE) {
             sb.append(priceText.getContext().getString(R.string.str_from).toLowerCase()).append(Objects.space());
         }
         // Math.round gives a whole amount; for example, 199.5 becomes 200.
         sb.append(trip.getCurrencyCode()).append(Objects.space()).append(Math.round(trip.getTotalPrice()));
         // the "from" prefix is shrunk together with the currency code
-        int inflationalFactor = (flightByFlightViewMode == 1) ? 4 : 0;
+        int inflationalFactor = (flightByFlightViewMode == Defines.STATE_FBF_DEPARTURE) ? 4 : 0;
         SpannableString spannableString = new SpannableString(sb);
         int sizeDimension = priceText.getContext().getResources().getDimensionPixelSize(R.dimen.small);
-        // The span covers the small-text prefix. In mode 1, "from USD 123" has "from " (5
+        // The span covers the small-text prefix. In mode STATE_FBF_DEPARTURE, "from USD 123" has "from " (5
         // characters) and "USD" (3), so the end is 4 + 3 + 1 = 8 and "from USD" is shrunk while
         // the space and the amount keep full size. In other modes, "USD 123" gives an end of 0 + 3
         // + 1 = 4, shrinking "USD " including its space. The fixed 4 only lines up when the
@@ -591,9 +592,9 @@ public class FlightSearchResultsRecyclerAdapter extends RecyclerView.Adapter<Rec
         }
         final FlightTrip flightTrip = getItem(position);
         FlightSegmentModel flightSegment = FlightDisplayUtils.getFirstSegment(flightTrip);
-        // Mode 2 shows the trip's last segment, and every other mode shows the first. bindAirline
+        // STATE_FBF_RETURN shows the trip's last segment, and every other mode shows the first. bindAirline
         // picks the segment the same way, so the airline matches the times shown.
-        if (flightByFlightViewMode == 2) {
+        if (flightByFlightViewMode == Defines.STATE_FBF_RETURN) {
             flightSegment = FlightDisplayUtils.getLastSegment(flightTrip);
         }
         bindSortBadge(flightHolder.sortBadge, flightTrip);
@@ -661,12 +662,12 @@ public class FlightSearchResultsRecyclerAdapter extends RecyclerView.Adapter<Rec
     }
 
     public void setRoundTripMode() {
-        this.flightByFlightViewMode = 0;
+        this.flightByFlightViewMode = Defines.STATE_ROUNDTRIP;
     }
 
     public boolean isFlightByFlight() {
-        // Mode 0 is the only value set here that is not flight by flight.
-        return (flightByFlightViewMode == 1 || flightByFlightViewMode == 2);
+        // STATE_ROUNDTRIP is the only value set here that is not flight by flight.
+        return (flightByFlightViewMode == Defines.STATE_FBF_DEPARTURE || flightByFlightViewMode == Defines.STATE_FBF_RETURN);
     }
 
     public static boolean getRoundTrip(FlightSearchResultsRecyclerAdapter adapter) {

@@ -40,7 +40,7 @@ public class TransformationCropCircle implements Transformation<Bitmap> {
     }
 
     @Override
-    public Resource<Bitmap> transform(Resource<Bitmap> resource, int i, int i1) {
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
 
         Bitmap source = resource.get();
         int size = Math.min(source.getWidth(), source.getHeight());

@@ -11,11 +11,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import com.garvidor.lmtcore.Defines;
 import com.garvidor.lmtcore.model.hotel.HotelModel;
 import com.garvidor.lmtcore.utils.Objects;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.model.account.AccountManager;
 import com.renrovan.systems.model.hotel.HotelDisplayUtils;
+import com.renrovan.systems.model.hotel.HotelSorter;
 import com.renrovan.systems.ui.activities.base.BaseHotelSearchActivity;
 import com.renrovan.systems.utils.Display;
 
@@ -47,7 +49,7 @@ public abstract class BaseHotelSearchBottomFilterView extends RelativeLayout {
     public boolean mSeekbarTouchActive = false;
     public float itemWidth;
     /**
-     * Set by initSeekBarView and compared against 200 to pick pixel mode or item mode.
+     * Set by initSeekBarView and compared against HOTELS_SEEKBAR_THRESHOLD to pick pixel mode or item mode.
      */
     public int hotelCount;
     public View mView;
@@ -134,17 +136,17 @@ public abstract class BaseHotelSearchBottomFilterView extends RelativeLayout {
                 /**
                  * Below the hotel threshold scroll the list directly, otherwise update the counter
                  * @param seekBar seek bar view
-                 * @param i progress value
-                 * @param b whether the change came from the user
+                 * @param progress progress value
+                 * @param fromUser whether the change came from the user
                  */
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    // Up to 200 hotels the progress is a pixel offset and the list follows the
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    // Up to HOTELS_SEEKBAR_THRESHOLD hotels the progress is a pixel offset and the list follows the
                     // drag live. Otherwise only the counter updates while dragging.
-                    if (hotelCount <= 200) {
-                        scrollToPosition(i);
+                    if (hotelCount <= Defines.HOTELS_SEEKBAR_THRESHOLD) {
+                        scrollToPosition(progress);
                     } else {
-                        updateCounter(i);
+                        updateCounter(progress);
                     }
                 }
 
@@ -166,7 +168,7 @@ public abstract class BaseHotelSearchBottomFilterView extends RelativeLayout {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // In item mode the list scrolls once, on release.
-                    if (hotelCount > 200)
+                    if (hotelCount > Defines.HOTELS_SEEKBAR_THRESHOLD)
                         scrollToPosition(seekBar.getProgress());
                     if (googleMapFrame != null)
                         googleMapFrame.setClickable(true);
@@ -185,49 +187,49 @@ public abstract class BaseHotelSearchBottomFilterView extends RelativeLayout {
      *
      * @param data    data source of the hotels
      * @param type    type of filter selected
-     *                0 Recommended
-     *                1 Price
-     *                2 A-Z
-     *                3 Z-A
-     *                4 Distance
-     *                5 Stars
-     *                6 - Trip Advisor
+     *                HotelSorter.SORT_TYPE_RECOMMENDED
+     *                HotelSorter.SORT_TYPE_PRICE
+     *                HotelSorter.SORT_TYPE_NAME_A_TO_Z
+     *                HotelSorter.SORT_TYPE_NAME_Z_TO_A
+     *                HotelSorter.SORT_TYPE_DISTANCE
+     *                HotelSorter.SORT_TYPE_STARS
+     *                HotelSorter.SORT_TYPE_TRIP_ADVISOR
      */
     public void initSeekBarView(List<HotelModel> data, int type) {
 
         String min = "", max = "";
 
         switch (type) {
-            case 0: //Recommended
+            case HotelSorter.SORT_TYPE_RECOMMENDED:
                 setState(FilterState.RECOMMENDED, min, max);
                 break;
-            case 1: //Price
+            case HotelSorter.SORT_TYPE_PRICE:
                 HotelDisplayUtils displayUtils = new HotelDisplayUtils();
                 Pair<String, String> minMaxByPrice = displayUtils.getMinMaxByPrice(data);
                 setState(FilterState.PRICE, minMaxByPrice.first, minMaxByPrice.second);
                 break;
-            case 2: //A-Z
+            case HotelSorter.SORT_TYPE_NAME_A_TO_Z:
                 min = "A";
                 max = "Z";
                 setState(FilterState.A_TO_Z, min, max);
                 break;
-            case 3: //Z-A
+            case HotelSorter.SORT_TYPE_NAME_Z_TO_A:
                 min = "Z";
                 max = "A";
                 // Z-A shares the A_TO_Z state.
                 setState(FilterState.A_TO_Z, min, max);
                 break;
-            case 4: //Distance
+            case HotelSorter.SORT_TYPE_DISTANCE:
                 min = String.valueOf(data.get(0).getDistanceFromMe());
                 max = String.valueOf(data.get(data.size() - 1).getDistanceFromMe());
                 setState(FilterState.DISTANCE, min, max);
                 break;
-            case 5: //Stars
+            case HotelSorter.SORT_TYPE_STARS:
                 min = String.valueOf(Math.round(data.get(0).getStars()));
                 max = String.valueOf(Math.round(data.get(data.size() - 1).getStars()));
                 setState(FilterState.STARS, min, max);
                 break;
-            case 6: //Trip Advisor
+            case HotelSorter.SORT_TYPE_TRIP_ADVISOR:
                 // A rating of 0 gives an empty label.
                 min = data.get(0).getTripAdvisorData().getRating() != 0 ? String.valueOf(data.get(0).getTripAdvisorData().getRating()) : "";
                 max = data.get(data.size() - 1).getTripAdvisorData().getRating() != 0 ? String.valueOf(data.get(data.size() - 1).getTripAdvisorData().getRating()) : "";
@@ -242,9 +244,9 @@ public abstract class BaseHotelSearchBottomFilterView extends RelativeLayout {
             hotelCount = data.size();
             itemWidth = getActivity().getContentView().getRecyclerView().getItemWidth();
             float max_value;
-            // Above 200 items each step is one item, so the max is size - 1. Otherwise the max is
+            // Above HOTELS_SEEKBAR_THRESHOLD items each step is one item, so the max is size - 1. Otherwise the max is
             // in pixels: 50 items of width 300 give 14700.
-            if (data.size() > 200)
+            if (data.size() > Defines.HOTELS_SEEKBAR_THRESHOLD)
                 max_value = data.size() - 1;
             else
                 max_value = Math.round(itemWidth * (data.size() - 1));
@@ -258,7 +260,7 @@ public abstract class BaseHotelSearchBottomFilterView extends RelativeLayout {
         return mSeekbarTouchActive;
     }
 
-    public void scrollToPosition(int i) {
+    public void scrollToPosition(int progress) {
         // Ignored unless the user is dragging.
         if (mSeekbarTouchActive) {
             if (getActivity().getContentView().getRecyclerView() != null) {
@@ -266,14 +268,14 @@ public abstract class BaseHotelSearchBottomFilterView extends RelativeLayout {
                 float item_width = getActivity().getContentView().getRecyclerView().getItemWidth();
                 float item_offset = getActivity().getContentView().getRecyclerView().getOffset();
                 // This branch uses the adapter's data size, while the listener uses hotelCount.
-                if (getActivity().getContentView().getRecyclerView().getAdapter().getDataSet().size() > 200) {
+                if (getActivity().getContentView().getRecyclerView().getAdapter().getDataSet().size() > Defines.HOTELS_SEEKBAR_THRESHOLD) {
                     // Target item position minus getAllPixels plus per-item offsets. For example,
-                    // width 300, i = 10, offset 16 and getAllPixels 1000 give 3000 - 1000 + 160 =
+                    // width 300, progress = 10, offset 16 and getAllPixels 1000 give 3000 - 1000 + 160 =
                     // 2160.
-                    offset = item_width * i - offset + (i * item_offset);
+                    offset = item_width * progress - offset + (progress * item_offset);
                     getActivity().getContentView().getRecyclerView().scrollBy((int) offset, 0);
                 } else
-                    getActivity().getContentView().getRecyclerView().scrollBy(i - (int) offset, 0);
+                    getActivity().getContentView().getRecyclerView().scrollBy(progress - (int) offset, 0);
             }
         }
     }
@@ -281,7 +283,7 @@ public abstract class BaseHotelSearchBottomFilterView extends RelativeLayout {
     /**
      * Hook for subclasses; it does nothing here.
      */
-    public void updateCounter(int i) {
+    public void updateCounter(int progress) {
     }
 
     /**

@@ -49,7 +49,7 @@ public abstract class BaseHotelSearchContentView extends RelativeLayout implemen
     public FrameLayout mMapFrame;
     public ImageView mMapSnapshot;
     public List<HotelModel> mHotels;
-    public int mSortType = 0;
+    public int mSortType = HotelSorter.SORT_TYPE_RECOMMENDED;
     public View mRegionView;
     public SearchStatus mSearchStatus = SearchStatus.Initial;
     public View mBottomDummy;//View whose height is excluded from the map height

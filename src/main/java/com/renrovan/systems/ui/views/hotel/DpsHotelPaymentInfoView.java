@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.net.http.SslError;
+import android.os.Build;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
@@ -290,7 +291,7 @@ public class DpsHotelPaymentInfoView extends CardView implements MPIWebInterface
                 dialog.show();
             }
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // A "json" URL is consumed here and the base method is not asked.

@@ -91,7 +91,7 @@ public class HotelDetailsAmenitiesView extends CardView
     }
 
     /*
-        Utility Method to check that amenities outside category 999 are present
+        Utility Method to check that amenities outside category ID_CATEGORY_OTHER are present
      */
     public final boolean hasAmenities (List<HotelAmenityModel> amenities )
     {
@@ -104,8 +104,7 @@ public class HotelDetailsAmenitiesView extends CardView
             //Collect clones of the amenities keyed by category
             for( HotelAmenityModel amenity: amenities )
             {
-                //Skip category 999
-                if( amenity.getCategoryId() != 999 )
+                if( amenity.getCategoryId() != HotelAmenityRecyclerAdapter.ID_CATEGORY_OTHER )
                 {
                     // Only one entry per category survives (the last one wins). Only the map size
                     // is used afterwards.

@@ -16,12 +16,14 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import com.garvidor.lmtcore.Defines;
 import com.garvidor.lmtcore.model.hotel.HotelOccupancyModel;
 import com.garvidor.lmtcore.model.hotel.HotelSearchParamsModel;
 import com.garvidor.lmtcore.utils.Dates;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.lmtdeal.databinding.SceneSearchBarMainDetailsBinding;
 import com.renrovan.systems.ui.activities.base.BaseActivity;
+import com.renrovan.systems.ui.fragments.base.BaseCalendarFragment;
 import com.renrovan.systems.ui.fragments.base.BaseHotelOccupancyFragment;
 import com.renrovan.systems.ui.fragments.common.CalendarFragment;
 
@@ -239,10 +241,10 @@ public class HotelDetailsAppBarView extends AppBarLayout
             findViews();
 
             Bundle args = new Bundle();
-            args.putInt ( "DATE_SELECTION_MODE", 1 );
+            args.putInt ( "DATE_SELECTION_MODE", BaseCalendarFragment.MODE_RANGE_SELECTION );
             args.putSerializable ( "FROM", searchParams.getTime().getFromDate() );
             args.putSerializable ( "TO", searchParams.getTime().getToDate() );
-            args.putInt( "SERVICE_TYPE", 0 );
+            args.putInt( "SERVICE_TYPE", Defines.SERVICE_TYPE_HOTEL );
             CalendarFragment fragment = CalendarFragment.newInstance ( args );
             // The fragment is given the date field of the current scene.
             fragment.setTextView ( dateEditText );

@@ -137,7 +137,7 @@ public class HotelDetailsContentView extends RelativeLayout
         floatingHeaderView.setVisibility(showing ? VISIBLE : GONE);
 
         // The shadow view is only toggled below API 21
-        if (Build.VERSION.SDK_INT < 21) floatingHeaderShadowView.setVisibility(showing ? View.VISIBLE : View.GONE);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) floatingHeaderShadowView.setVisibility(showing ? View.VISIBLE : View.GONE);
 
         transientView.setBackgroundResource(showing ? R.color.backgroundPrimary : android.R.color.transparent);
         headerView.setVisibility(showing ? View.INVISIBLE : View.VISIBLE);
@@ -154,7 +154,7 @@ public class HotelDetailsContentView extends RelativeLayout
 
     /**
      * An empty list shows placeholder type 1 and requests no policies. A non-empty list shows the
-     * rooms with type 0 and requests policies for exactly these ids. In both cases the recycler
+     * rooms with type VIEW_TYPE_ROOMRATE and requests policies for exactly these ids. In both cases the recycler
      * appears 150 ms later and slides from its current translationX to 0 over 180 ms, so it
      * settles about 330 ms after the call.
      */
@@ -166,7 +166,7 @@ public class HotelDetailsContentView extends RelativeLayout
         }
         else
         {
-            availabilityRecyclerView.initRecyclerView(rooms, 0);
+            availabilityRecyclerView.initRecyclerView(rooms, RoomRatesAndAvailabilityRecyclerAdapter.VIEW_TYPE_ROOMRATE);
             requestCancellationPolicies(rooms);
         }
 
@@ -197,7 +197,7 @@ public class HotelDetailsContentView extends RelativeLayout
     }
 
     /**
-     * Uses one blank room model with view type 5. The post runs the reset to translationX 0 after
+     * Uses one blank room model with view type VIEW_TYPE_HOTEL_CALL_ONLY. The post runs the reset to translationX 0 after
      * the current layout pass. Unlike the rooms path, this one has no slide animation.
      */
     public void setRecyclerCallOnlyState()
@@ -207,7 +207,7 @@ public class HotelDetailsContentView extends RelativeLayout
         List<HotelRoomTypeModel> roomTypes = new ArrayList<>();
         roomTypes.add(model);
 
-        availabilityRecyclerView.initRecyclerView(roomTypes, 5);
+        availabilityRecyclerView.initRecyclerView(roomTypes, RoomRatesAndAvailabilityRecyclerAdapter.VIEW_TYPE_HOTEL_CALL_ONLY);
 
         availabilityRecyclerView.post(new Runnable() {
             @Override

@@ -175,15 +175,15 @@ public class HotelDetailsGalleryView extends RelativeLayout {
             public void run() {
                 setupPager();
                 setupFavoriteButton();
-                // Only the first flag is shown, as style 2 with its own text and colors. A deal
-                // without flags uses style 0 with defaults. Otherwise the badge is GONE and takes
+                // Only the first flag is shown, as style FLAG_CUSTOM with its own text and colors. A deal
+                // without flags uses style FLAG_BEST_VALUE with defaults. Otherwise the badge is GONE and takes
                 // no space.
                 if (Objects.listNotNullOrEmpty(hotel.getFlags())) {
                     HotelFlagModel flag = hotel.getFlags().get(0);
-                    flagView.updateView(2, flag.getFlagText(), flag.getTextColor(), flag.getBackgroundColor(), flag.getBorderColor());
+                    flagView.updateView(FlagsView.FLAG_CUSTOM, flag.getFlagText(), flag.getTextColor(), flag.getBackgroundColor(), flag.getBorderColor());
                     flagView.setVisibility(VISIBLE);
                 } else if (hotel.isDeal()) {
-                    flagView.updateView(0, null, null, null, null);
+                    flagView.updateView(FlagsView.FLAG_BEST_VALUE, null, null, null, null);
                     flagView.setVisibility(VISIBLE);
                 } else {
                     flagView.setVisibility(GONE);

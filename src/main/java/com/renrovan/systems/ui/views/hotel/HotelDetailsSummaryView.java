@@ -137,10 +137,10 @@ public class HotelDetailsSummaryView extends FrameLayout {
         // Only the first flag is shown, and any flag takes precedence over the deal marker.
         if (Objects.listNotNullOrEmpty(hotel.getFlags())) {
             HotelFlagModel flagModel = hotel.getFlags().get(0);
-            this.flagsView.updateView(2, flagModel.getFlagText(), flagModel.getTextColor(), flagModel.getBackgroundColor(), flagModel.getBorderColor());
+            this.flagsView.updateView(FlagsView.FLAG_CUSTOM, flagModel.getFlagText(), flagModel.getTextColor(), flagModel.getBackgroundColor(), flagModel.getBorderColor());
             this.flagsView.setVisibility(VISIBLE);
         }else if (hotel.isDeal()) {
-            this.flagsView.updateView(0, null, null, null, null);
+            this.flagsView.updateView(FlagsView.FLAG_BEST_VALUE, null, null, null, null);
             this.flagsView.setVisibility(VISIBLE);
         } else {
             this.flagsView.setVisibility(GONE);

@@ -16,12 +16,14 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.garvidor.lmtcore.Defines;
 import com.garvidor.lmtcore.model.hotel.HotelSearchParamsModel;
 import com.garvidor.lmtcore.utils.Dates;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.lmtdeal.databinding.SceneSearchBarLocationsBinding;
 import com.renrovan.systems.lmtdeal.databinding.SceneSearchBarMainSearchBinding;
 import com.renrovan.systems.ui.activities.base.BaseActivity;
+import com.renrovan.systems.ui.fragments.base.BaseCalendarFragment;
 import com.renrovan.systems.ui.fragments.base.BaseHotelOccupancyFragment;
 import com.renrovan.systems.ui.fragments.common.CalendarFragment;
 import com.renrovan.systems.ui.fragments.hotel.HotelAutoSuggestFragment;
@@ -72,10 +74,10 @@ public class HotelSearchAppBarView extends AppBarLayout {
         public void run() {
             bindViewsOf(HotelSearchAppBarView.this);
             Bundle bundle = new Bundle();
-            bundle.putInt("DATE_SELECTION_MODE", 1);
+            bundle.putInt("DATE_SELECTION_MODE", BaseCalendarFragment.MODE_RANGE_SELECTION);
             bundle.putSerializable("FROM", mViewModel.getTime().getFromDate());
             bundle.putSerializable("TO", mViewModel.getTime().getToDate());
-            bundle.putInt("SERVICE_TYPE", 0);
+            bundle.putInt("SERVICE_TYPE", Defines.SERVICE_TYPE_HOTEL);
 
             CalendarFragment fragment = CalendarFragment.newInstance(bundle);
             fragment.setTextView(mDatesEditText);

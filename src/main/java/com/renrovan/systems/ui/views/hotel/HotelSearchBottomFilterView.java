@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.garvidor.lmtcore.Defines;
 import com.garvidor.lmtcore.model.hotel.HotelModel;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.ui.activities.base.BaseHotelSearchActivity;
@@ -236,10 +237,10 @@ public class HotelSearchBottomFilterView extends BaseHotelSearchBottomFilterView
         // otherwise the last text stays.
         if (mSeekbarTouchActive
         && getActivity().getContentView().getRecyclerView() != null) {
-            // With up to 200 hotels the progress is in pixels and is converted to an item index
-            if (hotelCount <= 200) {
+            // With up to HOTELS_SEEKBAR_THRESHOLD hotels the progress is in pixels and is converted to an item index
+            if (hotelCount <= Defines.HOTELS_SEEKBAR_THRESHOLD) {
                 // For example, progress 900 with an item width of 300 gives index 3, shown as
-                // "4/150". Above 200 hotels, progress is already used as the index.
+                // "4/150". Above HOTELS_SEEKBAR_THRESHOLD hotels, progress is already used as the index.
                 progress = Math.round(progress / itemWidth);
             }
             // Shown 1-based, so index 0 displays as "1/N".

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.garvidor.lmtcore.Defines;
 import com.garvidor.lmtcore.model.hotel.HotelModel;
 import com.garvidor.lmtcore.model.hotel.rest.post.HotelSearchByRegionPostModel;
 import com.garvidor.lmtcore.utils.Logger;
@@ -253,7 +254,7 @@ public class HotelSearchContentView extends BaseHotelSearchContentView implement
         // Needs at least two items in the adapter and a bottom bar.
         if (mRecyclerView != null && mRecyclerView.getAdapter() != null && mRecyclerView.getAdapter().getDataSet() != null && mRecyclerView.getAdapter().getDataSet().size() > 1 && bottomFilterView != null) {
             // update seekbar
-            if (mRecyclerView.getAdapter().getDataSet().size() > 200) {
+            if (mRecyclerView.getAdapter().getDataSet().size() > Defines.HOTELS_SEEKBAR_THRESHOLD) {
                 bottomFilterView.getSeekbar().setProgress(Math.round(progress / mRecyclerView.getItemWidth()));
             }
             else {

@@ -227,7 +227,7 @@ public class HotelSearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                                 ((IHotelSelectedCallback) pager.getContext()).onHotelSelected(mDataSet.get(getAdapterPosition()), getAdapterPosition());
                             }
                         }
-                    } catch (Exception e1) {
+                    } catch (Exception ignored) {
                     }
                     return super.onSingleTapUp(e);
                 }
@@ -370,28 +370,28 @@ public class HotelSearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         // bound under another fails that cast.
         if (viewType == 0) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_item_hotel_search, parent, false);
-            RecyclerView.ViewHolder vh = new ViewHolder(v);
-            return vh;
+            RecyclerView.ViewHolder viewHolder = new ViewHolder(v);
+            return viewHolder;
         } else if (viewType == 1) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_item_hotel_search_blank, parent, false);
-            RecyclerView.ViewHolder vh = new ErrorViewHolder(v);
-            return vh;
+            RecyclerView.ViewHolder viewHolder = new ErrorViewHolder(v);
+            return viewHolder;
         } else if (viewType == 2) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_item_hotel_search_blank, parent, false);
-            RecyclerView.ViewHolder vh = new ErrorViewHolder(v);
-            return vh;
+            RecyclerView.ViewHolder viewHolder = new ErrorViewHolder(v);
+            return viewHolder;
         } else if (viewType == 3) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_item_hotel_search_blank, parent, false);
-            RecyclerView.ViewHolder vh = new ErrorViewHolder(v);
-            return vh;
+            RecyclerView.ViewHolder viewHolder = new ErrorViewHolder(v);
+            return viewHolder;
         } else if (viewType == 4) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_item_hotel_search_blank, parent, false);
-            RecyclerView.ViewHolder vh = new ErrorViewHolder(v);
-            return vh;
+            RecyclerView.ViewHolder viewHolder = new ErrorViewHolder(v);
+            return viewHolder;
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_item_hotel_search_blank, parent, false);
-            RecyclerView.ViewHolder vh = new ErrorViewHolder(v);
-            return vh;
+            RecyclerView.ViewHolder viewHolder = new ErrorViewHolder(v);
+            return viewHolder;
         }
     }
 
@@ -492,18 +492,18 @@ public class HotelSearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.mFavorite.setImageResource(id);
 
         setUpImageGallery(model, holder.galleryPager, position);
-        // The first flag wins. Without flags, a deal gets style 0, and anything else hides the
+        // The first flag wins. Without flags, a deal gets style FLAG_BEST_VALUE, and anything else hides the
         // view.
         if (Objects.listNotNullOrEmpty(model.getFlags())) {
             HotelFlagModel flag = model.getFlags().get(0);
-            holder.mFlagView.updateView(2,
+            holder.mFlagView.updateView(FlagsView.FLAG_CUSTOM,
                     flag.getFlagText(),
                     flag.getTextColor(),
                     flag.getBackgroundColor(),
                     flag.getBorderColor());
             holder.mFlagView.setVisibility(View.VISIBLE);
         } else if (model.isDeal()) {
-            holder.mFlagView.updateView(0, null, null, null, null);
+            holder.mFlagView.updateView(FlagsView.FLAG_BEST_VALUE, null, null, null, null);
             holder.mFlagView.setVisibility(View.VISIBLE);
         } else {
             holder.mFlagView.setVisibility(View.GONE);

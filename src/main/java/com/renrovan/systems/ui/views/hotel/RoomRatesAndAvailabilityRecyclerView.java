@@ -27,7 +27,7 @@ public class RoomRatesAndAvailabilityRecyclerView extends BaseSappyRecyclerView 
 	}
 
 	@Override
-	public void onSnap(int i) {
+	public void onSnap(int position) {
 
 	}
 
