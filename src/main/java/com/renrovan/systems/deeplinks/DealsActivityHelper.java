@@ -19,8 +19,8 @@ public class DealsActivityHelper {
         // Relative links get the website base prepended. Links starting with "http", which
         // includes "https", are used as they are.
         String url = (!dealModel.getLink().startsWith("http") ? LMTCore.getWebsite() + dealModel.getLink() : dealModel.getLink());
-        Uri p = Uri.parse(url);
-        Uri dataUri = p.normalizeScheme();
+        Uri parsedUri = Uri.parse(url);
+        Uri dataUri = parsedUri.normalizeScheme();
         Intent intent = new Intent(Intent.ACTION_VIEW, dataUri);
 
         // The intent is started only when some app can handle it, which avoids

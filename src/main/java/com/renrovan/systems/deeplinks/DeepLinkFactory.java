@@ -243,15 +243,15 @@ public class DeepLinkFactory {
                     return children;
                 }else {
                     for (String param : childrenParams) {
-                        String[] c = param.split("_");
-                        if (children.containsKey(Integer.valueOf(c[0])) && c.length > 1) {
-                            children.get(Integer.valueOf(c[0])).add(c[1]);
+                        String[] roomAndAge = param.split("_");
+                        if (children.containsKey(Integer.valueOf(roomAndAge[0])) && roomAndAge.length > 1) {
+                            children.get(Integer.valueOf(roomAndAge[0])).add(roomAndAge[1]);
                         } else {
                             // A first entry for a room that has no age part is skipped.
-                            if (c.length > 1) {
+                            if (roomAndAge.length > 1) {
                                 List<String> ages = new ArrayList<>();
-                                ages.add(c[1]);
-                                children.put(Integer.valueOf(c[0]), ages);
+                                ages.add(roomAndAge[1]);
+                                children.put(Integer.valueOf(roomAndAge[0]), ages);
                             }
                         }
                     }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.garvidor.lmtcore.LMTCore;
+import com.garvidor.lmtcore.model.common.BaseOccupancyModel;
 import com.garvidor.lmtcore.model.common.BaseTimeModel;
 import com.garvidor.lmtcore.model.hotel.HotelCheckoutModel;
 import com.garvidor.lmtcore.model.hotel.HotelModel;
@@ -237,7 +238,7 @@ public class HotelDLParser
 		else
 		{
 			HotelRoomPostModel hrpm = new HotelRoomPostModel();
-			hrpm.setAdultNum(2);
+			hrpm.setAdultNum(BaseOccupancyModel.DEFAULT_ADULTS);
 			
 			postModel.add(hrpm);
 		}
@@ -363,7 +364,7 @@ public class HotelDLParser
 		else
 		{
 			HotelRoomPostModel hrpm = new HotelRoomPostModel();
-			hrpm.setAdultNum(2);
+			hrpm.setAdultNum(BaseOccupancyModel.DEFAULT_ADULTS);
 			
 			postModel.add(hrpm);
 		}

@@ -2,6 +2,7 @@ package com.renrovan.systems.routine;
 
 import android.support.v4.util.Pair;
 
+import com.garvidor.lmtcore.Defines;
 import com.garvidor.lmtcore.model.flight.FlightAirlineModel;
 import com.garvidor.lmtcore.model.flight.FlightFilterHelper;
 import com.garvidor.lmtcore.model.flight.FlightFilterItemModel;
@@ -30,8 +31,8 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
 
     public ArrayList<FlightTrip> trips;
     public FlightFilterHelper filterHelper;
-    // 1 = first segment only, 2 = last segment only, otherwise all segments
-    public int segmentScope = 0;
+    // STATE_FBF_DEPARTURE = first segment only, STATE_FBF_RETURN = last segment only, otherwise all segments
+    public int segmentScope = Defines.STATE_ROUNDTRIP;
 
     // cheapest price per number of stops (-1 when none seen) and overall price range
     public float nonstopMinPrice = -1f;
@@ -132,12 +133,12 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
 
     public final void updateStopPrice(FlightTripModel tripModel) {
         int numStops[];
-        // Scopes 1 and 2 give a one-element array, so numLayovers is simply that segment's layover
-        // count.
-        if (segmentScope == 1) {
+        // Scopes STATE_FBF_DEPARTURE and STATE_FBF_RETURN give a one-element array, so numLayovers is
+        // simply that segment's layover count.
+        if (segmentScope == Defines.STATE_FBF_DEPARTURE) {
             numStops = new int[] { FlightDisplayUtils
                     .numOfLayoversInSegment(tripModel.getFlightSegments().get(0)) };
-        } else if (segmentScope == 2) {
+        } else if (segmentScope == Defines.STATE_FBF_RETURN) {
             numStops = new int[] { FlightDisplayUtils.numOfLayoversInSegment(
                     tripModel.getFlightSegments().get(tripModel.getFlightSegments().size() - 1)) };
         } else {
@@ -161,7 +162,7 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
             }
         }
         switch (numLayovers) {
-            case 0:
+            case FlightDisplayUtils.NONSTOP:
                 if (nonstopMinPrice == -1) {
                     nonstopMinPrice = tripModel.getTotalPrice();
                 } else {
@@ -170,7 +171,7 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
                     }
                 }
                 break;
-            case 1:
+            case FlightDisplayUtils.ONESTOP:
                 if (onestopMinPrice == -1) {
                     onestopMinPrice = tripModel.getTotalPrice();
                 } else {
@@ -179,7 +180,7 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
                     }
                 }
                 break;
-            case 2:
+            case FlightDisplayUtils.TWOSTOP:
                 if (twostopMinPrice == -1) {
                     twostopMinPrice = tripModel.getTotalPrice();
                 } else {
@@ -216,12 +217,12 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
         boolean newAirline = false;
         boolean itemFound = false;
 
-        if (segmentScope == 1) {
+        if (segmentScope == Defines.STATE_FBF_DEPARTURE) {
             for (FlightLegModel legModel : tripModel.getFlightSegments().get(0).getFlightLegs()) {
                 airlineMap.put(legModel.getAirline().getAirlineCode().trim(),
                                legModel.getAirline().getAirlineCode().trim());
             }
-        } else if (segmentScope == 2) {
+        } else if (segmentScope == Defines.STATE_FBF_RETURN) {
             for (FlightLegModel legModel : tripModel.getFlightSegments()
                     .get(tripModel.getFlightSegments().size() - 1).getFlightLegs()) {
                 airlineMap.put(legModel.getAirline().getAirlineCode().trim(),
@@ -249,7 +250,7 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
         // Entries are matched by trimmed name, so two codes with the same name share one
         // entry.
         FlightAirlineModel airline = tripModel.getFlightSegments()
-                .get(segmentScope == 2 ? tripModel.getFlightSegments().size() - 1 : 0)
+                .get(segmentScope == Defines.STATE_FBF_RETURN ? tripModel.getFlightSegments().size() - 1 : 0)
                 .getFlightLegs().get(0)
                 .getAirline();
 
@@ -301,12 +302,12 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
         // per trip.
         if (tripDurationRanges.size() == 0) {
 
-            if (segmentScope == 1) {
+            if (segmentScope == Defines.STATE_FBF_DEPARTURE) {
                 tripDurationRanges.put(0, new Pair<>(tripModel.getFlightSegments().get(0)
                                                              .getTotalTimeInMinutes(),
                                                      tripModel.getFlightSegments().get(0)
                                                              .getTotalTimeInMinutes()));
-            } else if (segmentScope == 2) {
+            } else if (segmentScope == Defines.STATE_FBF_RETURN) {
                 int lastIndex = tripModel.getFlightSegments().size() - 1;
                 tripDurationRanges.put(lastIndex,
                                        new Pair<>(tripModel.getFlightSegments().get(lastIndex)
@@ -322,7 +323,7 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
                 }
             }
         } else {
-            if (segmentScope == 1) {
+            if (segmentScope == Defines.STATE_FBF_DEPARTURE) {
                 if (tripModel.getFlightSegments().get(0).getTotalTimeInMinutes() <
                         tripDurationRanges.get(0).first) {
                     Pair<Integer, Integer> tempPair = new Pair<>(tripModel.getFlightSegments()
@@ -338,7 +339,7 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
                                                                          .getTotalTimeInMinutes());
                     tripDurationRanges.put(0, tempPair);
                 }
-            } else if (segmentScope == 2) {
+            } else if (segmentScope == Defines.STATE_FBF_RETURN) {
                 // The key is the index of this trip's last segment, e.g. 1 for a round trip. This
                 // matches the stored key only when every trip has the same number of segments.
                 int lastIndex = tripModel.getFlightSegments().size() - 1;
@@ -386,7 +387,7 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
         // A segment's layover time is the sum of its layovers, e.g. 45 + 90 = 135 minutes. A
         // segment with no layovers, or a null list, counts as 0.
         if (layoverDurationRanges.size() == 0) {
-            if (segmentScope == 1) {
+            if (segmentScope == Defines.STATE_FBF_DEPARTURE) {
                 if (Objects.listNotNullOrEmpty(
                         tripModel.getFlightSegments().get(0).getFlightLayovers())) {
                     int duration = 0;
@@ -398,7 +399,7 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
                 } else {
                     layoverDurationRanges.put(0, new Pair<>(0, 0));
                 }
-            } else if (segmentScope == 2) {
+            } else if (segmentScope == Defines.STATE_FBF_RETURN) {
                 int lastIndex = tripModel.getFlightSegments().size() - 1;
                 if (Objects.listNotNullOrEmpty(
                         tripModel.getFlightSegments().get(lastIndex).getFlightLayovers())) {
@@ -428,7 +429,7 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
                 }
             }
         } else {
-            if (segmentScope == 1) {
+            if (segmentScope == Defines.STATE_FBF_DEPARTURE) {
                 if (Objects.listNotNullOrEmpty(
                         tripModel.getFlightSegments().get(0).getFlightLayovers())) {
                     int duration = 0;
@@ -450,7 +451,7 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
                         layoverDurationRanges.put(0, new Pair<>(0, layoverDurationRanges.get(0).second));
                     }
                 }
-            } else if (segmentScope == 2) {
+            } else if (segmentScope == Defines.STATE_FBF_RETURN) {
                 int lastIndex = tripModel.getFlightSegments().size() - 1;
                 if (Objects.listNotNullOrEmpty(
                         tripModel.getFlightSegments().get(lastIndex).getFlightLayovers())) {
@@ -499,9 +500,9 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
 
     public final void updateCityFilters(FlightTripModel _tripModel) {
 
-        if (segmentScope == 1) {
+        if (segmentScope == Defines.STATE_FBF_DEPARTURE) {
             updateCityAirports(_tripModel, _tripModel.getFlightSegments().get(0));
-        } else if (segmentScope == 2) {
+        } else if (segmentScope == Defines.STATE_FBF_RETURN) {
             int lastIndex = _tripModel.getFlightSegments().size() - 1;
             updateCityAirports(_tripModel, _tripModel.getFlightSegments().get(lastIndex));
         } else {
@@ -512,9 +513,9 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
     }
 
     public final void updateLayoverFilters(FlightTripModel _tripModel) {
-        if (segmentScope == 1) {
+        if (segmentScope == Defines.STATE_FBF_DEPARTURE) {
             updateLayoverAirports(_tripModel, _tripModel.getFlightSegments().get(0));
-        } else if (segmentScope == 2) {
+        } else if (segmentScope == Defines.STATE_FBF_RETURN) {
             int lastIndex = _tripModel.getFlightSegments().size() - 1;
             updateLayoverAirports(_tripModel, _tripModel.getFlightSegments().get(lastIndex));
         } else {
@@ -528,7 +529,7 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
         // Maps a bucket name (economy, business or first) to the class text seen for that bucket
         // in this trip.
         HashMap<String, String> serviceClassMap = new HashMap<>();
-        if (segmentScope == 1) {
+        if (segmentScope == Defines.STATE_FBF_DEPARTURE) {
             for (FlightLegModel _legModel : tripModel.getFlightSegments().get(0).getFlightLegs()) {
                 if (!Objects.stringIsNullOrEmpty(_legModel.getFlightClass())) {
                     // Matching is a case-insensitive substring test that checks economy before
@@ -549,7 +550,7 @@ public class FlightFilterDisplayDataInitRoutine extends Routine<ArrayList<Flight
                     }
                 }
             }
-        } else if (segmentScope == 2) {
+        } else if (segmentScope == Defines.STATE_FBF_RETURN) {
             int lastIndex = tripModel.getFlightSegments().size() - 1;
             for (FlightLegModel _legModel : tripModel.getFlightSegments()
                     .get(lastIndex).getFlightLegs()) {

@@ -60,7 +60,7 @@ public class LocationsManager implements GoogleApiClient.ConnectionCallbacks, Go
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Logger.e(LocationsManager.class.getName(), "Google API client - Location services - connection suspended");
         // Reconnects at once, and onConnected then fetches again.
         if(apiClient!= null){

@@ -1,5 +1,6 @@
 package com.renrovan.systems.system;
 
+import com.garvidor.lmtcore.Defines;
 import com.garvidor.lmtcore.utils.Logger;
 import com.optimizely.CodeBlocks.CodeBranch;
 import com.optimizely.CodeBlocks.DefaultCodeBranch;
@@ -21,11 +22,11 @@ public class OptimizleyHandler {
                 .codeBlock("FlightResultFlow")
                 .withBranchNames("RoundTrip", "FlightByFlight")
                 .execute(new DefaultCodeBranch() {
-                    // The default branch behaves like RoundTrip: referral 0 and "roundtrip".
+                    // The default branch behaves like RoundTrip: referral STATE_ROUNDTRIP and "roundtrip".
                     @Override
                     public void execute() {
                         Logger.d("OptimizelyEx", "FlightResult - > Default->RoundTrip");
-                        ClientConfigurationManager.getInstance().addABReferral("FlightResult", 0);
+                        ClientConfigurationManager.getInstance().addABReferral("FlightResult", Defines.STATE_ROUNDTRIP);
                         ReportingManager.getInstance().updateWith("default_result_view_flights", "roundtrip");
                     }
                 },
@@ -33,7 +34,7 @@ public class OptimizleyHandler {
                     @Override
                     public void execute() {
                         Logger.d("OptimizelyEx", "FlightResult - > RoundTrip");
-                        ClientConfigurationManager.getInstance().addABReferral("FlightResult", 0);
+                        ClientConfigurationManager.getInstance().addABReferral("FlightResult", Defines.STATE_ROUNDTRIP);
                         ReportingManager.getInstance().updateWith("default_result_view_flights", "roundtrip");
                     }
                 },
@@ -41,8 +42,8 @@ public class OptimizleyHandler {
                     @Override
                     public void execute() {
                         Logger.d("OptimizelyEx", "FlightResult - > FlightByFlight");
-                        // Referral 1 marks flight-by-flight. The other two branches both send 0.
-                        ClientConfigurationManager.getInstance().addABReferral("FlightResult", 1);
+                        // Referral STATE_FBF_DEPARTURE marks flight-by-flight. The other two branches both send STATE_ROUNDTRIP.
+                        ClientConfigurationManager.getInstance().addABReferral("FlightResult", Defines.STATE_FBF_DEPARTURE);
                         ReportingManager.getInstance().updateWith("default_result_view_flights", "flight-by-flight");
                     }
                 });

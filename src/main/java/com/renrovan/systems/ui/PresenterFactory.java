@@ -281,7 +281,7 @@ public class PresenterFactory {
         Intent login = new Intent(context, LoginActivity.class);
         if (showFailedVerificationMessage) {
             // This option value is sent only when the failed-verification message is requested.
-            login.putExtra("LOGIN_OPTION", 6);
+            login.putExtra(LoginActivity.KEY_LOGIN_OPTION, LoginActivity.OPTION_WELCOME_SIGN_IN);
         }
         // NEW_TASK is added with CLEAR_TOP, so this path can also start from a context that is not
         // an Activity.

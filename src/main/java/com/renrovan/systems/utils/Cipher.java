@@ -44,11 +44,11 @@ public class Cipher
         return cipher.doFinal(bytes);
     }
 
-    public String getSecuredString(String s)
+    public String getSecuredString(String plainText)
     {
         try
         {
-            byte[] bytes = s.getBytes("UTF-8");
+            byte[] bytes = plainText.getBytes("UTF-8");
             bytes = encrypt(bytes);
             return Base64.encodeToString(bytes, Base64.DEFAULT);
         }
@@ -58,11 +58,11 @@ public class Cipher
         }
     }
 
-    public String getUnsecuredString(String s)
+    public String getUnsecuredString(String securedText)
     {
         try
         {
-            byte[] bytes = s.getBytes("UTF-8");
+            byte[] bytes = securedText.getBytes("UTF-8");
             bytes = Base64.decode(bytes, Base64.DEFAULT);
             return new String(decrypt(bytes));
         }

@@ -94,9 +94,9 @@ public class Prefs
         return getUserPreferences().getBoolean(PREF_FIRST_LAUNCH, true);
     }
 
-    public void putSecuredString(String s, String key)
+    public void putSecuredString(String value, String key)
     {
-        String securedString = cipher.getSecuredString(s);
+        String securedString = cipher.getSecuredString(value);
 
         if (!securedString.equals(Cipher.ERROR))
             getUserPreferences().edit().putString(key, securedString).apply();
@@ -142,14 +142,14 @@ public class Prefs
         putSecuredString(value, "pref_user_account");
     }
 
-    public void updateClientConfig(String s)
+    public void updateClientConfig(String clientConfig)
     {
-        putSecuredString(s, "pref_client_config");
+        putSecuredString(clientConfig, "pref_client_config");
     }
 
-    public void updateCurrencyConfig(String s)
+    public void updateCurrencyConfig(String currencyConfig)
     {
-        putSecuredString(s, "pref_currency_config");
+        putSecuredString(currencyConfig, "pref_currency_config");
     }
 
     public void updateFirstAction(boolean firstAction)
@@ -172,9 +172,9 @@ public class Prefs
         getUserPreferences().edit().putBoolean(hint, shown).apply();
     }
 
-    public void updateLocaleConfig(String s)
+    public void updateLocaleConfig(String localeConfig)
     {
-        putSecuredString(s, "pref_locale_config");
+        putSecuredString(localeConfig, "pref_locale_config");
     }
 
     public void updateUserTypeId(String value)

@@ -14,8 +14,8 @@ public class UiUtils {
   public static class Resources {
 
     public static int getColor(int color) {
-      // The two-argument getColor exists only from API 23; a null theme resolves the plain color.
-      if (Build.VERSION.SDK_INT >= 23) {
+      // The two-argument getColor exists only from VERSION_CODES.M; a null theme resolves the plain color.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         return LMTApplication.getContext().getResources().getColor(color, null);
       } else {
         return LMTApplication.getContext().getResources().getColor(color);

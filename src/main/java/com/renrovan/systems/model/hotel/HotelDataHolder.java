@@ -53,14 +53,14 @@ public class HotelDataHolder {
     }
 
     /**
-     * Clears results, selection and filter. sortType 0 equals HotelSorter.SORT_TYPE_RECOMMENDED.
+     * Clears results, selection and filter.
      * Zoom goes to 12, whereas an instance that was never cleared holds 0.
      */
     public void nullify() {
         currentDataSet = null;
         currentSelectedIndex = 0;
         filter = null;
-        sortType = 0;
+        sortType = HotelSorter.SORT_TYPE_RECOMMENDED;
         lastZoomLevel = 12f;
     }
 

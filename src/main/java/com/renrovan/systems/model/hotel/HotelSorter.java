@@ -14,7 +14,7 @@ import java.util.List;
 public class HotelSorter {
 
     /**
-     * HotelDataHolder keeps the sort type as a plain int, and the 0 set by its nullify() maps to
+     * HotelDataHolder keeps the sort type as a plain int, and its nullify() sets it to
      * SORT_TYPE_RECOMMENDED.
      */
     public static final int SORT_TYPE_RECOMMENDED = 0;

@@ -201,16 +201,16 @@ public class HotelsSearchFilter {
    * Skips zero entries, e.g. {0,0,3,4,0} gives "3,4". An all-zero array gives "".
    */
   public String getTrackingStarsString(int[] rating) {
-    String s = "";
+    String result = "";
     for (int i = 0; i < rating.length; i++) {
       if (rating[i] != 0) {
-        if (s.length() > 0) {
-          s += ",";
+        if (result.length() > 0) {
+          result += ",";
         }
-        s += rating[i];
+        result += rating[i];
       }
     }
-    return s;
+    return result;
   }
 
   public boolean isFilterCallOnly() {

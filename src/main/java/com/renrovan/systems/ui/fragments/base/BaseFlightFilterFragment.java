@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import com.garvidor.lmtcore.Defines;
 import com.garvidor.lmtcore.model.flight.FlightFilterFlightTimesModel;
 import com.garvidor.lmtcore.model.flight.FlightFilterHelper;
 import com.garvidor.lmtcore.model.flight.FlightFilterItemModel;
@@ -105,8 +106,8 @@ public class BaseFlightFilterFragment extends BaseFragment implements
     public AppCompatTextView mServiceClassTitle;
 
     /**
-     * 1 shows only the first flight segment's time slider, 2 only the last, and any other value
-     * shows every segment.
+     * STATE_FBF_DEPARTURE shows only the first flight segment's time slider, STATE_FBF_RETURN only
+     * the last, and any other value shows every segment.
      */
     public int mRoundTripState;
 
@@ -336,9 +337,9 @@ public class BaseFlightFilterFragment extends BaseFragment implements
                 mFlightTimesContainer.removeAllViews();
             }
             FlightTripModel trip = (FlightTripModel) getDataSet().get(0);
-            if (mRoundTripState == 1) {
+            if (mRoundTripState == Defines.STATE_FBF_DEPARTURE) {
                 createFlightTimesSeekBarView(trip.getFlightSegments().get(0), 0);
-            } else if (mRoundTripState == 2) {
+            } else if (mRoundTripState == Defines.STATE_FBF_RETURN) {
                 // Passes the real index of the last segment rather than 0, so the slider's sector
                 // id and its mTimesMap key match the segment's position in the trip. With 2
                 // segments, the index is 1.
@@ -395,7 +396,7 @@ public class BaseFlightFilterFragment extends BaseFragment implements
 
     /**
      * The keys of the helper's trip duration map are segment indices. They are used both as slider
-     * ids and to find the segment's cities in the first trip. Type 0 marks a trip duration slider,
+     * ids and to find the segment's cities in the first trip. TYPE_TRIP_DURATION marks a trip duration slider,
      * as handled in onMaxDurationChanged.
      */
     public void initMaxTripDurationSeekBarViews() {
@@ -409,13 +410,13 @@ public class BaseFlightFilterFragment extends BaseFragment implements
                         count,
                         mFilterHelper.getMinMaxDuration(count),
                         mTempFlightsFilter.getMaxTripDurationInMinutes(count),
-                        0,
+                        FlightMaxDurationSliderView.TYPE_TRIP_DURATION,
                         this);
                 } else {
                     flightDurationSliderView = new FlightMaxDurationSliderView(getContext(),
                         count,
                         mFilterHelper.getMinMaxDuration(count),
-                        0,
+                        FlightMaxDurationSliderView.TYPE_TRIP_DURATION,
                         this);
                 }
 
@@ -437,7 +438,7 @@ public class BaseFlightFilterFragment extends BaseFragment implements
     }
 
     /**
-     * Same as the trip duration sliders, but type 1 sends the changes to the layover limits.
+     * Same as the trip duration sliders, but TYPE_LAYOVER_DURATION sends the changes to the layover limits.
      */
     public void initMaxLayoverDurationSeekBarViews() {
         if (Objects.listNotNullOrEmpty(getDataSet())) {
@@ -448,13 +449,13 @@ public class BaseFlightFilterFragment extends BaseFragment implements
                         count,
                         mFilterHelper.getMinMaxLayoverDuration(count),
                         mTempFlightsFilter.getMaxLayoverDurationInMinutes(count),
-                        1,
+                        FlightMaxDurationSliderView.TYPE_LAYOVER_DURATION,
                         this);
                 } else {
                     flightLayoverSliderView = new FlightMaxDurationSliderView(getContext(),
                         count,
                         mFilterHelper.getMinMaxLayoverDuration(count),
-                        1,
+                        FlightMaxDurationSliderView.TYPE_LAYOVER_DURATION,
                         this);
                 }
 
@@ -509,7 +510,7 @@ public class BaseFlightFilterFragment extends BaseFragment implements
                     if (mTempFlightsFilter.getAirports().get(airportsCopy.getTitleText()) != null) {
                         airportsCopy.setIsSelected(mTempFlightsFilter.getAirports().get(airportsCopy.getTitleText()));
                     }
-                    flightFilterItemView.updateViews(airportsCopy, this, 0);
+                    flightFilterItemView.updateViews(airportsCopy, this, FlightFilterItemView.TYPE_AIRPORT);
                     mAirportsContainer.addView(flightFilterItemView, mAirportsContainer.getChildCount());
                 }
             }
@@ -535,7 +536,7 @@ public class BaseFlightFilterFragment extends BaseFragment implements
                 serviceClassCopy.setPrice(mFilterHelper.getServiceClassMap().get(key));
                 serviceClassCopy.setTitleText(key);
                 serviceClassCopy.setCurrency(mFilterHelper.getCurrency());
-                flightFilterItemView.updateViews(serviceClassCopy, this, 1);
+                flightFilterItemView.updateViews(serviceClassCopy, this, FlightFilterItemView.TYPE_SERVICE_CLASS);
                 mServiceClassContainer.addView(flightFilterItemView, mServiceClassContainer.getChildCount());
             }
         }
@@ -694,11 +695,10 @@ public class BaseFlightFilterFragment extends BaseFragment implements
 
     @Override
     public void onMaxDurationChanged(int type, int sectorId, int maxDuration) {
-        // type 0 is trip duration and type 1 is layover duration; any other value changes nothing
-        // but still reruns the filter.
-        if (type == 0) {
+        // Any type other than these two changes nothing but still reruns the filter.
+        if (type == FlightMaxDurationSliderView.TYPE_TRIP_DURATION) {
             mTempFlightsFilter.getMaxTripDurationInMinutes().put(sectorId, maxDuration);
-        } else if (type == 1) {
+        } else if (type == FlightMaxDurationSliderView.TYPE_LAYOVER_DURATION) {
             mTempFlightsFilter.getMaxLayoverDurationInMinutes().put(sectorId, maxDuration);
         }
 
@@ -843,9 +843,9 @@ public class BaseFlightFilterFragment extends BaseFragment implements
         setSpannablePriceText(mMaxPriceAmount, mFilterHelper.getMaxPrice(), mFilterHelper.getCurrency());
         mMaxPriceSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mScrolledMaxPrice = mFilterHelper.getMinPrice() + i;
-                refreshMaxPriceAmount(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                mScrolledMaxPrice = mFilterHelper.getMinPrice() + progress;
+                refreshMaxPriceAmount(progress);
             }
 
             @Override
@@ -952,7 +952,7 @@ public class BaseFlightFilterFragment extends BaseFragment implements
         // The RecyclerView is set up once. Later calls swap the contents and refresh the whole
         // list.
         if (mAirlinesAdapter == null) {
-            mAirlinesAdapter = new FlightSearchResultsFilterAdapter(tempDisplayList, 0, this);
+            mAirlinesAdapter = new FlightSearchResultsFilterAdapter(tempDisplayList, FlightSearchResultsFilterAdapter.TYPE_AIRLINE, this);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,
                 false);
             mAirlinesRecyclerView.setLayoutManager(layoutManager);
@@ -984,7 +984,7 @@ public class BaseFlightFilterFragment extends BaseFragment implements
                     }
                 }
             }
-            mLayoverAirportsAdapter = new FlightSearchResultsFilterAdapter(layoverAirportsInitList, 1, this);
+            mLayoverAirportsAdapter = new FlightSearchResultsFilterAdapter(layoverAirportsInitList, FlightSearchResultsFilterAdapter.TYPE_LAYOVER_AIRPORT, this);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,
                 false);
             mLayoverAirportsRecyclerView.setLayoutManager(layoutManager);

@@ -119,8 +119,8 @@ public class LanguageSelectionDialogFragment extends DialogFragment {
         loaderView = view.findViewById(R.id.loader);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectLocale(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                selectLocale(position);
             }
         });
         View cancelBtn = view.findViewById(R.id.cancel_btn);
@@ -237,7 +237,7 @@ public class LanguageSelectionDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onDeliveredError(Object o) {
+            public void onDeliveredError(Object errorModel) {
                 // A failed refresh always turns SSL pinning on.
                 LMTCore.updateSSLPinning(true);
                 loaderView.hide();
@@ -246,7 +246,7 @@ public class LanguageSelectionDialogFragment extends DialogFragment {
                 if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
                     return;
                 }
-                LMTRestError error = (LMTRestError) o;
+                LMTRestError error = (LMTRestError) errorModel;
                 SessionExpiredResolver resolver = new SessionExpiredResolver(getContext(), error);
                 // resolve returns true when it dealt with the error itself. Otherwise the server's
                 // message is shown.

@@ -77,7 +77,7 @@ public class HotelFilterFragment extends DialogFragment implements View.OnClickL
 
 
 
-    public int sortType = 1;
+    public int sortType = HotelSorter.SORT_TYPE_PRICE;
     public boolean resetting = false;
     public HotelFilterFragment() {
         // Required empty public constructor

@@ -60,7 +60,7 @@ public class HotelReservationDetailsDialogFragment extends DialogFragment implem
         }
 
         @Override
-        public void onDeliveredError(Object o) {
+        public void onDeliveredError(Object error) {
             progressBar.setVisibility(View.GONE);
 
         }
