@@ -2,9 +2,11 @@ package com.renrovan.systems.hotel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,7 +20,10 @@ import com.renrovan.systems.ui.activities.base.BaseHotelSearchActivity;
 import com.renrovan.systems.ui.fragments.hotel.HotelFilterFragment;
 import com.renrovan.systems.ui.fragments.hotel.HotelSortFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -66,6 +71,14 @@ public class HotelResultsTest extends HotelTestBase {
         filter.findViewById(R.id.filter_apply_button).performClick();
         idle(500);
         assertEquals("[Brooklyn Bridge Inn]", names(search).toString());
+
+        // the screen restored with the filter open, as after a rotation, closes the filter that lost its hotels
+        openFilter(search);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(search, state);
+        FragmentActivity restored = Robolectric.buildActivity(search.getClass(), search.getIntent()).setup(state).get();
+        shows(restored, "1/2");
+        assertNull(restored.getSupportFragmentManager().findFragmentByTag(HotelFilterFragment.getFragmentTag()));
     }
 
     static void sort(BaseHotelSearchActivity search, int option) {

@@ -18,8 +18,7 @@ import com.renrovan.systems.lmtdeal.R;
 
 /**
  * Two-button confirmation that reports its answer on the caller's bus instead of through a
- * callback. setData must run before the view is created, or the labels stay empty. It must also
- * run before any click, because onClick dereferences eventBus.
+ * callback. setData must run before the view is created; a dialog created without it closes.
  */
 public class ConfirmationDialogFragment extends DialogFragment implements View.OnClickListener {
 
@@ -70,6 +69,11 @@ public class ConfirmationDialogFragment extends DialogFragment implements View.O
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without setData, there is nothing to show, so it closes.
+        if (eventBus == null) {
+            dismiss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.fragment_confirmation_dialog, container, false);
 
         // A transparent window leaves only the layout's own background visible.

@@ -85,8 +85,9 @@ public class FacilitiesAndCancellationPolicyFragment extends DialogFragment
             {
                 if(getActivity() != null && ! getActivity().isFinishing())
                 {
-                    // An empty result leaves the progress bar showing, since only showPolicy and
-                    // the error path hide it.
+                    // The request is done, so loading ends even when no policy matches.
+                    progressBar.setVisibility(View.GONE);
+
                     if(resultItem.isEmpty())
                     {
                         return;
@@ -156,6 +157,13 @@ public class FacilitiesAndCancellationPolicyFragment extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        // Recreated by the system without setData, there is nothing to show, so it closes.
+        if(roomType == null)
+        {
+            dismiss();
+            return null;
+        }
+
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         // A transparent window background means only the inflated layout's own background is
@@ -272,6 +280,8 @@ public class FacilitiesAndCancellationPolicyFragment extends DialogFragment
         }
         else
         {
+            progressBar.setVisibility(View.GONE);
+
             for(HotelRoomCancellationPolicyModel policy : cancellationPolicies)
             {
                 if(policy.getRoomTypeId() == roomType.getId())

@@ -96,6 +96,11 @@ public class HotelFilterFragment extends DialogFragment implements View.OnClickL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without setData, there is nothing to show, so it closes.
+        if (allHotels == null) {
+            dismiss();
+            return null;
+        }
         return inflater.inflate(
                 R.layout.fragment_hotel_filter,
                 container,

@@ -85,6 +85,11 @@ public class ChoiceDialogFragment extends DialogFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without setData, there is nothing to show, so it closes.
+        if(listener == null) {
+            dismiss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.view_choice_dialog, container, false);
         if(getDialog() != null && getDialog().getWindow() != null) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
