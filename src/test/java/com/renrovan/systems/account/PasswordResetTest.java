@@ -2,6 +2,12 @@ package com.renrovan.systems.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.model.account.AccountManager;
@@ -42,6 +48,13 @@ public class PasswordResetTest extends AccountTestBase {
         reset.setPasswordButton.performClick();
         assertEquals(reset.getString(R.string.error_reset_password), error(reset.passwordInputLayout));
         type(reset.passwordInputLayout, "newpass9");
+        // offline nothing is sent and the button stays
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        reset.setPasswordButton.performClick();
+        assertEquals(View.VISIBLE, reset.setPasswordButton.getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         reset.setPasswordButton.performClick();
         MainLoginActivity again = nextOf(reset, MainLoginActivity.class);
         assertTrue(reset.isFinishing());

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -77,6 +79,10 @@ public class ReservationJobsTest extends AppTestBase {
         search(search, "900004", "guest@example.com");
         HotelReservationDetailsActivity details = started(search);
         assertTrue(texts(details).containsAll(List.of("Hôtel des Carmes", "5 Rue des Carmes, Paris, FR", "Reservation number: 900004", "Billing name: Gil Guest")));
+        // offline nothing is sent, so the search button stays usable
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        search(search, "900004", "guest@example.com");
+        assertTrue(search.findViewById(R.id.search_button).isEnabled());
     }
 
     @Test

@@ -48,18 +48,17 @@ public class ResetPasswordActivity
     }
 
     /**
-     * The button is hidden and the loader shown before the guard. If a request is already pending
-     * or the device is offline, no routine runs.
+     * If a request is already pending or the device is offline, no routine runs and the button
+     * stays.
      */
     public final void requestPasswordReset()
     {
-        setPasswordButton.setVisibility(View.GONE);
-        loader.show(false);
-
         // mPendingRequest blocks a second run while one is in flight. Only the error callback
         // clears it; success finishes the activity instead.
         if (!mPendingRequest && new Connectivity().isOnline(this, true))
         {
+            setPasswordButton.setVisibility(View.GONE);
+            loader.show(false);
             mPendingRequest = true;
             resetRoutine.setData(resetModel);
             resetRoutine.run();
