@@ -98,8 +98,8 @@ public class OptimizelyPreview {
         }
 
         optimizely.setStartState(Optimizely.OptimizelyStartState.RESTARTING);
-        optimizely.setRunningMode(OptimizelyRunningMode.EDIT);
         optimizely.getIntegrationEventsDispatcher().sendOptimizelyRestarting(Optimizely.getRunningMode(), OptimizelyRunningMode.EDIT);
+        optimizely.setRunningMode(OptimizelyRunningMode.EDIT);
         appRestarter.restart();
     }
 
@@ -110,8 +110,8 @@ public class OptimizelyPreview {
         }
 
         optimizely.setStartState(Optimizely.OptimizelyStartState.RESTARTING);
-        optimizely.setRunningMode(OptimizelyRunningMode.NORMAL);
         optimizely.getIntegrationEventsDispatcher().sendOptimizelyRestarting(Optimizely.getRunningMode(), OptimizelyRunningMode.NORMAL);
+        optimizely.setRunningMode(OptimizelyRunningMode.NORMAL);
 
         appRestarter.restart();
     }
@@ -123,8 +123,8 @@ public class OptimizelyPreview {
         }
 
         optimizely.setStartState(Optimizely.OptimizelyStartState.RESTARTING);
-        optimizely.setRunningMode(OptimizelyRunningMode.PREVIEW);
         optimizely.getIntegrationEventsDispatcher().sendOptimizelyRestarting(Optimizely.getRunningMode(), OptimizelyRunningMode.PREVIEW);
+        optimizely.setRunningMode(OptimizelyRunningMode.PREVIEW);
 
         appRestarter.restart();
     }

@@ -107,6 +107,15 @@ public class LeanplumRecyclerViewAdapterInterceptor extends RecyclerView.Adapter
     return null;
   }
 
+  // The list observes the original adapter, so its change notices reach the list through the
+  // wrapper.
+  @Override
+  public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+    if (originalAdapter != null) {
+      originalAdapter.registerAdapterDataObserver(observer);
+    }
+  }
+
   @Override
   public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
     if (originalAdapter != null) {
