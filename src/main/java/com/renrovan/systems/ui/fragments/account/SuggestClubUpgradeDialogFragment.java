@@ -65,6 +65,11 @@ public class SuggestClubUpgradeDialogFragment extends DialogFragment implements 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without setData, there is nothing to show, so it closes.
+        if (eventBus == null) {
+            dismiss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.fragment_suggest_club_upgrade_dialog, container, false);
         negativeButton = (AppCompatTextView) rootView.findViewById(R.id.negative_button);
         positiveButton = (Button) rootView.findViewById(R.id.positive_button);

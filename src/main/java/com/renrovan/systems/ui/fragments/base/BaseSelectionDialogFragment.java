@@ -41,9 +41,19 @@ public abstract class BaseSelectionDialogFragment<E> extends DialogFragment {
 
     public abstract void onCleared();
 
+    /**
+     * False in a dialog the system recreated without the callbacks that newInstance gave it.
+     */
+    public abstract boolean hasCallbacks();
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without its callbacks, there is nothing to show, so it closes.
+        if (!hasCallbacks()) {
+            dismiss();
+            return null;
+        }
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(R.layout.fragment_generic_list_and_cancel, container, false);
     }

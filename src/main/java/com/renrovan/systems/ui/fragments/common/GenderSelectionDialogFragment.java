@@ -49,6 +49,11 @@ public class GenderSelectionDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without its callbacks, there is nothing to show, so it closes.
+        if (callbacks == null) {
+            dismiss();
+            return null;
+        }
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(R.layout.fragment_generic_list_and_cancel, container, false);
     }

@@ -40,8 +40,7 @@ public class AirlineSelectionDialogFragment extends DialogFragment {
 
     /**
      * Callbacks and the selected code are set as plain fields, not fragment arguments. A fragment
-     * rebuilt by the system through the empty constructor has both null, which the null checks on
-     * callbacks allow for.
+     * rebuilt by the system through the empty constructor has both null, so it closes.
      */
     public static AirlineSelectionDialogFragment newInstance(IAirlineSelectionCallbacks callbacks, String selectedAirlineCode) {
 
@@ -54,6 +53,11 @@ public class AirlineSelectionDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without its callbacks, there is nothing to show, so it closes.
+        if (callbacks == null) {
+            dismiss();
+            return null;
+        }
         // A window feature has to be requested before the content view is set, so this call comes
         // before the layout is returned.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

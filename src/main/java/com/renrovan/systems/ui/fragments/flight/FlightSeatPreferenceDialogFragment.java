@@ -34,6 +34,11 @@ public class FlightSeatPreferenceDialogFragment extends BaseSelectionDialogFragm
     }
 
     @Override
+    public boolean hasCallbacks() {
+        return callbacks != null;
+    }
+
+    @Override
     public SeatType getSelected() {
         return selectedSeatType;
     }

@@ -37,6 +37,11 @@ public class FlightSpecialMealDialogFragment extends BaseSelectionDialogFragment
     }
 
     @Override
+    public boolean hasCallbacks() {
+        return callbacks != null;
+    }
+
+    @Override
     public SpecialMeal getSelected() {
         return selectedSpecialMeal;
     }

@@ -91,6 +91,11 @@ public class CancelReservationDialogFragment extends DialogFragment implements V
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without setData, there is nothing to show, so it closes.
+        if (reservationDetails == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_cancel_reservation, container, false);
 
         if (getDialog() != null) {

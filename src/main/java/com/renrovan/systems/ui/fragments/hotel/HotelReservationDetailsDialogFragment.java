@@ -157,6 +157,11 @@ public class HotelReservationDetailsDialogFragment extends DialogFragment implem
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without setData, there is nothing to show, so it closes.
+        if (roomReservationInfo == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_hotel_reservation_details, container, false);
         roomRateAmountView = (AppCompatTextView) view.findViewById(R.id.room_rate_amount_tv);
         cancellationPolicyText = (AppCompatTextView) view.findViewById(R.id.cancellation_policy_text_tv);

@@ -77,6 +77,11 @@ public class HotelSortFragment extends DialogFragment implements RadioGroup.OnCh
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without setSortCallbacks, there is nothing to show, so it closes.
+        if (sortCallbacks == null) {
+            dismiss();
+            return null;
+        }
         return inflater.inflate(R.layout.fragment_hotel_sort, container, false);
     }
 

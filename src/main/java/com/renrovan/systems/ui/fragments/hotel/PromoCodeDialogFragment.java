@@ -96,6 +96,11 @@ public class PromoCodeDialogFragment extends DialogFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without setCallbacks, there is nothing to show, so it closes.
+        if (callbacks == null) {
+            dismiss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.fragment_promo_code_dialog, container, false);
         promoCodeTiL = (TextInputLayout) rootView.findViewById(R.id.promo_code_input_layout);
         applyButton = (Button) rootView.findViewById(R.id.promo_code_apply);

@@ -70,6 +70,13 @@ public class AgeSelectionDialog extends DialogFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
+		// Recreated by the system without its callback, there is nothing to show, so it closes.
+		if(callback == null)
+		{
+			dismiss();
+			return null;
+		}
+
 		// A window feature must be requested before content is added, so this has to happen here
 		// and not in onViewCreated.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -96,6 +96,11 @@ public class CallerIdDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without setData, there is nothing to show, so it closes.
+        if(callerIdData == null) {
+            dismiss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.view_general_error_dialog_with_loader, container, false);
         if(getDialog() != null && getDialog().getWindow() != null) {
             // A transparent window lets the layout's own background shape show.
