@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
+import android.widget.FrameLayout;
 
 import com.garvidor.lmtcore.model.common.BaseLocationModel;
 import com.garvidor.lmtcore.model.flight.FlightFilterItemModel;
@@ -23,6 +24,7 @@ import com.renrovan.systems.model.flight.FlightsDataHolder;
 import com.renrovan.systems.ui.activities.flight.FlightPassengerActivity;
 import com.renrovan.systems.ui.activities.flight.FlightResultsActivity;
 import com.renrovan.systems.ui.activities.flight.FlightSearchActivity;
+import com.renrovan.systems.ui.views.flight.FlightSearchResultsRecyclerAdapter;
 
 import org.junit.Test;
 
@@ -135,6 +137,12 @@ public class FlightRulesTest extends AppTestBase {
         skyline.setIsSelected(false);
         filter.getAirlines().add(skyline);
         assertEquals(0, kept(routine, trips, "airlines").size());
+
+        // a round-trip list in its default flight-by-flight mode binds its one-way rows
+        FlightSearchResultsRecyclerAdapter adapter = new FlightSearchResultsRecyclerAdapter(trips, results, true);
+        FlightSearchResultsRecyclerAdapter.OneWayViewHolder row = (FlightSearchResultsRecyclerAdapter.OneWayViewHolder) adapter.onCreateViewHolder(new FrameLayout(results), 1);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("JFK", row.firstStartLegText.getText().toString());
     }
 
     static ArrayList<FlightTripModel> kept(FlightFilterRoutine routine, List<FlightTrip> trips, String rule) {

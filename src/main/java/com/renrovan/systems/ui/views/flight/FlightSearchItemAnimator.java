@@ -69,7 +69,7 @@ public class FlightSearchItemAnimator extends DefaultItemAnimator {
 	}
 
 	@Override
-	public boolean animateChange(@NonNull RecyclerView.ViewHolder oldHolder, @NonNull RecyclerView.ViewHolder newHolder,
+	public boolean animateChange(@NonNull final RecyclerView.ViewHolder oldHolder, @NonNull final RecyclerView.ViewHolder newHolder,
 								 @NonNull ItemHolderInfo preInfo, @NonNull ItemHolderInfo postInfo) {
 		// These casts hold because obtainHolderInfo always returns FlightHolderInfo and the record
 		// methods fill it in.
@@ -78,6 +78,17 @@ public class FlightSearchItemAnimator extends DefaultItemAnimator {
 
 		// The cast requires every changed holder to be a OneWayViewHolder.
 		final FlightSearchResultsRecyclerAdapter.OneWayViewHolder newOneWayHolder = (FlightSearchResultsRecyclerAdapter.OneWayViewHolder) newHolder;
+
+		// When the slide back in ends, the holders are handed back to the RecyclerView.
+		final AnimatorListenerAdapter finishedListener = new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				dispatchAnimationFinished(oldHolder);
+				if (newHolder != oldHolder) {
+					dispatchAnimationFinished(newHolder);
+				}
+			}
+		};
 
 		// Even adapter positions slide out to the right and odd ones to the left, so neighbouring
 		// cards move in opposite directions.
@@ -112,6 +123,7 @@ public class FlightSearchItemAnimator extends DefaultItemAnimator {
 			// Played one after the other: 340 ms out, 100 ms pause, 340 ms in, about 780 ms in
 			// total.
 			set.playSequentially(oldSlidOut, newStaySlidOut);
+			set.addListener(finishedListener);
 			set.start();
 		} else {
 			ObjectAnimator oldSlidOut = ObjectAnimator.ofFloat(oldHolder.itemView, View.TRANSLATION_X, -LMTApplication.mWidth - slideDistance);
@@ -134,6 +146,7 @@ public class FlightSearchItemAnimator extends DefaultItemAnimator {
 
 			AnimatorSet set = new AnimatorSet();
 			set.playSequentially(oldSlidOut, newStaySlidOut);
+			set.addListener(finishedListener);
 			set.start();
 		}
 

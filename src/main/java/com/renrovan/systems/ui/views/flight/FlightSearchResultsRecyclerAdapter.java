@@ -161,12 +161,12 @@ public class FlightSearchResultsRecyclerAdapter extends RecyclerView.Adapter<Rec
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // RoundTripViewHolder is also a OneWayViewHolder. The !isRoundTrip test keeps round-trip
-        // holders out of the one-way branch so they reach bindRoundTripHolder. The sort bar gets
-        // no binding, because its state lives in its own holder.
+        // RoundTripViewHolder is also a OneWayViewHolder. The type test keeps round-trip holders
+        // out of the one-way branch so they reach bindRoundTripHolder. The sort bar gets no
+        // binding, because its state lives in its own holder.
         if (holder instanceof SortBarViewHolder) {
 
-        } else if (holder instanceof OneWayViewHolder && !isRoundTrip) {
+        } else if (holder instanceof OneWayViewHolder && !(holder instanceof RoundTripViewHolder)) {
             bindFlightHolder((OneWayViewHolder) holder, position);
         } else if (holder instanceof RoundTripViewHolder) {
             bindRoundTripHolder((RoundTripViewHolder) holder, position);
