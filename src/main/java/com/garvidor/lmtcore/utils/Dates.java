@@ -120,11 +120,12 @@ public class Dates {
     }
 
     /**
-     * timeInMillis is unboxed before the try, so null throws. The default locale and time zone
-     * apply.
+     * timeInMillis is unboxed before the try, so null throws. The default locale applies, and the
+     * time is given in UTC, as its 'Z' says.
      */
     public static String getLongDateStringFromMillis(Long timeInMillis) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date resultdate = new Date(timeInMillis);
         String dateString;
         try {

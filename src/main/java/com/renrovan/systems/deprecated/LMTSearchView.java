@@ -61,6 +61,17 @@ public class LMTSearchView extends ClearableEditTextView {
                     autoSuggestAdapter.setCancel(false);
                     lastFilterTime = msTime;
                     autoSuggestAdapter.getFilter().filter(s);
+                } else if (s != null && s.length() != 0) {
+                    // Text typed inside the 50 ms is filtered once they are over, so the last
+                    // keystroke is not lost.
+                    postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getText().length() != 0) {
+                                onTextChanged(getText(), 0, 0, 0);
+                            }
+                        }
+                    }, 51);
                 }
             }
         });

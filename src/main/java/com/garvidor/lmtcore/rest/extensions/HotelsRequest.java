@@ -91,10 +91,9 @@ public class HotelsRequest<T> extends JsonRequest<T> {
                                         // deliver hotels in batches while parsing continues
                                         if (list.size() == 100) {
                                             // This runs on Volley's network thread, not the main
-                                            // thread. The same list instance is cleared right
-                                            // after, so a listener that keeps the batch must copy
-                                            // it.
-                                            hotelListener.onResponse(list);
+                                            // thread. The listener gets a copy, since the list is
+                                            // cleared right after.
+                                            hotelListener.onResponse(new ArrayList<>(list));
                                             list.clear();
                                             // Blocks the parsing thread for 1 s per full batch.
                                             // For example, 250 hotels cause two pauses, adding 2

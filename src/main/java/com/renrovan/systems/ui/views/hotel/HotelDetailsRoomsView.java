@@ -143,8 +143,8 @@ public class HotelDetailsRoomsView extends CardView {
 
     /**
      * New data always starts collapsed. rooms and expanded must be set before
-     * updateSeeMoreVisibility and getRooms, which read them. A change of view type forces a full
-     * refresh; the same type only rebinds the existing range.
+     * updateSeeMoreVisibility and getRooms, which read them. A change of view type or of the
+     * number of rooms shown forces a full refresh; otherwise the existing range is rebound.
      */
     public void setRoomsAdapter(HotelRoomRatesAndAvailabilityModel roomRatesAndAvailabilityModel, int viewType) {
         rooms = roomRatesAndAvailabilityModel.getRooms();
@@ -153,7 +153,7 @@ public class HotelDetailsRoomsView extends CardView {
         if (this.adapter == null) {
             this.adapter = new HotelDetailsRoomRatesAndAvailabilityAdapter(getRooms(), viewType);
             this.roomsRecycler.setAdapter(this.adapter);
-        } else if (this.adapter.getViewType() != viewType) {
+        } else if (this.adapter.getViewType() != viewType || this.adapter.getItemCount() != getRooms().size()) {
             this.adapter.updateDataset(getRooms(), viewType);
             this.adapter.notifyDataSetChanged();
         } else {
