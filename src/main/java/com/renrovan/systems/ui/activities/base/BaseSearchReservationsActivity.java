@@ -8,7 +8,6 @@ import com.garvidor.lmtcore.rest.model.LMTRestError;
 import com.renrovan.systems.lmtdeal.R;
 import com.renrovan.systems.ui.PresenterFactory;
 import com.renrovan.systems.ui.views.common.SearchReservationView;
-import com.renrovan.systems.utils.Connectivity;
 
 /**
  * Lets the user look up a reservation by number and email. The fields can be prefilled from a
@@ -53,12 +52,17 @@ public abstract class BaseSearchReservationsActivity extends BaseReservationsAct
 
     @Override
     public void onSearchClick(SearchReservationModel model) {
-        // The loader is hidden again by onSearchReservationSuccess or onSearchReservationError.
-        // Offline no request is sent, so it is not shown.
-        if (new Connectivity().isOnline(this)) {
-            mSearchByRes.showLoader();
-        }
+        // The loader is hidden again by onSearchReservationSuccess or onSearchReservationError, or
+        // by hideLoader when offline.
+        mSearchByRes.showLoader();
         runGetReservationDetailsStream(model);
+    }
+
+    @Override
+    public void hideLoader() {
+        super.hideLoader();
+        // This screen's loader is the search card's.
+        mSearchByRes.hideLoader();
     }
 
     @Override
