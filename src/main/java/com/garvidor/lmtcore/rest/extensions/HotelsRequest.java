@@ -15,6 +15,7 @@ import com.garvidor.lmtcore.model.hotel.HotelModel;
 import com.garvidor.lmtcore.utils.Logger;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +23,9 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Streams a gzip JSON body of the form {"result": {"hotels": [...]}}. Hotels reach the listener in
- * batches of 100 while parsing continues, and the remainder comes back as the normal response.
+ * Streams a JSON body, gzip or plain, of the form {"result": {"hotels": [...]}}. Hotels reach the
+ * listener in batches of 100 while parsing continues, and the remainder comes back as the normal
+ * response.
  */
 public class HotelsRequest<T> extends JsonRequest<T> {
     public static final int SOCKET_TIMEOUT_MS = 30 * 1000;
@@ -61,67 +63,68 @@ public class HotelsRequest<T> extends JsonRequest<T> {
         try {
             Map<String, String> headers = response.headers;
             contentEncoding = headers.get("Content-Encoding");
-            // Only gzip bodies are parsed. Any other response succeeds with an empty list.
+            // A gzip body is unzipped while it is read. Any other body is read as it is.
+            InputStream body = new ByteArrayInputStream(response.data);
             if (contentEncoding != null && contentEncoding.equals("gzip")) {
-                GZIPInputStream gStream = new GZIPInputStream(new ByteArrayInputStream(response.data));
-                InputStreamReader iReader = new InputStreamReader(gStream);
-
-                jsonReader = new JsonReader(iReader);
-
-                Logger.d("HotelsJSON", "starting with list: " + System.currentTimeMillis());
-                long startTime = System.currentTimeMillis();
-                // Top-level keys other than "result", and keys inside it other than "hotels", are
-                // skipped.
-                jsonReader.beginObject();
-                while (jsonReader.hasNext()) {
-                    String name = jsonReader.nextName();
-                    if (name.equals("result")) {
-                        jsonReader.beginObject();
-                        while (jsonReader.hasNext()) {
-                            name = jsonReader.nextName();
-                            if (name.equals("hotels")) {
-                                jsonReader.beginArray();
-                                while (jsonReader.hasNext()) {
-                                    HotelModel model = new Gson().fromJson(jsonReader, HotelModel.class);
-                                    if (model != null) {
-                                        HotelImageFilter hotelImageFilter = new HotelImageFilter();
-                                        hotelImageFilter.filterHotelImages(model);
-                                        list.add(model);
-
-                                        // deliver hotels in batches while parsing continues
-                                        if (list.size() == 100) {
-                                            // This runs on Volley's network thread, not the main
-                                            // thread. The listener gets a copy, since the list is
-                                            // cleared right after.
-                                            hotelListener.onResponse(new ArrayList<>(list));
-                                            list.clear();
-                                            // Blocks the parsing thread for 1 s per full batch.
-                                            // For example, 250 hotels cause two pauses, adding 2
-                                            // s.
-                                            Thread.sleep(1000);
-                                        }
-                                    }
-
-                                }
-                                jsonReader.endArray();
-                            } else {
-                                jsonReader.skipValue();
-                            }
-                        }
-                        jsonReader.endObject();
-                    } else {
-                        jsonReader.skipValue();
-                    }
-
-                }
-                jsonReader.endObject();
-                Logger.d("HotelsJSON", "ending with list: " + System.currentTimeMillis());
-                // Integer division, so the value is whole seconds; 1999 ms logs as 1.
-                Logger.d("HotelsJSON", "time taken parsing: " + ((System.currentTimeMillis() - startTime) / 1000));
-                jsonReader.close();
-                iReader.close();
-                gStream.close();
+                body = new GZIPInputStream(body);
             }
+            InputStreamReader iReader = new InputStreamReader(body);
+
+            jsonReader = new JsonReader(iReader);
+
+            Logger.d("HotelsJSON", "starting with list: " + System.currentTimeMillis());
+            long startTime = System.currentTimeMillis();
+            // Top-level keys other than "result", and keys inside it other than "hotels", are
+            // skipped.
+            jsonReader.beginObject();
+            while (jsonReader.hasNext()) {
+                String name = jsonReader.nextName();
+                if (name.equals("result")) {
+                    jsonReader.beginObject();
+                    while (jsonReader.hasNext()) {
+                        name = jsonReader.nextName();
+                        if (name.equals("hotels")) {
+                            jsonReader.beginArray();
+                            while (jsonReader.hasNext()) {
+                                HotelModel model = new Gson().fromJson(jsonReader, HotelModel.class);
+                                if (model != null) {
+                                    HotelImageFilter hotelImageFilter = new HotelImageFilter();
+                                    hotelImageFilter.filterHotelImages(model);
+                                    list.add(model);
+
+                                    // deliver hotels in batches while parsing continues
+                                    if (list.size() == 100) {
+                                        // This runs on Volley's network thread, not the main
+                                        // thread. The listener gets a copy, since the list is
+                                        // cleared right after.
+                                        hotelListener.onResponse(new ArrayList<>(list));
+                                        list.clear();
+                                        // Blocks the parsing thread for 1 s per full batch.
+                                        // For example, 250 hotels cause two pauses, adding 2
+                                        // s.
+                                        Thread.sleep(1000);
+                                    }
+                                }
+
+                            }
+                            jsonReader.endArray();
+                        } else {
+                            jsonReader.skipValue();
+                        }
+                    }
+                    jsonReader.endObject();
+                } else {
+                    jsonReader.skipValue();
+                }
+
+            }
+            jsonReader.endObject();
+            Logger.d("HotelsJSON", "ending with list: " + System.currentTimeMillis());
+            // Integer division, so the value is whole seconds; 1999 ms logs as 1.
+            Logger.d("HotelsJSON", "time taken parsing: " + ((System.currentTimeMillis() - startTime) / 1000));
+            jsonReader.close();
+            iReader.close();
+            body.close();
 
             // Holds only the hotels after the last full batch. For example, 250 hotels give 50
             // here, and exactly 200 give an empty list.

@@ -99,9 +99,9 @@ public class FlightSearchResultsRecyclerAdapter extends RecyclerView.Adapter<Rec
     public void updateDateSet(List<FlightTrip> trips) {
         // From here on the adapter holds the caller's list itself, not a copy, so refresh() will
         // clear and refill that list in place. The range starts at 1 to leave the sort bar header
-        // untouched.
+        // untouched, and covers one row per trip.
         this.trips = trips;
-        notifyItemRangeChanged(1, this.trips.size() + 1);
+        notifyItemRangeChanged(1, this.trips.size());
     }
 
     public void updateDataSetWithNewSize(List<FlightTrip> flightTripList, int viewMode) {
@@ -190,9 +190,10 @@ public class FlightSearchResultsRecyclerAdapter extends RecyclerView.Adapter<Rec
     public void refresh(List<FlightTrip> flightTrips) {
         // Clears and refills the current list object instead of replacing it. The constructor's
         // list is the adapter's own copy, but after updateDateSet or updateDataSetWithNewSize it
-        // is the caller's list.
+        // is the caller's list. The new trips are copied first, as they may be that same list.
+        List<FlightTrip> newTrips = new ArrayList<>(flightTrips);
         trips.clear();
-        trips.addAll(flightTrips);
+        trips.addAll(newTrips);
         notifyDataSetChanged();
     }
 

@@ -19,6 +19,7 @@ import com.renrovan.systems.ui.interfaces.hotel.IHotelDetailsRoomAvailabilityCal
 import com.renrovan.systems.ui.views.common.RecyclerViewSpaceItemDecoration;
 import com.renrovan.systems.utils.Display;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -112,11 +113,14 @@ public class HotelDetailsRoomsView extends CardView {
 
     /**
      * Returns the full list when expanded. Otherwise it returns a subList view of the first
-     * min(default, size) rooms, which stays backed by rooms.
+     * min(default, size) rooms, which stays backed by rooms. A null room list gives an empty list.
      */
     private List<HotelRoomTypeModel> getRooms() {
         if (this.expanded) {
             return rooms;
+        }
+        if (rooms == null) {
+            return new ArrayList<>();
         }
         int maxIndex = ClientConfigurationManager.getInstance().getHotelDetailsDefaultCount() > rooms.size() ?
                 rooms.size() : ClientConfigurationManager.getInstance().getHotelDetailsDefaultCount();
